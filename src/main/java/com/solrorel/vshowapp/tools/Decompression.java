@@ -1,0 +1,134 @@
+package com.solrorel.vshowapp.tools;
+
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class Decompression {
+	private String _zipFile;
+	private String _location;
+	private int UnZipSize;
+	private int ZipFileMax;
+	public Decompression(String zipFile, String location) {
+		_zipFile = zipFile;
+		_location = location;
+		_dirChecker("");
+	}
+	public void UnZip() {
+		try {
+			BufferedInputStream fin=new BufferedInputStream(new FileInputStream(_zipFile));
+			ZipInputStream zin = new ZipInputStream(fin);
+			ZipEntry ze = null;
+			byte[] buf=new byte[1024];
+			int n=0;
+			Log.v("Test", "ZipFileMax:"+ZipFileMax);
+			while ((ze = zin.getNextEntry()) != null) {
+				if(ze.isDirectory()) {
+					_dirChecker(ze.getName());
+				} else {
+					BufferedOutputStream fout=new BufferedOutputStream(new FileOutputStream(_location + ze.getName()));          
+					while ((n=zin.read(buf,0,1024))>0){
+						fout.write(buf,0,n);
+						UnZipSize=UnZipSize+n;
+					}  
+					zin.closeEntry();
+					fout.close();
+				}
+			}
+			zin.close();
+		} catch(Exception e) {
+			Log.e("Test", "unzip", e);
+		}
+	}
+	
+	
+		private static int BUFFER_SIZE = 1024;
+		public static void unzip(String zipFileName, String targetDir) throws Exception
+		{
+			int BUFFER  = BUFFER_SIZE;
+			String strEntry; // 保存每个zip的条目名称
+			try
+			{
+				BufferedOutputStream dest = null; // 缓冲输出流
+				FileInputStream fis ;
+				ZipInputStream zis ;
+				ZipEntry entry; // 每个zip条目的实例
+				if (!targetDir.endsWith("/"))
+				{
+					targetDir += "/";
+				}
+				File f = new File( targetDir);
+				f.mkdirs();
+				fis = new FileInputStream(zipFileName);
+				zis = new ZipInputStream(new BufferedInputStream(fis, BUFFER));
+	
+				try
+				{
+					while ((entry = zis.getNextEntry()) != null)
+					{
+						
+						strEntry = targetDir + new String(entry.getName().getBytes());
+						
+						File entryFile = new File(strEntry);
+						File entryDir;
+						if (entry.isDirectory())
+						{
+							if (entryFile.isDirectory() == false)
+							{
+								entryFile.mkdirs();
+							}
+						}
+						else
+						{
+							entryDir = entryFile.getParentFile();
+							if (entryDir != null && entryDir.isDirectory() == false)
+							{
+								entryDir.mkdirs();
+							}
+		
+							int count;
+							byte data[] = new byte[BUFFER];
+							// 写出文件
+							FileOutputStream out = new FileOutputStream(entryFile, false);
+							dest = new BufferedOutputStream(out, BUFFER);
+							try
+							{
+								while ((count = zis.read(data, 0, BUFFER)) != -1)
+								{
+									dest.write(data, 0, count);
+								}
+								zis.closeEntry();
+							}
+							finally
+							{
+								dest.flush();
+								dest.close();
+							}
+						}
+					}
+				}
+				finally
+				{
+					zis.close();
+				}
+				 
+			}
+			catch (Exception e)
+			{
+				Log.e("XXX","Unzip exception",e);
+			}
+		}
+
+	private void _dirChecker(String dir) {
+		File f = new File(_location + dir);
+		if(!f.isDirectory()) {
+			f.mkdirs();
+		}
+	}
+}
