@@ -2,7 +2,7 @@ package com.solrorel.vshowapp.http;
 
 public class HttpUrl {
 
-	public static String HOST = "http://www.shortvideo.example";
+	public static String HOST = System.getProperty("vshow.host", "http://www.shortvideo.example");
 
 	public static String STARTUP = "/startup";
 	public static String HOME_VIDEOS = "/data/index";
@@ -42,10 +42,10 @@ public class HttpUrl {
 	
 	public static String SEND_LOVECARD = "/user/sendLovecard";	
 	public static String USERINFO_UPDATE = "/user/update";
-	public static String USER_LOGIN = "http://www.shortvideo.example/auth/start?type=";
-	public static String USER_LOGINSTATE = "http://www.shortvideo.example/auth/info";
-	public static String USER_SHARE = "http://www.shortvideo.example/auth/share";
-	public static String UER_LOGOUT = "http://www.shortvideo.example/auth/logout";
+	public static String USER_LOGIN = HOST + "/auth/start?type=";
+	public static String USER_LOGINSTATE = HOST + "/auth/info";
+	public static String USER_SHARE = HOST + "/auth/share";
+	public static String UER_LOGOUT = HOST + "/auth/logout";
 	
 	public static String MESSAGE_NEWCOUNT = "/message/newCount";
 	public static String MESSAGE_LIST = "/message/list";

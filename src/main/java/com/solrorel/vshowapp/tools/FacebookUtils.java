@@ -75,7 +75,7 @@ public class FacebookUtils {
 	// Facebook跟踪
 	private ProfileTracker profileTracker;
 	private FacebookShareListener facebookShareListener;
-	public static String LOGIN_REVIEW = "http://www.site.example/auth/login";
+	public static String LOGIN_REVIEW = com.solrorel.vshowapp.http.HttpUrl.HOST + "/auth/login";
 
 	private boolean isLogout = false;
 

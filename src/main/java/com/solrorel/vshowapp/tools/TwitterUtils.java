@@ -52,7 +52,7 @@ public class TwitterUtils {
 
 	// 登陆验证链接
 	public static String LOGIN_REVIEW =
-			"https://www.video-share.example/auth/login";
+			com.solrorel.vshowapp.http.HttpUrl.HOST + "/auth/login";
 	/**
 	 * 设置连接超时时间
 	 */

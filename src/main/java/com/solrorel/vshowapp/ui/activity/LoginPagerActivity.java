@@ -64,8 +64,8 @@ public class LoginPagerActivity extends Activity {
 	private static final int GET_COOKIE = 1;
 	private String pathshare; // 判断是否从path分享过来的
 	public static String LOGINTYPE = "type"; // 登录类型
-	public static String LOGIN = "http://www.app-host.example/auth/start?type="; // 登录地址
-	private static final String HOST = "http://203.0.113.10:8080";
+	public static String LOGIN = HttpUrl.HOST + "/auth/start?type="; // 登录地址
+	private static final String HOST = HttpUrl.HOST;
 	public static String USER_LOGINSTATE = HOST + "/auth/info"; // 获取用户的登录状态
 	public static String UER_LOGOUT = HOST + "/auth/logout"; // 退出当前用户登录的cookie
 

@@ -136,7 +136,6 @@ public class SelectPictureActivity extends FragmentActivity {
     private void showFolders() {
         mTittleTv.setText(R.string.picture_select_tittle_str);
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.getFragments();
         // Each switch uses a fresh transaction that hides one fragment and shows the other, so
         // exactly one is visible.
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -155,7 +154,6 @@ public class SelectPictureActivity extends FragmentActivity {
         // The folder's media list is set before the picture fragment is shown.
         mSelectFileFragment.setData(folder.getMediaList());
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.getFragments();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.hide(mSelectFolderFragment);
         fragmentTransaction.show(mSelectFileFragment);

@@ -62,7 +62,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AttentionAdapter2 extends BaseListAdapter {
+public class AttentionAdapter2 extends BaseListAdapter<VideoRankBean.MvRankBean> {
 	private List<LoveCardDetailBean.LoveCard> mFollowCheckedStateList = new ArrayList<LoveCardDetailBean.LoveCard>();
 	private CallbackManager callbackManager;
 	private ShareDialog shareDialog;

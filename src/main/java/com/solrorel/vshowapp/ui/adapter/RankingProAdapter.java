@@ -77,7 +77,7 @@ import java.util.List;
  * Adapter for the video ranking list. Rows at positions 0 to 2 get medals, videos play inline in
  * the row, and each row offers follow, share, like-count and comment actions.
  */
-public class RankingProAdapter extends BaseListAdapter {
+public class RankingProAdapter extends BaseListAdapter<MvRankBean> {
 	private List<LoveCardDetailBean.LoveCard> mFollowCheckedStateList = new ArrayList<LoveCardDetailBean.LoveCard>();
 	/**
 	 * Only one follow request may run at a time across all rows. Every early return and both HTTP

@@ -1,0 +1,7 @@
+package com.solrorel.vshowapp.download;
+
+/**
+ * The kind of task a DownloadListener reports on.
+ */
+public abstract class DownloadBaseTask implements Runnable {
+}

@@ -1,0 +1,37 @@
+package com.solrorel.vshowapp.ui.widgets;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.solrorel.vshowapp.MainApplication;
+
+/**
+ * A TextView in the app's English font (assets fonts/Arial.ttf), once the application has loaded it.
+ */
+public class MyTextView extends TextView {
+
+	public MyTextView(Context context) {
+		super(context);
+		setEnglishTypeface();
+	}
+
+	public MyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setEnglishTypeface();
+	}
+
+	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setEnglishTypeface();
+	}
+
+	/** Keeps the style (bold, italic) the layout gave. */
+	private void setEnglishTypeface() {
+		Typeface typeface = MainApplication.getTypefaceEnglish();
+		if (typeface != null) {
+			setTypeface(typeface, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
+		}
+	}
+}
