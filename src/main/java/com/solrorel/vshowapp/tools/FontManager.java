@@ -1,6 +1,7 @@
 package com.solrorel.vshowapp.tools;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,14 @@ public class FontManager {
 			} else if (child instanceof ViewGroup) {
 				changeFonts((ViewGroup) child, activity);
 			}
+		}
+	}
+
+	/** Gives one view the English typeface, once loaded, keeping the style (bold, italic) the layout gave. */
+	public static void setEnglishTypeface(TextView view) {
+		Typeface typeface = MainApplication.getTypefaceEnglish();
+		if (typeface != null) {
+			view.setTypeface(typeface, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle());
 		}
 	}
 }

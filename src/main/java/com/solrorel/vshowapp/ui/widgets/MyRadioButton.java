@@ -1,11 +1,10 @@
 package com.solrorel.vshowapp.ui.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.solrorel.vshowapp.MainApplication;
+import com.solrorel.vshowapp.tools.FontManager;
 
 /**
  * A RadioButton in the app's English font (assets fonts/Arial.ttf), once the application has loaded it.
@@ -14,24 +13,16 @@ public class MyRadioButton extends RadioButton {
 
 	public MyRadioButton(Context context) {
 		super(context);
-		setEnglishTypeface();
+		FontManager.setEnglishTypeface(this);
 	}
 
 	public MyRadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setEnglishTypeface();
+		FontManager.setEnglishTypeface(this);
 	}
 
 	public MyRadioButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setEnglishTypeface();
-	}
-
-	/** Keeps the style (bold, italic) the layout gave. */
-	private void setEnglishTypeface() {
-		Typeface typeface = MainApplication.getTypefaceEnglish();
-		if (typeface != null) {
-			setTypeface(typeface, getTypeface() == null ? Typeface.NORMAL : getTypeface().getStyle());
-		}
+		FontManager.setEnglishTypeface(this);
 	}
 }
