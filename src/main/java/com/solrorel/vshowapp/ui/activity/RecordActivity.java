@@ -601,6 +601,9 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 			case R.id.record_camera_switch_btn:
 				mCameraView.changeCamera();
 				break;
+			case R.id.record_lipsync_btn:
+				startActivity(new Intent(RecordActivity.this, LipsyncActivity.class));
+				break;
 
 			case R.id.record_start_record_btn:
 				// Photo mode takes a picture and creates no segment.
