@@ -257,11 +257,14 @@ public class PublishActivity extends BaseActivity implements
             }
         }
         // 119 is the return from the login screen that share() starts. The share is retried only
-        // when the user is now logged in and a stored value exists for getPathVsuss.
+        // when the user is now logged in and a stored value exists for getPathVsuss; otherwise
+        // (a cancelled sign-in) the chain ends.
         if (119 == requestCode && Tools.isUserLogin()
                 && !TextUtils.isEmpty(PreferencesManager.getInstance()
                         .getPathVsuss())) {
-            share(videoDesc,"http://www.clipapp.example/page/play?identifier=abe9bd56f4e37d589d639a4d8fdb5217");
+            share(videoDesc,source_url);
+        } else if (119 == requestCode) {
+            mHandler.sendEmptyMessage(ALLFINISH_SHARECODE);
         }
         // 108 is the return from the chooser opened by initShareIntent. The result code is
         // ignored, so the chain always moves on to PATH.
@@ -628,7 +631,7 @@ public class PublishActivity extends BaseActivity implements
                                 // checked.
                                 if (videoNeedShare()) {
                                     showShareProgress();
-                                    shareVideo(mVideoCover,"http://www.clipapp.example/page/play?identifier=abe9bd56f4e37d589d639a4d8fdb5217");
+                                    shareVideo(mVideoCover,play_url);
                                 } else {
                                     goToMainActivity();
                                 }
@@ -687,10 +690,11 @@ public class PublishActivity extends BaseActivity implements
         if (TextUtils.isEmpty(coverPath)) {
             coverPath = "http://a.hiphotos.baidu.com/pic/w%3D230/sign=bf59456cc9fcc3ceb4c0ce30a244d6b7/4afbfbedab64034f80b90b48aec379310a551d0c.jpg";
         }
-        // With no video URL, it shows a toast and returns without posting any chain message.
+        // With no video URL, it shows a toast and ends the chain.
         if (TextUtils.isEmpty(videoUrl)) {
             ToastUtils.showToast(this, MainApplication.getContext().getString(
                     R.string.share_faile));
+            mHandler.sendEmptyMessage(ALLFINISH_SHARECODE);
             return;
         }
         boolean facebook = rciv_facebook.isChecked();
@@ -750,7 +754,9 @@ public class PublishActivity extends BaseActivity implements
                             .setContentDescription(
                                     MainApplication.getContext().getString(
                                             R.string.fb_desc)).build();
-                    ShareDialog.show(this, shareLinkContent);
+                    shareDialog.show(shareLinkContent);
+                } else {
+                    mHandler.sendEmptyMessage(TWITTER_SHARECODE);
                 }
                 break;
             case TWITTER_SHARECODE:
@@ -968,10 +974,13 @@ public class PublishActivity extends BaseActivity implements
             if (!found) {
                 ToastUtils.showToast(PublishActivity.this, MainApplication
                         .getContext().getString(R.string.share_notInpackage));
+                mHandler.sendEmptyMessage(PATH_SHARECODE);
                 return;
             }
             startActivityForResult(
                     Intent.createChooser(share, "ShareChooser"), 108);
+        } else {
+            mHandler.sendEmptyMessage(PATH_SHARECODE);
         }
     }
 
@@ -1046,12 +1055,13 @@ public class PublishActivity extends BaseActivity implements
                                     response, BaseBean.class);
                             if (baseBean != null) {
                                 int flagStatus = baseBean.getHead().getStatus();
-                                // Status 100 asks for the path login again, using code 119, and
-                                // does not post ALLFINISH. Status 0 means success. Every other
-                                // result, including an empty or unparsable response, shows a
-                                // failure toast. All outcomes except 100 end the chain through
-                                // ALLFINISH.
+                                // Status 100 drops the stored path session and asks for the path
+                                // login again, using code 119, and does not post ALLFINISH. Status
+                                // 0 means success. Every other result, including an empty or
+                                // unparsable response, shows a failure toast. All outcomes except
+                                // 100 end the chain through ALLFINISH.
                                 if (100 == flagStatus) {
+                                    PreferencesManager.getInstance().setPathVsuss("");
                                     Intent intent = new Intent(
                                             PublishActivity.this,
                                             LoginPagerActivity.class);
