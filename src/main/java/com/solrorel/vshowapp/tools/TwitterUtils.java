@@ -213,7 +213,7 @@ public class TwitterUtils {
 					String encryptedVscode = KeyStoreUtils.toSercertVscode();
 					String tmiii = KeyStoreUtils.getToMd5Time() + "";
 					String params = "?" + "VSCODE=" + URLEncoder.encode(encryptedVscode) + "&"
-							+ "t=" + URLEncoder.encode(tmiii) + "&" + "type=" + URLEncoder.encode("facebook");
+							+ "t=" + URLEncoder.encode(tmiii) + "&" + "type=" + URLEncoder.encode("twitter");
 					url += params;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userinfo", userInfo);

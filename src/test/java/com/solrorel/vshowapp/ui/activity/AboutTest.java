@@ -1,0 +1,38 @@
+package com.solrorel.vshowapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solrorel.vshowapp.AppTest;
+import com.solrorel.vshowapp.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** About: "check update" asks /startup and compares the server's version with the app's (1.0). */
+public class AboutTest extends AppTest {
+
+    @Test
+    public void checkUpdateShowsNoUpdateOrTheUpdateDialog() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView info = about.findViewById(R.id.tv_check_info);
+        about.findViewById(R.id.btn_checkupdate).performClick();
+        waitFor(() -> about.getString(R.string.aboutvshow_nonupdate).equals(info.getText().toString()));
+
+        synchronized (server.state()) {
+            server.state().client.version = "1.1";
+        }
+        about.findViewById(R.id.btn_checkupdate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_exit_confirm).performClick();
+        Intent view = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.url() + "/files/vshowapp.apk", view.getDataString());
+    }
+}

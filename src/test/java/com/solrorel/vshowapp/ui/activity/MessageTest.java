@@ -1,0 +1,103 @@
+package com.solrorel.vshowapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrorel.vshowapp.AppTest;
+import com.solrorel.vshowapp.R;
+import com.solrorel.vshowapp.server.State;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Messages that reached the signed-in user, and the unread badge on the me tab. */
+public class MessageTest extends AppTest {
+
+    private void message(String type, String from, String video, String info, int cards) {
+        synchronized (server.state()) {
+            State.Message m = new State.Message();
+            m.id = "9" + server.state().messages.size();
+            m.to = "1";
+            m.type = type;
+            m.from = from;
+            m.video = video;
+            m.info = info;
+            m.cards = cards;
+            m.time = System.currentTimeMillis() / 1000;
+            server.state().messages.add(m);
+        }
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsEachKindAndOpensUserAndVideo() {
+        signIn("1", 1);
+        message("1", "2", "", "", 0);
+        message("2", "2", "21", "Great moves!", 0);
+        message("3", "3", "25", "Me too", 0);
+        message("4", "4", "21", "", 2);
+        MessageActiivty messages = Robolectric.buildActivity(MessageActiivty.class).setup().get();
+        ListView list = messages.findViewById(R.id.lv_content_listview);
+        waitFor(() -> rows(list) == 4);
+        ListAdapter adapter = list.getAdapter();
+        int first = list.getHeaderViewsCount(); // newest first
+        View love = adapter.getView(first, null, list);
+        View reply = adapter.getView(first + 1, null, list);
+        View comment = adapter.getView(first + 2, null, list);
+        View follow = adapter.getView(first + 3, null, list);
+        assertEquals(messages.getString(R.string.message_reward), text(love, R.id.tv_message_type));
+        assertEquals("2", text(love, R.id.tv_message_lovecardcount));
+        assertEquals(messages.getString(R.string.message_reply), text(reply, R.id.tv_message_type));
+        assertEquals("Me too", text(reply, R.id.tv_message_info));
+        assertEquals(messages.getString(R.string.message_comment), text(comment, R.id.tv_message_type));
+        assertEquals("Great moves!", text(comment, R.id.tv_message_info));
+        assertEquals("Leo Park " + messages.getString(R.string.message_payattention), text(follow, R.id.tv_message_type));
+
+        follow.findViewById(R.id.civ_message_icon).performClick();
+        Intent user = shadowOf(messages).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("2", user.getStringExtra("u_id"));
+        comment.findViewById(R.id.iv_message_video).performClick();
+        Intent video = shadowOf(messages).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("21", video.getStringExtra("v_id"));
+    }
+
+    @Test
+    public void unreadBadgeOnMeTabClearsOnceRead() {
+        signIn("1", 1);
+        message("1", "2", "", "", 0);
+        message("2", "3", "21", "Nice", 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_bottom_me).performClick();
+        waitFor(() -> main.get().findViewById(R.id.fmi_my_message) != null);
+        View item = main.get().findViewById(R.id.fmi_my_message);
+        View badge = item.findViewById(R.id.fl_my_message);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", text(item, R.id.tv_message_count));
+
+        item.performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        MessageActiivty messages = Robolectric.buildActivity(MessageActiivty.class, open).setup().get();
+        ListView list = messages.findViewById(R.id.lv_content_listview);
+        waitFor(() -> rows(list) == 2);
+        messages.finish();
+        main.restart().resume();
+        waitFor(() -> badge.getVisibility() != View.VISIBLE);
+    }
+}
