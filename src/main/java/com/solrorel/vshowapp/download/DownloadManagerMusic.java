@@ -219,8 +219,8 @@ public class DownloadManagerMusic {
 						notifyDownloadProgressChange(downloadInfo);
 					}
 				} catch (Exception e) {
-					// Any failure discards the partial file. The checks below then see 0 == 0 and
-					// send no second error notice.
+					// Any failure discards the partial file. The size check below then sends a
+					// second error notice.
 					e.printStackTrace();
 					file.delete();
 					downloadInfo.setCurrentLength(0);
@@ -254,7 +254,7 @@ public class DownloadManagerMusic {
 				} else if (downloadInfo.getState() == STATE_PAUSE) {
 					// 暂停
 					notifyDownloadStateChange(downloadInfo);
-				} else if (file.length() != downloadInfo.getCurrentLength()) {
+				} else if (file.length() != downloadInfo.getSize()) {
 					// 下载失败
 					file.delete();
 					downloadInfo.setCurrentLength(0);
