@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,19 +153,15 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onSuccess(int code, String data) {
 						BaseBean bean = JsonParseManager.parseJsonToBean(data, BaseBean.class);
-						if (bean == null || bean.getHead() == null) {
-							handler.sendEmptyMessage(0);
-						} else if (bean.getHead().getStatus() == 0) {
+						if (bean != null && bean.getHead().getStatus() == 0) {
 							UserBean user = PreferencesManager.getInstance().getUser();
 							user.setUser_name(name);
 							user.setUser_intro(intro);
 							user.setUser_gender(gender);
 							PreferencesManager.getInstance().setUser(user);
 							handler.sendEmptyMessage(1);
-						} else if (bean.getHead().getStatus() == 100) {
-							handler.sendEmptyMessage(2);
 						} else {
-							handler.obtainMessage(0, bean.getHead().getMsg()).sendToTarget();
+							handler.obtainMessage(0, bean == null ? null : bean.getHead().getMsg()).sendToTarget();
 						}
 					}
 
@@ -180,7 +175,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * 0 failed (obj: the server's message, if any), 1 saved, 2 the user must log in.
+	 * 0 failed (obj: the server's message, if any), 1 saved.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -194,9 +189,6 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
 			case 1:
 				setResult(Activity.RESULT_OK);
 				finish();
-				break;
-			case 2:
-				startActivity(new Intent(EditInformationActivity.this, LoginActivity.class));
 				break;
 			}
 		}

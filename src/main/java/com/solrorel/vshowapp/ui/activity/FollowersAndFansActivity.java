@@ -164,8 +164,10 @@ public class FollowersAndFansActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				// No parameters are sent; the endpoint alone selects the list.
-				HttpManager.doGet(HttpFFUrl, null, new HttpResponseListener() {
+				// user_id names whose list it is; without it the server lists the signed-in user's.
+				Map<String, String> params = new HashMap<String, String>();
+				if (!TextUtils.isEmpty(u_id)) params.put("user_id", u_id);
+				HttpManager.doGet(HttpFFUrl, params, new HttpResponseListener() {
 					
 					@Override
 					public void onSuccess(int code, String data) {
@@ -249,7 +251,6 @@ public class FollowersAndFansActivity extends BaseActivity {
 			}else {
 				viewHodler.cb_followanfan.setChecked(true);
 			}
-			this.notifyDataSetChanged();   
 			// Resolves to the adapter's MyOnClickListener taking a user id, not the activity's
 			// back-button listener of the same name.
 			viewHodler.civ_userpic.setOnClickListener(new MyOnClickListener(user_id));

@@ -405,7 +405,12 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
         // With no network the profile is never requested, so the name and counts keep their layout
         // or cached values.
         if (Tools.hasNet()) {
-            getUserProfile();
+            // Asked after the first frame, which makes the info pages whose views the answer fills.
+            vp_usercenter_info.post(new Runnable() {
+                public void run() {
+                    getUserProfile();
+                }
+            });
         } else {
             ToastUtils.showToast(this, getString(R.string.message_checknet));
             return;

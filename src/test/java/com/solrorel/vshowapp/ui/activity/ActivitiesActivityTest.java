@@ -1,0 +1,69 @@
+package com.solrorel.vshowapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solrorel.vshowapp.AppTest;
+import com.solrorel.vshowapp.R;
+import com.solrorel.vshowapp.bean.TagBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Issue 9, job 5: a topic page, its hot and latest lists, and taking part. */
+public class ActivitiesActivityTest extends AppTest {
+
+    /** Video 21 is the newest, 22 has more love cards; durations tell them apart on the screen. */
+    @Override
+    protected String seed() {
+        return "{\"users\":[{\"id\":\"1\",\"name\":\"Mia\"},{\"id\":\"2\",\"name\":\"Leo\"}],"
+                + "\"tags\":[{\"id\":\"11\",\"name\":\"SummerDance\",\"description\":\"Show us your moves.\","
+                + "\"activity_type\":\"1\",\"shoot_type\":\"1\"}],"
+                + "\"videos\":[{\"id\":\"21\",\"user\":\"1\",\"duration\":\"12\",\"tags\":[\"11\"]},"
+                + "{\"id\":\"22\",\"user\":\"2\",\"duration\":\"9\",\"tags\":[\"11\"]}],"
+                + "\"lovecards\":[{\"from\":\"1\",\"to\":\"22\",\"count\":2}]}";
+    }
+
+    private static String firstDuration(ActivitiesActivity a) {
+        View left = a.findViewById(R.id.lv_activities).findViewById(R.id.rl_item_activities_part0);
+        return left == null ? null : ((TextView) left.findViewById(R.id.tv_home_duration)).getText().toString();
+    }
+
+    @Test
+    public void showsTheTopicItsListsAndOpensRecording() {
+        signIn("1", 1);
+        // as HomeAdapter opens a topic tile
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("tag_id", "11");
+        ActivitiesActivity a = Robolectric.buildActivity(ActivitiesActivity.class, intent).setup().get();
+        waitFor(() -> "#SummerDance#".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals("Show us your moves.",
+                ((TextView) a.findViewById(R.id.tv_activities_description)).getText().toString());
+        ImageView cover = a.findViewById(R.id.iv_activities_cover);
+        waitFor(() -> cover.getDrawable() != null);
+
+        waitFor(() -> "9".equals(firstDuration(a)));
+        a.findViewById(R.id.rb_activities_latest).performClick();
+        waitFor(() -> "12".equals(firstDuration(a)));
+
+        a.findViewById(R.id.btn_activities_participate).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), next.getComponent().getClassName());
+        TagBean tag = (TagBean) next.getSerializableExtra("videoTag");
+        assertEquals("11", tag.getTagId());
+        assertEquals("SummerDance", tag.getTagName());
+        assertEquals("1", tag.getShootType());
+    }
+
+    @Test
+    public void takingPartSignedOutOpensLogin() {
+        ActivitiesActivity a = Robolectric.buildActivity(ActivitiesActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("tag_id", "11")).setup().get();
+        a.findViewById(R.id.btn_activities_participate).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
