@@ -2,6 +2,7 @@ package com.solrorel.vshowapp.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -89,6 +90,10 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				// While the first-run language prompt shows, its buttons lead on.
+				if (dialog != null && dialog.isShowing()) {
+					return;
+				}
 				Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -201,6 +206,12 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 		btn_language_cancel.setOnClickListener(this);
 		btn_language_confirm.setOnClickListener(this);
 		dialog = builder.create();
+		// Back on the prompt goes on to MainActivity, as Cancel does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				handler.sendEmptyMessage(1);
+			}
+		});
 		// The width is set on the window attributes before show(), from the DIMEN_540PX dimension.
 		dialog.getWindow().getAttributes().width = (int) getResources().getDimension(R.dimen.DIMEN_540PX);
 		// Zero spacing so the inflated view fills the dialog.

@@ -192,6 +192,10 @@ public class HomeAdapter extends BaseAdapter {
                         + "#");
 
             }
+        } else {
+            // An odd tail: the right slot stays empty, also on a recycled row.
+            convertView.findViewById(R.id.rl_item_activities_part1).setVisibility(View.INVISIBLE);
+            convertView.findViewById(R.id.rl_item_activities_part3).setVisibility(View.INVISIBLE);
         }
 
         return convertView;

@@ -262,6 +262,8 @@ public class HomeFragment extends BaseFragment {
 				 *下拉刷新
 				 */
 				private void pullDownRefresh() {
+					// Page 0 again: the next load-more asks for page 1.
+					mCurrentPn = 0;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("pn", "0");
 					params.put("rn", "50");
@@ -305,8 +307,7 @@ public class HomeFragment extends BaseFragment {
 				 * 加载更多
 				 */
 				private void loadDataMore() {
-					// The counter advances before the request and is not reset by pull-down. The
-					// next load-more asks for the page after the last one requested.
+					// The counter advances before the request; pull-down sets it back to 0.
 					int pn = ++mCurrentPn;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("pn", String.valueOf(pn));

@@ -50,7 +50,9 @@ public class RankingFragment extends BaseFragment {
         rankingHotUser.initData();
         FontManager.changeFonts(tpi_ranking, getActivity());
         // The order of these adds fixes the page positions that onPageSelected checks: 0 is
-        // RankingHotPro and 1 is RankingHotUser.
+        // RankingHotPro and 1 is RankingHotUser. The view is made again each time the pager
+        // re-attaches this tab, so the pages of the last view are dropped first.
+        list.clear();
         list.add(rankingHotPro);
         list.add(rankingHotUser);
         if (null != list) {
