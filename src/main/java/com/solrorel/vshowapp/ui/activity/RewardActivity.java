@@ -93,13 +93,13 @@ public class RewardActivity extends Activity {
         v_id = lastIntent.getStringExtra("v_id");
 
 
-        loadData();
-
         mRewardUserAdapter = new RewardUserAdapter();
 
         setTranslucentStatusBar();
 
         initView();
+
+        loadData();
 
     }
 
@@ -229,8 +229,13 @@ public class RewardActivity extends Activity {
 
 
                             } else {
-                                lv_reward_user.completeRefresh();
-                                ToastTools.showToast(getApplicationContext(), getResources().getString(R.string.network_error));
+                                CommonUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        lv_reward_user.completeRefresh();
+                                        ToastTools.showToast(getApplicationContext(), getResources().getString(R.string.network_error));
+                                    }
+                                });
                             }
                         }
 
@@ -329,13 +334,23 @@ public class RewardActivity extends Activity {
 
 
                             } else {
-                                ToastTools.showToast(RewardActivity.this, getResources().getString(R.string.network_error));
+                                CommonUtil.runOnUIThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastTools.showToast(RewardActivity.this, getResources().getString(R.string.network_error));
+                                    }
+                                });
                             }
                         }
 
                         @Override
                         public void onFail(int responseCode, String responseString, String errMsg) {
-                            ToastTools.showToast(RewardActivity.this, getResources().getString(R.string.network_error));
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastTools.showToast(RewardActivity.this, getResources().getString(R.string.network_error));
+                                }
+                            });
                             LogUtil.err("-------------------- VideoDetailActivity request HttpUrl.COMMENT_LIST error !");
                         }
                     });

@@ -763,7 +763,12 @@ public class VideoDetailActivity extends Activity {
                                 }
                             }
                         } else {
-                            ToastTools.showToast(getApplicationContext(), getResources().getString(R.string.network_error));
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastTools.showToast(getApplicationContext(), getResources().getString(R.string.network_error));
+                                }
+                            });
                         }
                     }
 
@@ -1037,7 +1042,12 @@ public class VideoDetailActivity extends Activity {
 
                             }
                         } else {
-                            ToastTools.showToast(getApplicationContext(), getResources().getString(R.string.network_error));
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastTools.showToast(getApplicationContext(), getResources().getString(R.string.network_error));
+                                }
+                            });
                         }
                     }
 
@@ -2056,7 +2066,7 @@ public class VideoDetailActivity extends Activity {
                                         .setContentTitle(title)
                                         .setImageUrl(Uri.parse(body.getImg_url()))
                                         .setContentDescription(MainApplication.getContext().getString(R.string.fb_desc)).build();
-                                ShareDialog.show(VideoDetailActivity.this, shareLinkContent);
+                                shareDialog.show(shareLinkContent);
                             }
                             break;
 
