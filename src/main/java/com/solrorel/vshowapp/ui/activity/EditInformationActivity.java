@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * 编辑个人信息
- * Stands in for the missing profile editor (UserCenterActivity starts it for result 101): MyItemView
+ * The profile editor (UserCenterActivity starts it for result 101): MyItemView
  * rows for name, intro and gender, saved through USERINFO_UPDATE into the server and the stored
  * user, then RESULT_OK.
  */

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Stands in for the missing guide pager adapter: one page per view in the list (GuideActivity).
+ * The guide pager adapter: one page per view in the list (GuideActivity).
  */
 public class GuidePagerAdapter<T extends View> extends PagerAdapter {
 	private Context context;

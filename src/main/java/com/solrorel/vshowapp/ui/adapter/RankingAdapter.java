@@ -11,7 +11,7 @@ import com.solrorel.vshowapp.ui.pager.BasePager;
 import java.util.List;
 
 /**
- * Stands in for the missing ranking pager adapter: shows each BasePager's baseView, with the tab
+ * The ranking pager adapter: shows each BasePager's baseView, with the tab
  * titles the TabPageIndicator reads (RankingFragment: 0 hot videos, 1 hot users).
  */
 public class RankingAdapter extends PagerAdapter {

@@ -12,7 +12,7 @@ import com.solrorel.vshowapp.R;
 import java.util.List;
 
 /**
- * Stands in for the missing cover adapter: one thumbnail per decoded frame file in the list
+ * The cover adapter: one thumbnail per decoded frame file in the list
  * (SelectCoverActivity).
  */
 public class SelectCoverAdapter extends BaseAdapter {

@@ -142,7 +142,9 @@ public class MusicDynamicFragment extends BaseFragment {
 				HttpManager.doGet(HttpUrl.HOST+HttpUrl.MUSIC_LIST, params, new HttpResponseListener() {
 					
 					@Override
-					public void onSuccess(int responseCode, String response) {
+					public void onSuccess(int responseCode, final String response) {
+						// The list is changed on the UI thread, where the ListView reads it.
+						CommonUtil.runOnUIThread(new Runnable() { public void run() {
 						System.out.println("获取的更好音乐网路数据列表:----"+response);
 						if (!TextUtils.isEmpty(response)) {
 							MoreMusicBean parseJsonToBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
@@ -201,6 +203,7 @@ public class MusicDynamicFragment extends BaseFragment {
 							}
 						}
 						
+						}});
 					}
 					
 					@Override

@@ -171,7 +171,9 @@ public class MusicFunnyFragment extends BaseFragment {
 						new HttpResponseListener() {
 
 							@Override
-							public void onSuccess(int status, String json) {
+							public void onSuccess(int status, final String json) {
+								// The list is changed on the UI thread, where the ListView reads it.
+								CommonUtil.runOnUIThread(new Runnable() { public void run() {
 								System.out.println("获取的更好音乐网路数据列表:----" + json);
 								if (!TextUtils.isEmpty(json)) {
 
@@ -277,6 +279,7 @@ public class MusicFunnyFragment extends BaseFragment {
 
 								}
 
+								}});
 							}
 
 							@Override

@@ -168,7 +168,9 @@ public class MusicLovelyFragment extends BaseFragment {
 						new HttpResponseListener() {
 
 							@Override
-							public void onSuccess(int status, String json) {
+							public void onSuccess(int status, final String json) {
+								// The list is changed on the UI thread, where the ListView reads it.
+								CommonUtil.runOnUIThread(new Runnable() { public void run() {
 								if (!TextUtils.isEmpty(json)) {
 
 									MoreMusicBean musicBean = JsonParseManager
@@ -304,6 +306,7 @@ public class MusicLovelyFragment extends BaseFragment {
 
 								}
 
+								}});
 							}
 
 							@Override

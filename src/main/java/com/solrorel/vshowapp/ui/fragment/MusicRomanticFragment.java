@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * 更多音乐——Tab分类页面-----romantic 浪漫
- * Stands in for the missing first music tab (type 0, "romantic"), a twin of MusicDynamicFragment.
+ * The first music tab (type 0, "romantic"), a twin of MusicDynamicFragment.
  * It is the page shown first, which MusicLibraryActivity never asks to load, so loadData loads it.
  */
 public class MusicRomanticFragment extends BaseFragment {
@@ -84,12 +84,12 @@ public class MusicRomanticFragment extends BaseFragment {
 	 */
 	@Override
 	public Object loadData() {
-		List<MusicInfo> listDB = MusicDBManager.getInstance().selectMusicByType("0");
+		final List<MusicInfo> listDB = MusicDBManager.getInstance().selectMusicByType("0");
 		if (listDB!=null && listDB.size()>0) {
-			list.addAll(listDB);
 			CommonUtil.runOnUIThread(new Runnable() {
 				@Override
 				public void run() {
+					list.addAll(listDB);
 					rl_romantic_loading.setVisibility(View.INVISIBLE);
 					musicRomanticAdpater.notifyDataSetChanged();
 					lv_music_romantic.setRefreshState();
@@ -111,7 +111,9 @@ public class MusicRomanticFragment extends BaseFragment {
 				HttpManager.doGet(HttpUrl.HOST+HttpUrl.MUSIC_LIST, params, new HttpResponseListener() {
 
 					@Override
-					public void onSuccess(int responseCode, String response) {
+					public void onSuccess(int responseCode, final String response) {
+						// The list is changed on the UI thread, where the ListView reads it.
+						CommonUtil.runOnUIThread(new Runnable() { public void run() {
 						MoreMusicBean parseJsonToBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
 						if (parseJsonToBean !=null && parseJsonToBean.getBody()!=null) {
 							List<MoreMusicBean.MoreMusic> body = parseJsonToBean.getBody();
@@ -124,6 +126,7 @@ public class MusicRomanticFragment extends BaseFragment {
 							Collections.sort(list,comparator);
 						}
 						finishLoading();
+						}});
 					}
 
 					@Override

@@ -30,7 +30,7 @@ import java.io.File;
 
 /**
  * 个人中心 ("me" tab, FragmentFactory position 3).
- * Stands in for the missing tab: the user's entry (avatar and name to UserCenterActivity, or
+ * The "me" tab: the user's entry (avatar and name to UserCenterActivity, or
  * sign-in when signed out) and FragmentMyItem rows for messages (with the unread badge) and
  * feedback. The state is read again on every resume.
  */

@@ -135,7 +135,9 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                 final String url = HttpUrl.HOST + HttpUrl.USER_COLLECTIONS;
                 HttpManager.doGet(url, params, new HttpResponseListener() {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int i, final String s) {
+                        // The list is changed on the UI thread, where the list view reads it.
+                        CommonUtil.runOnUIThread(new Runnable() { public void run() {
                         System.out.println("用户收集的作品:---" + s);
                         // An empty body posts nothing to the UI thread, so the loading view and
                         // refresh state are left unchanged.
@@ -174,6 +176,7 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                                 }
                             });
                         }
+                        }});
                     }
 
                     @Override

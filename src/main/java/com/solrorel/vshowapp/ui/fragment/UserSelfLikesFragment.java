@@ -143,7 +143,9 @@ public class UserSelfLikesFragment extends BaseFragment {
                 final String url = HttpUrl.HOST + HttpUrl.USER_LIKES;
                 HttpManager.doGet(url, params, new HttpResponseListener() {
                     @Override
-                    public void onSuccess(int i, String s) {
+                    public void onSuccess(int i, final String s) {
+                        // The list is changed on the UI thread, where the list view reads it.
+                        CommonUtil.runOnUIThread(new Runnable() { public void run() {
                         System.out.println("用户喜欢的作品:---" + s);
                         // An empty body posts nothing to the UI thread, so the loading view and
                         // refresh state stay unchanged.
@@ -188,6 +190,7 @@ public class UserSelfLikesFragment extends BaseFragment {
                                 }
                             });
                         }
+                        }});
                     }
 
                     @Override

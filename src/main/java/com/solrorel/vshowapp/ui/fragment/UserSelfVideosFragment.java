@@ -189,7 +189,9 @@ public class UserSelfVideosFragment extends BaseFragment {
 									new HttpResponseListener() {
 										@Override
 										public void onSuccess(int code,
-															  String result) {
+															  final String result) {
+											// The list is changed on the UI thread, where the list view reads it.
+											CommonUtil.runOnUIThread(new Runnable() { public void run() {
 											System.out.println("用户的个人作品:---"
 													+ result);
 											if (!TextUtils.isEmpty(result)) {
@@ -255,6 +257,7 @@ public class UserSelfVideosFragment extends BaseFragment {
 															}
 														});
 											}
+											}});
 										}
 
 										@Override
