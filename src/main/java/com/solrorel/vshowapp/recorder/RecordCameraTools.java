@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import com.solrorel.vshowapp.tools.DPTools;
 import com.solrorel.vshowapp.tools.ExternalStorageTool;
 
 import java.io.File;
@@ -21,7 +22,7 @@ public class RecordCameraTools {
 	}
 
 	public static int dipToPx(Context context, int dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DPTools.dp2px(context, dip);
 	}
 
 	public static float dipToPxFloat(Context context, float dip) {
@@ -32,7 +33,7 @@ public class RecordCameraTools {
 	 * Has the media scanner add the file to the gallery.
 	 */
 	public static void refreshGallery(File file, Context context) {
-		MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
+		refreshGallery(context, file.getAbsolutePath(), null);
 	}
 
 	/**

@@ -11,11 +11,9 @@ import java.util.List;
  * The guide pager adapter: one page per view in the list (GuideActivity).
  */
 public class GuidePagerAdapter<T extends View> extends PagerAdapter {
-	private Context context;
 	private List<T> list;
 
 	public GuidePagerAdapter(Context context) {
-		this.context = context;
 	}
 
 	public void setList(List<T> list) {
