@@ -650,7 +650,7 @@ public class StubServer {
 			v.file = "upload-" + v.id + ext(f.filename(), ".mp4");
 			state.files.put(v.file, f.data());
 			v.upload_at = State.now();
-			return ok(obj("play_url", playUrl(v), "source_url", r.url(v.file)));
+			return ok(obj("play_url", r.base + playUrl(v), "source_url", r.url(v.file)));
 		}
 		default:
 			return null;

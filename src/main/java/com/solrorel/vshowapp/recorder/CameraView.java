@@ -18,12 +18,13 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Camera preview of the record screens. onResume opens the camera (NV21 preview of 640x480, shown turned
- * upright) and the microphone (44.1 kHz stereo); each startRecord ... stopRecord is one segment, written by a
- * RecorderTask at 480x480. Frames and sound are pushed from the preview callback: each frame takes along the
- * sound recorded since the last one, and a segment's time is counted on SystemClock from its start. Everything
- * is reported to the CameraViewCallback on the thread that opened the camera, except finishRecordVideo, which
- * comes from the RecorderTask's thread once the segment's file is written.
+ * Camera preview of the record screens. The surface's creation or onResume opens the camera (NV21 preview of
+ * 640x480, shown turned upright) and the microphone (44.1 kHz stereo); the surface's end or onPause releases
+ * them. Each startRecord ... stopRecord is one segment, written by a RecorderTask at 480x480. Frames and sound
+ * are pushed from the preview callback: each frame takes along the sound recorded since the last one, and a
+ * segment's time is counted on SystemClock from its start. Everything is reported to the CameraViewCallback on
+ * the thread that opened the camera, except finishRecordVideo, which comes from the RecorderTask's thread once
+ * the segment's file is written.
  */
 public class CameraView extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -57,7 +58,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 	}
 
 	/**
-	 * The camera (CameraInfo.CAMERA_FACING_BACK or _FRONT) that onResume opens.
+	 * The camera (CameraInfo.CAMERA_FACING_BACK or _FRONT) that is opened.
 	 */
 	public void setCameraWhenCreate(int facing) {
 		mFacing = facing;
@@ -345,7 +346,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		mSurfaceCreated = true;
-		if (mCamera != null) {
+		if (mCamera == null) {
+			onResume();
+		} else {
 			try {
 				mCamera.setPreviewDisplay(holder);
 			} catch (Exception e) {
@@ -361,6 +364,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback, C
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mSurfaceCreated = false;
+		onPause();
 	}
 
 	private final RecorderTask.SegmentRecordCallback mSegmentCallback = new RecorderTask.SegmentRecordCallback() {

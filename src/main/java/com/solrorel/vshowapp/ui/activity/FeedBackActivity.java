@@ -128,9 +128,6 @@ public class FeedBackActivity extends BaseActivity implements
 		
 		@Override
 		public void onClick(View v) {
-			// The panel is shown on every tap, even when validation below fails; only a successful
-			// send hides it again.
-			rl_feedback_userinfo.setVisibility(View.VISIBLE);
 			StringBuffer sb = new StringBuffer();
 			String problemsDesc = et_poblems_desc.getText().toString().trim();
 			// Codes follow the checkbox order, 0 to 4; checking fiv_cannotplay and fiv_videocard
@@ -168,6 +165,8 @@ public class FeedBackActivity extends BaseActivity implements
 				Log.d(TAG, "发送");
 				Log.d(TAG, sb.toString());
 				if(Tools.hasNet()){
+					// The panel shows only while a send runs; a successful send hides it again.
+					rl_feedback_userinfo.setVisibility(View.VISIBLE);
 					sendFeedbackMsg(sb.toString(), problemsDesc);
 				}else {
 					ToastUtils.showToast(FeedBackActivity.this, getString(R.string.message_checknet));

@@ -345,12 +345,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(int code, String json) {
                         System.out.println("用户详细信息:---" + json);
                         if (TextUtils.isEmpty(json)) {
-                            runOnUiThread(() -> Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } else {
 
                             UserProfileBean parsebean = JsonParseManager.parseJsonToBean(json, UserProfileBean.class);
                             if (parsebean == null) {
-                                runOnUiThread(() -> Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             } else {
                                 // Only status 0 updates the user and sends 110. Any other status
                                 // does nothing, so the spinner stays visible and back stays

@@ -447,19 +447,29 @@ public class LoginPagerActivity extends Activity {
 							public void onSuccess(int status, String response) {
 								System.out.println("用户详细信息:---" + response);
 								if (TextUtils.isEmpty(response)) {
-									runOnUiThread(() -> Toast.makeText(
-											LoginPagerActivity.this,
-											getString(R.string.usercenter_getuserinfo_error),
-											Toast.LENGTH_SHORT).show());
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(
+													LoginPagerActivity.this,
+													getString(R.string.usercenter_getuserinfo_error),
+													Toast.LENGTH_SHORT).show();
+										}
+									});
 								} else {
 									UserProfileBean bean = JsonParseManager
 											.parseJsonToBean(response,
 													UserProfileBean.class);
 									if (bean == null) {
-										runOnUiThread(() -> Toast.makeText(
-												LoginPagerActivity.this,
-												getString(R.string.usercenter_getuserinfo_error),
-												Toast.LENGTH_SHORT).show());
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(
+														LoginPagerActivity.this,
+														getString(R.string.usercenter_getuserinfo_error),
+														Toast.LENGTH_SHORT).show();
+											}
+										});
 									} else {
 										int status2 = bean.getHead()
 												.getStatus();

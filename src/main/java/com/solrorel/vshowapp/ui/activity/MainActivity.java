@@ -91,6 +91,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void initData() {
+		// Fragments of its own: a relaunch is created before the old MainActivity's onDestroy.
+		FragmentFactory.cleanHashMap();
         //设置viewpager的适配器
 		MyPagerAdapter viewPagerFragmentAdapter = new MyPagerAdapter(
 				getSupportFragmentManager());

@@ -181,6 +181,8 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 						new HttpResponseListener() {
 							@Override
 							public void onSuccess(int status, final String responseString) {
+								// The list is changed on the UI thread, where the list view reads it.
+								CommonUtil.runOnUIThread(new Runnable() { public void run() {
 								System.out.println(responseString);
 								android.os.Message msg = android.os.Message.obtain();
 								// An empty response does nothing here: no toast, and the overlay
@@ -212,6 +214,7 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 											// null.
 											if(MsgPn==0){
 												messagesList.clear();//刷新清空原来数据
+												messageAdapter.notifyDataSetChanged();
 												if(body!=null&&body.size()>0){
 													//刷新覆盖消息缓存
 													preferencesManager.setMessageCahe("msgcache", responseString);
@@ -221,6 +224,7 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 											}
 											if(body!=null&&body.size()>0){
 												messagesList.addAll(body);
+												messageAdapter.notifyDataSetChanged();
 												CommonUtil.runOnUIThread(new Runnable() {
 													@Override
 													public void run() {
@@ -268,6 +272,7 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 										handler.sendMessage(msg);
 									}
 								}
+								}});
 							}
 							@Override
 							public void onFail(int status,

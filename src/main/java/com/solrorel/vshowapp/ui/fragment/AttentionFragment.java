@@ -218,7 +218,8 @@ public class AttentionFragment extends BaseFragment {
                 }
 
                 private void pullDownRefresh() {
-                    mCurrentPn++;
+                    // Page 0 again: the next load-more asks for page 1.
+                    mCurrentPn = 0;
                     final Map<String, String> params = new HashMap<String, String>();
                     params.put("pn", "0");
                     params.put("rn", "50");
@@ -235,14 +236,9 @@ public class AttentionFragment extends BaseFragment {
                                         CommonUtil.runOnUIThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Replacement only happens while the list already
-                                                // holds entries; an empty list stays empty on this
-                                                // path.
-                                                if (bodyFollowList.size() > 0) {
-                                                    bodyFollowList.clear();
-                                                    bodyFollowList.addAll(tempBody);
-                                                    mFollowAdapter.notifyDataSetChanged();
-                                                }
+                                                bodyFollowList.clear();
+                                                bodyFollowList.addAll(tempBody);
+                                                mFollowAdapter.notifyDataSetChanged();
                                             }
                                         });
                                     }

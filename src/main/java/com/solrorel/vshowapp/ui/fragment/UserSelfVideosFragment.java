@@ -79,9 +79,11 @@ public class UserSelfVideosFragment extends BaseFragment {
 			// wait for the network.
 			if (preferencesManager.getUser().getUser_id().equals(u_id)) {
 
-				List<UserSelfVideosBean.UserVideos> cahes=this.showMessageCache();
+				final List<UserSelfVideosBean.UserVideos> cahes=this.showMessageCache();
 				System.out.println("获取缓存数据"+cahes);
 				if(cahes!=null&&cahes.size()>0){
+					// The list is changed on the UI thread, where the list view reads it.
+					CommonUtil.runOnUIThread(new Runnable() { public void run() {
 					rl_videos_loading.setVisibility(View.INVISIBLE);
 					userSelfVideos.addAll(cahes);
 					myHomeVideoAdapter.notifyDataSetChanged();
@@ -89,6 +91,7 @@ public class UserSelfVideosFragment extends BaseFragment {
 					// leaves the displayed list intact.
 					cahes.clear();
 					lv_usercenter_videos.setRefreshState();
+					}});
 				}
 			}
 

@@ -212,6 +212,8 @@ public class RankingHotPro extends BasePager {
 				}
 
 				private void pullDownRefresh() {
+					// Page 0 again: the next load-more asks for page 1.
+					mCurrentPn = 0;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("pn", "0");
 					params.put("rn", "50");

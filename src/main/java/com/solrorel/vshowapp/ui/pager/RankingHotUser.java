@@ -268,6 +268,8 @@ public class RankingHotUser extends BasePager {
 				 * 下拉刷新
 				 */
 				private void pullDownRefresh() {
+					// Page 0 again: the next load-more asks for page 1.
+					mCurrentPn = 0;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("pn", "0");
 					params.put("rn", "100");

@@ -172,8 +172,8 @@ public class HighlightView {
         if ((Math.abs(r.right - x) < mEffectiveWidth) && verticalCheck)
             retval |= GROW_RIGHT_EDGE;
 
-        if (retval == GROW_NONE)
-            r.contains((int) x, (int) y);
+        if (retval == GROW_NONE && r.contains((int) x, (int) y))
+            retval = MOVE;
 
         return retval;
     }

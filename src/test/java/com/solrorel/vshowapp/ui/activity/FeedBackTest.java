@@ -2,7 +2,6 @@ package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,17 +36,20 @@ public class FeedBackTest extends AppTest {
     }
 
     @Test
-    public void emptyFormIsNotSent() throws Exception {
+    public void refusedEmptyFormCanStillBeTickedAndSent() {
         signIn("2", 3);
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.btn_feed_complete).performClick();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals(feedback.getString(R.string.feedback_error), toast.getText().toString());
-        Thread.sleep(500);
-        waitFor(() -> true);
-        assertFalse(feedback.isFinishing());
+        assertEquals("Please choose a problem or describe it", toast.getText().toString());
+        assertFalse(feedback.findViewById(R.id.rl_feedback_userinfo).isShown());
+
+        feedback.findViewById(R.id.fiv_other).performClick();
+        feedback.findViewById(R.id.btn_feed_complete).performClick();
+        waitFor(feedback::isFinishing);
         synchronized (server.state()) {
-            assertTrue(server.state().feedback.isEmpty());
+            assertEquals(1, server.state().feedback.size());
+            assertEquals("4", server.state().feedback.get(0).get("type"));
         }
     }
 }

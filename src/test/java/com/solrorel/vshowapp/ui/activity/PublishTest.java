@@ -92,7 +92,7 @@ public class PublishTest extends AppTest {
         Map<String, String> path = server.state().shares.get(0);
         assertEquals(List.of("3", "path", server.url() + "/files/" + v.file),
                 List.of(path.get("user_id"), path.get("type"), path.get("url")));
-        assertTrue(path.get("content").contains("/page/play?identifier=" + v.id));
+        assertTrue(path.get("content").contains(server.url() + "/page/play?identifier=" + v.id));
     }
 
     @Test

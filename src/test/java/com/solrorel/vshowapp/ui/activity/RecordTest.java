@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -160,11 +162,21 @@ public class RecordTest extends AppTest {
         RecordDanceActivity dance = Robolectric.buildActivity(RecordDanceActivity.class,
                 new Intent(application(), RecordDanceActivity.class)).setup().get();
         CameraView view = dance.findViewById(R.id.cameraview_recorddance);
-        dance.findViewById(R.id.ib_record_camera_switch).performClick();
+        // The host's part: the window creates the preview's surface, and later takes it away.
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
         assertNotNull(ReflectionHelpers.getField(view, "mCamera"));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        dance.findViewById(R.id.ib_record_camera_switch).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         dance.findViewById(R.id.ib_recorddance_cancel).performClick();
         assertTrue(dance.isFinishing());
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceDestroyed(surface);
+        }
+        assertNull(ReflectionHelpers.getField(view, "mCamera"));
     }
 
     /** Times run on the clock the app reads, which the shadows move on a little by themselves. */

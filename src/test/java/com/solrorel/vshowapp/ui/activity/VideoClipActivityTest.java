@@ -92,9 +92,10 @@ public class VideoClipActivityTest extends AppTest {
         ClipBarView bar = clip.findViewById(R.id.video_clip_clipbar);
         int pad = bar.getPadding();
         int track = bar.getWidth() - 2 * pad;
-        drag(bar, pad + track / 3f, bar.getWidth()); // the right edge, from 10 s to the 30 s the bar spans
-        assertEquals("30.0s", duration.getText().toString());
-        drag(bar, pad, bar.getWidth()); // the left edge, as far right as the 3 s minimum lets it
+        drag(bar, pad + track / 6f, pad + track / 2f); // the whole range, from 0-10 s to 10-20 s of the 30 s the bar spans
+        drag(bar, pad + 2 * track / 3f, bar.getWidth()); // the right edge, from 20 s to 30 s
+        assertEquals("20.0s", duration.getText().toString());
+        drag(bar, pad + track / 3f, bar.getWidth()); // the left edge, as far right as the 3 s minimum lets it
 
         clip.findViewById(R.id.video_clip_header_sure_btn).performClick();
         Intent edit = shadowOf(clip).getNextStartedActivity();

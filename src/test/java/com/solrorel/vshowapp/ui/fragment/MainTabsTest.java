@@ -22,9 +22,11 @@ import com.google.gson.JsonParser;
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.server.State;
+import com.solrorel.vshowapp.threadpool.ThreadSinglePool;
 import com.solrorel.vshowapp.tools.PreferencesManager;
 import com.solrorel.vshowapp.ui.activity.ActivitiesActivity;
 import com.solrorel.vshowapp.ui.activity.FeedBackActivity;
+import com.solrorel.vshowapp.ui.activity.LanguageSettingActiivty;
 import com.solrorel.vshowapp.ui.activity.LoginActivity;
 import com.solrorel.vshowapp.ui.activity.MainActivity;
 import com.solrorel.vshowapp.ui.activity.MessageActiivty;
@@ -44,13 +46,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 3 to 6 of issue 7: the home, ranking, follow and me tabs of MainActivity. */
 public class MainTabsTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** The seed plus 49 older clips of user 4: the home feed has 57 items, 50 on page 0 and 7 on page 1. */
+    /**
+     * The seed plus 49 older clips of user 4 (the home feed has 57 items, 50 on page 0 and 7 on page 1; the hot
+     * videos 55, 50 on page 0) and 100 users who have no videos (104 hot users, 100 on page 0).
+     */
     @Override
     protected String seed() {
         try {
@@ -63,6 +69,11 @@ public class MainTabsTest extends AppTest {
                 clip.addProperty("user", "4");
                 clip.addProperty("description", "Clip " + i);
                 videos.add(clip);
+            }
+            for (int i = 0; i < 100; i++) {
+                JsonObject user = new JsonObject();
+                user.addProperty("id", String.valueOf(300 + i));
+                seed.getAsJsonArray("users").add(user);
             }
             return seed.toString();
         } catch (Exception e) {
@@ -121,6 +132,16 @@ public class MainTabsTest extends AppTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Load-more, pull-down, load-more: after the pull-down, load-more asks for page 1 again. */
+    private static void pagesAgainAfterPullDown(RefreshListView list, int firstPage, int all) {
+        loadMore(list);
+        waitFor(() -> homeRows(list) == all);
+        pullDown(list);
+        waitFor(() -> homeRows(list) == firstPage);
+        loadMore(list);
+        waitFor(() -> homeRows(list) == all);
+    }
+
     private static void pullDown(RefreshListView list) {
         list.setSelection(0);
         settle();
@@ -138,13 +159,7 @@ public class MainTabsTest extends AppTest {
         startMain(R.id.rb_bottom_find);
         RefreshListView list = main.findViewById(R.id.lv_home);
         waitFor(() -> homeRows(list) == 25);
-        loadMore(list);
-        waitFor(() -> homeRows(list) == 29);
-        pullDown(list);
-        waitFor(() -> homeRows(list) == 25);
-        // After a pull-down, load-more asks for page 1 again.
-        loadMore(list);
-        waitFor(() -> homeRows(list) == 29);
+        pagesAgainAfterPullDown(list, 25, 29);
         // The odd tail: the last row shows its left tile only.
         list.setSelection(list.getAdapter().getCount() - 1);
         settle();
@@ -169,19 +184,21 @@ public class MainTabsTest extends AppTest {
     @Test
     public void rankingPagesListServerRanksInOrder() {
         startMain(R.id.rb_bottom_ranking);
-        ListView videos = main.findViewById(R.id.lv_hot_pro);
-        waitFor(() -> videos.getAdapter().getCount() > 3);
+        RefreshListView videos = main.findViewById(R.id.lv_hot_pro);
+        waitFor(() -> homeRows(videos) == 50);
         assertEquals(Arrays.asList("Beach dance", "My cat sings", "Mountain road"),
                 rows(videos, R.id.tv_videoranking_description).subList(0, 3));
+        pagesAgainAfterPullDown(videos, 50, 55);
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tpi_ranking)).getChildAt(0);
         assertEquals("Hot videos", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Hot users", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
-        ListView users = main.findViewById(R.id.lv_hot_user);
-        waitFor(() -> users.isShown() && users.getAdapter().getCount() > 4);
+        RefreshListView users = main.findViewById(R.id.lv_hot_user);
+        waitFor(() -> users.isShown() && homeRows(users) == 100);
         assertEquals(Arrays.asList("Mia Chen", "Leo Park", "Tom Evans", "Ana Souza"),
-                rows(users, R.id.tv_userranking_username));
+                rows(users, R.id.tv_userranking_username).subList(0, 4));
+        pagesAgainAfterPullDown(users, 100, 104);
     }
 
     @Test
@@ -200,6 +217,35 @@ public class MainTabsTest extends AppTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_attentionfragment_login).getVisibility());
         // User 1 follows user 2 only.
         assertEquals(Arrays.asList("My cat sings", "Skate park"), rows(list, R.id.tv_attention_description));
+    }
+
+    @Test
+    public void followTabPullDownShowsNewFollowsThenLoadsPageOne() throws Exception {
+        signIn("2", 1);
+        synchronized (server.state()) {
+            server.state().follows.removeIf(l -> l.from.equals("2")); // an account that follows no one
+        }
+        startMain(R.id.rb_bottom_attention);
+        RefreshListView list = main.findViewById(R.id.lv_attention);
+        CountDownLatch answered = new CountDownLatch(1); // the tab's own requests run first on this pool
+        ThreadSinglePool.getInstance().addTask(answered::countDown);
+        answered.await();
+        waitFor(() -> true);
+        assertEquals(0, homeRows(list));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_attentionfragment_nonattention).getVisibility());
+
+        synchronized (server.state()) { // followed elsewhere: user 4 has 50 videos, user 1 has 2
+            for (String to : new String[] { "4", "1" }) {
+                State.Link follow = new State.Link();
+                follow.from = "2";
+                follow.to = to;
+                server.state().follows.add(follow);
+            }
+        }
+        pullDown(list);
+        waitFor(() -> homeRows(list) == 50);
+        loadMore(list);
+        waitFor(() -> homeRows(list) == 52);
     }
 
     @Test
@@ -235,5 +281,21 @@ public class MainTabsTest extends AppTest {
         assertEquals("Sign in", name.getText().toString());
         main.findViewById(R.id.rl_my_user).performClick();
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void languageChangedFromSettingsRelaunchesMainWithItsOwnHomeFeed() {
+        startMain(R.id.rb_bottom_find);
+        waitFor(() -> homeRows(main.findViewById(R.id.lv_home)) == 25);
+        controller.pause().stop(); // covered by settings and then the language screen
+        LanguageSettingActiivty languages = Robolectric.buildActivity(LanguageSettingActiivty.class).setup().get();
+        languages.findViewById(R.id.fiv_english).performClick();
+        languages.findViewById(R.id.btn_complete).performClick();
+        ActivityController<MainActivity> old = controller;
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(languages).getNextStartedActivity()).setup();
+        old.destroy(); // in Android's order: the new MainActivity is created before the old one is destroyed
+        main = controller.get();
+        RefreshListView home = main.findViewById(R.id.lv_home);
+        waitFor(() -> homeRows(home) == 25);
     }
 }
