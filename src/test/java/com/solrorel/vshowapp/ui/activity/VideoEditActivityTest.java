@@ -113,7 +113,7 @@ public class VideoEditActivityTest extends AppTest {
         a.findViewById(R.id.video_edit_voice_checkbox).performClick();
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent more = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent more = shadowOf(a).getNextStartedActivity(); // taken off the started list, so that encodeAndPublish waits for the publish screen
         assertEquals(MusicLibraryActivity.class.getName(), more.getComponent().getClassName());
 
         String video = encodeAndPublish(a);
