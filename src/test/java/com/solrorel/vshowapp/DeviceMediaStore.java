@@ -21,10 +21,12 @@ import java.util.Map;
  */
 public class DeviceMediaStore extends ContentProvider {
     private static final Map<Uri, List<Map<String, Object>>> tables = new HashMap<>();
+    private static final List<Cursor> given = new ArrayList<>();
 
     /** Registers the store for MediaStore's authority, empty. */
     public static void install() {
         tables.clear();
+        given.clear();
         Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
     }
 
@@ -60,7 +62,16 @@ public class DeviceMediaStore extends ContentProvider {
             }
             cursor.addRow(values);
         }
+        given.add(cursor);
         return cursor;
+    }
+
+    /** Whether the app closed every cursor the store gave it since install. */
+    public static boolean allClosed() {
+        for (Cursor c : given) {
+            if (!c.isClosed()) return false;
+        }
+        return true;
     }
 
     @Override

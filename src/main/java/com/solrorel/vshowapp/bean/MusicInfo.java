@@ -135,14 +135,17 @@ public class MusicInfo {
 	@Override
 	public boolean equals(Object o) {
 		// Equality depends on mid alone; two entries with the same mid but a different path or
-		// state count as the same item.
+		// state count as the same item. Anything that is not a MusicInfo is not equal.
+		if (!(o instanceof MusicInfo)) {
+			return false;
+		}
 		MusicInfo musicInfo = (MusicInfo) o;
-		return this.mid.equals(musicInfo.getMid());
+		return mid == null ? musicInfo.getMid() == null : this.mid.equals(musicInfo.getMid());
 	}
 
 	@Override
 	public int hashCode() {
-		return mid.hashCode();
+		return mid == null ? 0 : mid.hashCode();
 	}
 
 	@Override

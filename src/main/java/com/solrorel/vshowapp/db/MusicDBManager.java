@@ -44,7 +44,7 @@ public class MusicDBManager {
 	 * @return SQLiteDatabase
 	 */
 	public SQLiteDatabase getDatabase() {
-		// Opened on first use, then reused by every later call.
+		// Opened on first use and after closeDB, then reused by every later call.
 		if (readableDatabase == null) {
 			readableDatabase = vshowDBhelper.getReadableDatabase();
 		}
@@ -182,6 +182,8 @@ public class MusicDBManager {
 		if (readableDatabase != null && readableDatabase.isOpen()) {
 			readableDatabase.close();
 		}
+		// Dropped, so that the next getDatabase opens a new handle.
+		readableDatabase = null;
 
 	}
 }

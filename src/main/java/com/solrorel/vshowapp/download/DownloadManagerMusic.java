@@ -14,8 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 音乐下载管理类 功能： 1,下载，暂停 2,获取下载信息 3,添加监听事件
@@ -44,7 +44,9 @@ public class DownloadManagerMusic {
 	 */
 	private HashMap<String, DownloadInfo> downloadInfoMap = new HashMap<String, DownloadInfo>();
 	private HashMap<String, DownloadTask> downloadTaskMap = new HashMap<String, DownloadTask>();
-	private ArrayList<DownloadObserver> observerList = new ArrayList<DownloadObserver>();
+	// Screens register and unregister on the UI thread while pool threads notify, so the list is
+	// copied on write and each notice goes over a snapshot.
+	private CopyOnWriteArrayList<DownloadObserver> observerList = new CopyOnWriteArrayList<DownloadObserver>();
 
 	/**
 	 * Created eagerly. The constructor makes DOWNLOAD_DIR so that tasks can open their files

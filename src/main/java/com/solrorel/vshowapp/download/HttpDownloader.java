@@ -62,8 +62,8 @@ public class HttpDownloader {
 	}
 
 	/**
-	 * Copies input in 4 KB reads and returns the File. Copy errors are only logged, and input is
-	 * left open for the caller.
+	 * Copies input in 4 KB reads and returns the File. A copy error is logged, the partial file is
+	 * deleted and null is returned. input is left open for the caller.
 	 */
 	public File write2SDFromInput(String path, String fileName,
 								  InputStream input) {
@@ -86,6 +86,10 @@ public class HttpDownloader {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				// output is still null if the file could not be opened; the exception from close()

@@ -92,8 +92,10 @@ public class HttpManager {
             }
 
         } catch (ClientProtocolException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, e.toString());
             e.printStackTrace();
         } catch (IOException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, e.toString());
             e.printStackTrace();
         }
         return content;
@@ -147,10 +149,13 @@ public class HttpManager {
                 LogUtil.syso("Abnormal network request:" + statusCode);
             }
         } catch (UnsupportedEncodingException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, e.toString());
             e.printStackTrace();
         } catch (ClientProtocolException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, e.toString());
             e.printStackTrace();
         } catch (IOException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, e.toString());
             e.printStackTrace();
         }
         return content;
@@ -229,7 +234,9 @@ public class HttpManager {
                 LogUtil.syso("Abnormal network request:" + statusCode);
             }
         } catch (ClientProtocolException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
         } catch (IOException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
         }
     }
 
@@ -307,8 +314,11 @@ public class HttpManager {
             }
 
         } catch (UnsupportedEncodingException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
         } catch (ClientProtocolException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
         } catch (IOException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
         }
     }
 
@@ -389,8 +399,10 @@ public class HttpManager {
                 LogUtil.syso("Abnormal network request:" + statusCode);
             }
         } catch (ClientProtocolException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
             e.printStackTrace();
         } catch (IOException e) {
+            if (onResponse != null) onResponse.onFail(statusCode, "出错", e.toString());
             e.printStackTrace();
         }
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -66,12 +67,13 @@ public class AssetsCopyer {
 			newFileName = ExternalStorageTool.MainExternalStoragePath + "/" + filename;
 			File file = new File(newFileName);
 			// Existing files are never overwritten. An asset with a changed body but the same name
-			// keeps the old copy.
+			// keeps the old copy. The copy is written beside it and renamed only once complete, so a
+			// copy cut short never leaves a file under the final name.
 			if (!file.exists()) {
 				Log.d("XXX", "newFileName  " + newFileName);
 				in = mAssetManager.open(filename);
 
-				out = new FileOutputStream(newFileName);
+				out = new FileOutputStream(newFileName + ".part");
 
 				byte[] buffer = new byte[1024];
 				int read;
@@ -83,6 +85,9 @@ public class AssetsCopyer {
 				out.flush();
 				out.close();
 				out = null;
+				if (!new File(newFileName + ".part").renameTo(file)) {
+					throw new IOException("Cannot rename " + newFileName + ".part");
+				}
 			} else {
 				Log.d("XXX", "newFileName   EXISTS " + newFileName);
 			}

@@ -7,6 +7,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -20,7 +21,7 @@ public class Decompression {
 		_location = location;
 		_dirChecker("");
 	}
-	public void UnZip() {
+	public void UnZip() throws Exception {
 		try {
 			BufferedInputStream fin=new BufferedInputStream(new FileInputStream(_zipFile));
 			ZipInputStream zin = new ZipInputStream(fin);
@@ -29,10 +30,15 @@ public class Decompression {
 			int n=0;
 			Log.v("Test", "ZipFileMax:"+ZipFileMax);
 			while ((ze = zin.getNextEntry()) != null) {
+				File entryFile = new File(_location + ze.getName());
+				if (!entryFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside the target folder: " + ze.getName());
+				}
 				if(ze.isDirectory()) {
 					_dirChecker(ze.getName());
 				} else {
-					BufferedOutputStream fout=new BufferedOutputStream(new FileOutputStream(_location + ze.getName()));          
+					entryFile.getParentFile().mkdirs();
+					BufferedOutputStream fout=new BufferedOutputStream(new FileOutputStream(entryFile));          
 					while ((n=zin.read(buf,0,1024))>0){
 						fout.write(buf,0,n);
 						UnZipSize=UnZipSize+n;
@@ -44,6 +50,7 @@ public class Decompression {
 			zin.close();
 		} catch(Exception e) {
 			Log.e("Test", "unzip", e);
+			throw e;
 		}
 	}
 	
@@ -76,6 +83,9 @@ public class Decompression {
 						strEntry = targetDir + new String(entry.getName().getBytes());
 						
 						File entryFile = new File(strEntry);
+						if (!entryFile.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
+							throw new IOException("Entry outside the target folder: " + entry.getName());
+						}
 						File entryDir;
 						if (entry.isDirectory())
 						{

@@ -217,8 +217,8 @@ public class FacebookUtils {
 									UserBean userBean = UserBean.getInstance();
 									System.out.println("====" + object.toString());
 
-									String gender = object.get("gender")
-											.toString();
+									// gender and link are missing when the user did not grant them.
+									String gender = object.optString("gender");
 									if (!TextUtils.isEmpty(gender)) {
 										if ("male".equals(gender)) {
 											userBean.setUser_gender(1);
@@ -231,8 +231,7 @@ public class FacebookUtils {
 									userBean.setAccessToken(accToken);
 									String user_id = object.getString("id");
 									String user_name = object.getString("name");
-									String userIcon = object.get("link")
-											.toString();
+									String userIcon = object.optString("link");
 
 									userBean.setUser_id(user_id);
 									userBean.setUser_name(user_name);
@@ -359,6 +358,7 @@ public class FacebookUtils {
 							public void onFail(int status, String res,
 									String errorMsg) {
 								System.out.println("出错");
+								mLogInStateListener.onLoginError(errorMsg);
 							}
 
 						});
@@ -437,10 +437,13 @@ public class FacebookUtils {
 			}
 
 		} catch (UnsupportedEncodingException e) {
+			if (listener != null) listener.onFail(0, "出错", e.toString());
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
+			if (listener != null) listener.onFail(0, "出错", e.toString());
 			e.printStackTrace();
 		} catch (IOException e) {
+			if (listener != null) listener.onFail(0, "出错", e.toString());
 			e.printStackTrace();
 		}
 	}

@@ -61,6 +61,7 @@ public class VideoHelper {
 		Cursor cursor = cr.query(Video.Thumbnails.EXTERNAL_CONTENT_URI,
 				thumbColumns, null, null, null);
         getThumbnailColumnData(cursor);
+        cursor.close();
 	}
 	/**
 	 * Maps video id to thumbnail file path. A later row for the same video id replaces the earlier
@@ -153,6 +154,7 @@ public class VideoHelper {
 			} while (cur.moveToNext());
 
 		}
+		cur.close();
 		// This is set even when the query returns no rows, so an empty library is not rescanned
 		// unless reBuild is true.
 		hasBuildVideoBucketList = true;
@@ -247,11 +249,13 @@ public class VideoHelper {
 							.getString(cursor
 									.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
 				}
+				cursor.close();
 			}
 
 			bean = new LocalMediaBean(_id, name, path, video_cover, size,
 					duration);
 		}
+		cur.close();
 
 		return bean;
 	}
@@ -308,11 +312,13 @@ public class VideoHelper {
 							.getString(cursor
 									.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
 				}
+				cursor.close();
 			}
 
 			bean = new LocalMediaBean(_id, name, path, video_cover, size,
 					duration);
 		}
+		cur.close();
 
 		return bean;
 	}
@@ -334,6 +340,7 @@ public class VideoHelper {
 			duration = cursor.getLong(cursor
 					.getColumnIndex(MediaStore.Audio.Media.DURATION));
 		}
+		cursor.close();
 
 		return duration;
 	}

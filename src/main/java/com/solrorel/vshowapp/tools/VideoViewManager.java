@@ -68,9 +68,8 @@ public class VideoViewManager {
 	 */
 	public void play(RankingProAdapter.VideoRankingHolder holder, int index) {
 		// A matching index resumes in the stored holder without swapping holders. The index is
-		// shared with the attention overload, so a matching index from that list also takes this
-		// branch.
-		if (index == mCurrentPlayingItemIndex) {
+		// shared with the attention overload, so the holder must be the stored one as well.
+		if (index == mCurrentPlayingItemIndex && holder == mHolderPro) {
 			mHolderPro.iv_videoranking_videocover.setVisibility(View.INVISIBLE);
 			mHolderPro.ib_rankinghotlist_play.setVisibility(View.INVISIBLE);
 			mHolderPro.pb_videoranking_videoplayprogress.setVisibility(View.VISIBLE);
@@ -124,7 +123,7 @@ public class VideoViewManager {
 	 * 
 	 */
 	public void play(AttentionAdapter2.AttenionVideoHolder holder, int index) {
-		if (index == mCurrentPlayingItemIndex) {
+		if (index == mCurrentPlayingItemIndex && holder == mHolderAttention) {
 			mHolderAttention.pb_attention_loadingView.setVisibility(View.INVISIBLE);
 			mHolderAttention.iv_attention_videocover.setVisibility(View.INVISIBLE);
 			mHolderAttention.ib_attention_play.setVisibility(View.INVISIBLE);

@@ -329,7 +329,7 @@ public class ActivitiesActivity extends Activity {
 
                             @Override
                             public void onFail(int statusCode, String content, String error) {
-                                lv_activities.completeRefresh();
+                                CommonUtil.runOnUIThread(new Runnable() { public void run() { lv_activities.completeRefresh(); } });
                                 LogUtil.err("-------------------- FollowFragment request HttpUrl.HOT_VIDEO error !");
                             }
                         });

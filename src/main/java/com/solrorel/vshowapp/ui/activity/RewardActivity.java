@@ -241,7 +241,7 @@ public class RewardActivity extends Activity {
 
                         @Override
                         public void onFail(int responseCode, String responseString, String errMsg) {
-                            lv_reward_user.completeRefresh();
+                            CommonUtil.runOnUIThread(new Runnable() { public void run() { lv_reward_user.completeRefresh(); } });
                             LogUtil.err("-------------------- VideoDetailActivity request HttpUrl.COMMENT_LIST error !");
                         }
                     });

@@ -16,7 +16,7 @@ public class DeleteVideoManager {
 	private static DeleteVideoManager deleteVideoManager = null;
 	private ThreadPool mThreadPool;
 	
-	public DeleteVideoManager getInstance(){
+	public static DeleteVideoManager getInstance(){
 		if(deleteVideoManager == null){
 			deleteVideoManager = new DeleteVideoManager();
 		}

@@ -34,7 +34,7 @@ public class UploadImageImpl extends UploadTaskImageSimpleImpl {
 	@Override
 	public Map<String, String> getParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("Description", videoDescription);
+		params.put("description", videoDescription);
 		params.put("tags", tagId);
 		params.put("duration", duration);
 		return params;

@@ -52,4 +52,15 @@ public class FeedBackTest extends AppTest {
             assertEquals("4", server.state().feedback.get(0).get("type"));
         }
     }
+
+    @Test
+    public void unreachableServerShowsTheSendError() {
+        signIn("2", 3);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        feedback.findViewById(R.id.fiv_other).performClick();
+        server.stop();
+        feedback.findViewById(R.id.btn_feed_complete).performClick();
+        waitFor(() -> feedback.getString(R.string.feedback_errorconntent).equals(VideoDetailTest.toast()));
+        assertFalse(feedback.isFinishing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,16 @@ public class LoginTest extends AppTest {
         ListView list = main.findViewById(R.id.lv_attention);
         // user 1 follows user 2, whose videos are 26 and 22
         waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+    }
+
+    @Test
+    public void facebookSignInWithTheServerUnreachableSaysItFailed() {
+        server.stop();
+        LoginActivity login = clickLogin(R.id.ib_login_facebook);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(login.getString(R.string.login_toast_failed), toast.getText().toString());
+        assertFalse(login.findViewById(R.id.rl_loginloading).isShown());
     }
 
     @Test

@@ -100,4 +100,13 @@ public class MessageTest extends AppTest {
         main.restart().resume();
         waitFor(() -> badge.getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void unreachableServerEndsTheLoadingWithAnError() {
+        signIn("1", 1);
+        server.stop();
+        MessageActiivty messages = Robolectric.buildActivity(MessageActiivty.class).setup().get();
+        waitFor(() -> messages.findViewById(R.id.rl_messageloading).getVisibility() != View.VISIBLE);
+        assertEquals(messages.getString(R.string.message_error), VideoDetailTest.toast());
+    }
 }

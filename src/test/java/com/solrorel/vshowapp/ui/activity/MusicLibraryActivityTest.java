@@ -71,11 +71,28 @@ public class MusicLibraryActivityTest extends AppTest {
 
     @Test
     public void tabsListDownloadResumePlayAndReturnMusic() throws Exception {
+        byte[] sea = new byte[32 << 20]; // some 3200 progress notices
+        server.state().files.put("calm-sea.mp3", sea);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class);
         Activity a = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_music)).getChildAt(0);
         String[][] expected = {{"Calm Sea", "Evening Walk"}, {"Fast Lane", "Jump"}, {"Little Bird", "Sunny Day"},
                 {"Bouncy", "Clown Parade"}};
+        // Romantic tab, shown first: each new row registers for the notices, as when the list is scrolled, while the
+        // pool thread sends those of "Calm Sea".
+        waitFor(() -> a.findViewById(LISTS[0]) != null
+                && names(a.findViewById(LISTS[0])).equals(Arrays.asList(expected[0])));
+        ListView romantic = a.findViewById(LISTS[0]);
+        File seaFile = new File(ExternalStorageTool.MoreMusicFilePath + "101.mp3");
+        row(romantic, "Calm Sea").findViewById(R.id.download_layout).performClick();
+        int walk = romantic.getPositionForView(row(romantic, "Evening Walk"));
+        long end = System.currentTimeMillis() + 10000;
+        while (seaFile.length() < sea.length && System.currentTimeMillis() < end) {
+            romantic.getAdapter().getView(walk, null, romantic);
+        }
+        waitFor(() -> finished(row(romantic, "Calm Sea")));
+        assertArrayEquals(sea, Files.readAllBytes(seaFile.toPath()));
+
         for (int t : new int[] {0, 3, 1, 2}) {
             tabs.getChildAt(t).performClick();
             int tab = t;

@@ -1,6 +1,7 @@
 package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,5 +56,6 @@ public class SelectVideoActivityTest extends AppTest {
         LocalMediaBean chosen = (LocalMediaBean) clip.getSerializableExtra("localVideo");
         assertEquals(party.getAbsolutePath(), chosen.getPath());
         assertEquals(9000, chosen.getDuration());
+        assertTrue(DeviceMediaStore.allClosed());
     }
 }

@@ -138,6 +138,19 @@ public class ShareTest extends AppTest {
     }
 
     @Test
+    public void pathShareWithTheServerUnreachableAsksToRetry() {
+        signIn("3", 4); // Ana, signed in with Path
+        Intent open = new Intent(app, VideoDetailActivity.class).putExtra("v_id", "21");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        waitFor(() -> text(a, R.id.tv_title).length() > 0);
+        server.stop();
+        a.findViewById(R.id.ib_videodetail_share).performClick();
+        popup(R.id.ib_videodetail_share_path).performClick();
+        waitFor(() -> a.getString(R.string.please_retry_later).equals(toast()));
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void sharesAndFollowsFromTheRankingRows() {
         signIn("2", 1);
         MainActivity m = main();
