@@ -75,8 +75,8 @@ public class ActivitiesActivity extends Activity {
     private List<HotVideoBean.HotVideo> mListNew = new ArrayList<>();
     private List<HotVideoBean.HotVideo> mListHot = new ArrayList<>();
     /**
-     * Page counters start at 0. Refresh always asks for page 0, and load-more increments first, so
-     * the first load-more asks for page 1.
+     * Page counters hold the last page shown, from 0. Refresh asks for page 0 and resets its counter
+     * when that page arrives; load-more asks for the next page and counts it only when it arrives.
      */
     private int mCurrentPnHot = 0;
     private int mCurrentPnNew = 0;
@@ -283,13 +283,12 @@ public class ActivitiesActivity extends Activity {
                 }
 
                 private void loadMoreHot() {
-                    // The counter advances before the request is sent, e.g. 0 becomes 1 for the
-                    // first hot load-more.
-                    mCurrentPnHot++;
+                    // Asks for the page after the counter, e.g. 1 for the first hot load-more; the
+                    // counter advances when that page arrives.
                     Map<String, String> params = new HashMap<String, String>();
                     if (tag_id!=null) {
                         params.put("tag_id", tag_id);
-                        params.put("pn", String.valueOf(mCurrentPnHot));
+                        params.put("pn", String.valueOf(mCurrentPnHot + 1));
                         // Page size of 50 videos, used by all four requests.
                         params.put("rn","50");
 
@@ -310,9 +309,11 @@ public class ActivitiesActivity extends Activity {
                                                 public void run() {
                                                     // equals compares contents. If the shown list
                                                     // matches the hot cache, the page is appended to
-                                                    // mList only. Otherwise it is appended to the hot
+                                                    // both. Otherwise it is appended to the hot
                                                     // cache and mList is rebuilt from it.
+                                                    mCurrentPnHot++;
                                                     if (mList.equals(mListHot)) {
+                                                        mListHot.addAll(body);
                                                         mList.addAll(body);
                                                     } else {
                                                         mListHot.addAll(body);
@@ -338,11 +339,10 @@ public class ActivitiesActivity extends Activity {
                 }
 
                 private void loadMoreNew() {
-                    mCurrentPnNew++;
                     Map<String, String> params = new HashMap<String, String>();
                     if (tag_id!=null) {
                         params.put("tag_id", tag_id);
-                        params.put("pn", String.valueOf(mCurrentPnNew));
+                        params.put("pn", String.valueOf(mCurrentPnNew + 1));
                         params.put("rn","50");
 
                         String dataUrl = HttpUrl.HOST +HttpUrl.NEWEST_VIDEO;
@@ -359,7 +359,9 @@ public class ActivitiesActivity extends Activity {
                                                 public void run() {
                                                     // Same rule as the hot load-more, applied to the
                                                     // newest cache.
+                                                    mCurrentPnNew++;
                                                     if (mList.equals(mListNew)) {
+                                                        mListNew.addAll(body);
                                                         mList.addAll(body);
                                                     } else {
                                                         mListNew.addAll(body);
@@ -408,6 +410,7 @@ public class ActivitiesActivity extends Activity {
                                                 public void run() {
                                                     // Refresh replaces the cache instead of appending to
                                                     // it, then copies it into mList.
+                                                    mCurrentPnNew = 0;
                                                     mListNew.clear();
                                                     mListNew.addAll(body);
                                                     mList.clear();
@@ -450,6 +453,7 @@ public class ActivitiesActivity extends Activity {
                                                 @Override
                                                 public void run() {
                                                     // Same replacement as refreshNew, for the hot cache.
+                                                    mCurrentPnHot = 0;
                                                     mListHot.clear();
                                                     mListHot.addAll(body);
                                                     mList.clear();
@@ -506,10 +510,10 @@ public class ActivitiesActivity extends Activity {
                 @Override
                 public void run() {
                     if (mIsHot) {
-                        // Nothing happens when the shown list already equals the selected cache.
-                        // Otherwise the cache is copied in, and a page-0 request is made only when
-                        // that cache is empty.
-                        if (!mList.equals(mListHot)) {
+                        // Nothing happens when the shown list already equals the selected,
+                        // non-empty cache. Otherwise the cache is copied in, and a page-0 request
+                        // is made only when that cache is empty.
+                        if (!mList.equals(mListHot) || mListHot.size()<=0) {
                             mList.clear();
                             mList.addAll(mListHot);
                             mActivitiesAdapter.notifyDataSetChanged();
@@ -518,7 +522,7 @@ public class ActivitiesActivity extends Activity {
                             }
                         }
                     } else {
-                        if (!mList.equals(mListNew)) {
+                        if (!mList.equals(mListNew) || mListNew.size()<=0) {
                             mList.clear();
                             mList.addAll(mListNew);
                             mActivitiesAdapter.notifyDataSetChanged();

@@ -198,6 +198,10 @@ public class MusicLibraryActivity extends FragmentActivity implements View.OnCli
 			}
 			try {
 				mediaPlayer.setDataSource(musicPath);
+				// prepareAsync returns at once, and playback starts in onPrepared. With looping on,
+				// MediaPlayer does not call onCompletion. A source that could not be set is not
+				// prepared.
+				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -207,9 +211,6 @@ public class MusicLibraryActivity extends FragmentActivity implements View.OnCli
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// prepareAsync returns at once, and playback starts in onPrepared. With looping on,
-			// MediaPlayer does not call onCompletion.
-			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {

@@ -225,8 +225,10 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 			mRecordFunctionPicker.setVisibility(View.INVISIBLE);
 			findViewById(R.id.record_function_picker_line).setVisibility(View.INVISIBLE);
 		} else {
-			// Leaving record mode resets the shared recording manager.
+			// Leaving record mode resets the shared recording manager; the screen's tag stays.
 			mVideoManager.reset();
+			if (mVideoTag != null)
+				mVideoManager.setVideoTag(mVideoTag);
 			// 相册按钮(可用)
 			mAlbumBtn.setImageResource(R.drawable.record_album_btn_selector);
 			// 视频按钮(可用)
@@ -551,7 +553,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 		// 暂停录制视频
 		if (len != 0) {
 			// recordedLength only grows here, by each stopped segment's length, and shrinks only
-			// when delete removes the last segment.
+			// when delete removes the last segment or a recording error clears them all.
 			recordedLength += len;
 			mProgressView.setProgress(recordedLength);
 			mProgressView.putTimeList(recordedLength);
@@ -707,6 +709,9 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 				Toast.makeText(RecordActivity.this.getApplicationContext(),
 						"error occurs while recording...", Toast.LENGTH_SHORT).show();
 				curRecordingVideoFileBean = null;
+				recordedLength = currentLength = 0;
+				functionRecord = isRecording = false;
+				setViewsWhenRecordStart(false);
 				setViewsWhenFunctionRecord(false);
 				mProgressView.setCurrentState(State.PAUSE);
 			}
@@ -730,9 +735,9 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 				LinkedHashMap<String, RecordingVideoFileBean> videosToMerge) {
 			isMerging = true;
 			this.workingPath = workingPath;
-			// The task holds the activity's own map, not a copy, so it sees the map as it is when
-			// the merge reads it.
-			this.videosToMerge = videosToMerge;
+			// The task holds a copy of the segments stored so far, so a segment stored, deleted or
+			// cleared on the main thread meanwhile does not change the map it iterates.
+			this.videosToMerge = new LinkedHashMap<String, RecordingVideoFileBean>(videosToMerge);
 		}
 
 		@Override

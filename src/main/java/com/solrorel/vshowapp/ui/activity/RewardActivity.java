@@ -67,8 +67,8 @@ public class RewardActivity extends Activity {
     private RewardUserAdapter mRewardUserAdapter;
 
     /**
-     * Zero-based page index of the last page requested. Refresh resets it to 0, and load-more
-     * increments it before each request.
+     * Zero-based page index of the last page shown. Refresh resets it to 0, and load-more asks for
+     * the next page and increments it when that page arrives.
      */
     private int mCurrentPn = 0;
 
@@ -197,26 +197,26 @@ public class RewardActivity extends Activity {
                                         }
                                     }
 
-                                    if (bodyLoveCardDetailList != null) {
-                                        CommonUtil.runOnUIThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                iv_reward_loading.clearAnimation();
-                                                iv_reward_loading.setVisibility(View.GONE);
+                                    CommonUtil.runOnUIThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            iv_reward_loading.clearAnimation();
+                                            iv_reward_loading.setVisibility(View.GONE);
 
-                                                // The list is replaced rather than appended, so a
-                                                // refresh drops every page loaded so far. The page
-                                                // index is reset to match.
+                                            // The list is replaced rather than appended, so a
+                                            // refresh drops every page loaded so far. The page
+                                            // index is reset to match. A missing list leaves it.
+                                            if (bodyLoveCardDetailList != null) {
                                                 mRewardUserList.clear();
                                                 mRewardUserList.addAll(bodyLoveCardDetailList);
                                                 //列表已重置为第一页
                                                 mCurrentPn = 0;
                                                 mRewardUserAdapter.notifyDataSetChanged();
-
-                                                lv_reward_user.completeRefresh();
                                             }
-                                        });
-                                    }
+
+                                            lv_reward_user.completeRefresh();
+                                        }
+                                    });
 
                                 } else {
                                     CommonUtil.runOnUIThread(new Runnable() {
@@ -241,7 +241,12 @@ public class RewardActivity extends Activity {
 
                         @Override
                         public void onFail(int responseCode, String responseString, String errMsg) {
-                            lv_reward_user.completeRefresh();
+                            CommonUtil.runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    lv_reward_user.completeRefresh();
+                                }
+                            });
                             LogUtil.err("-------------------- VideoDetailActivity request HttpUrl.COMMENT_LIST error !");
                         }
                     });
@@ -285,9 +290,8 @@ public class RewardActivity extends Activity {
     }
 
     private void pullUpLoadMore() {
-        // Incremented before the request, so the first load-more after a refresh asks for pn=1,
-        // then 2, and so on.
-        mCurrentPn++;
+        // Asks for the page after mCurrentPn, so the first load-more after a refresh asks for
+        // pn=1, then 2, and so on; mCurrentPn advances only when that page arrives.
         if (NetWorkTypeUtils.isNetAvailable()) {
             ThreadSinglePool.getInstance().addTask(new Runnable() {
                 @Override
@@ -295,7 +299,7 @@ public class RewardActivity extends Activity {
                     Map<String, String> paramsCommentList = new HashMap<String, String>();
                     paramsCommentList.put("v_id", v_id);
                     // The value is read when the pool task runs, not when it was scheduled.
-                    paramsCommentList.put("pn", String.valueOf(mCurrentPn));
+                    paramsCommentList.put("pn", String.valueOf(mCurrentPn + 1));
                     paramsCommentList.put("rn", "10");
                     paramsCommentList.put("signature", String.valueOf(System.currentTimeMillis()));
                     HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsCommentList, new HttpResponseListener() {
@@ -315,6 +319,7 @@ public class RewardActivity extends Activity {
                                             if (bodyLoveCardDetailList != null) {
                                                 // Rows are appended as returned; duplicates across
                                                 // pages are not removed.
+                                                mCurrentPn++;
                                                 mRewardUserList.addAll(bodyLoveCardDetailList);
                                                 mRewardUserAdapter.notifyDataSetChanged();
                                             }
@@ -337,6 +342,7 @@ public class RewardActivity extends Activity {
                                 CommonUtil.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        lv_reward_user.completeRefresh();
                                         ToastTools.showToast(RewardActivity.this, getResources().getString(R.string.network_error));
                                     }
                                 });
@@ -348,6 +354,7 @@ public class RewardActivity extends Activity {
                             CommonUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    lv_reward_user.completeRefresh();
                                     ToastTools.showToast(RewardActivity.this, getResources().getString(R.string.network_error));
                                 }
                             });

@@ -1293,8 +1293,8 @@ public class VideoDetailActivity extends Activity {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(VideoDetailActivity.this, UserCenterActivity.class);
-                    // 跳转到评论用户中心页
-                    intent.putExtra("u_id", comment.getUser_id());
+                    // Opens the user centre of the replied-to user
+                    intent.putExtra("u_id", comment.getReply_to().getUser_id());
                     startActivity(intent);
 
                 }
@@ -1307,7 +1307,7 @@ public class VideoDetailActivity extends Activity {
                 }
             }, start, start + userNames.length(), 0);
             // The finished text reads "Reply @name : comment". The link opens the profile of
-            // comment.getUser_id(), the author of this comment.
+            // the replied-to user whose name it shows.
             return ssb.append(" : " + comment.getComment());
 
         }
@@ -1527,7 +1527,9 @@ public class VideoDetailActivity extends Activity {
                                                     if (head.getStatus() == 0) {
                                                         // 切换收藏状态
                                                         boolean collected = cb_videodetail_collection.isCollected() ? false : true;
-                                                        body.setIs_collected(collected == true ? "1" : "0");
+                                                        if (body != null) {
+                                                            body.setIs_collected(collected == true ? "1" : "0");
+                                                        }
                                                         cb_videodetail_collection.setmIsCollected(collected);
                                                     } else if (100 == head.getStatus()) {
                                                         go2Login();
@@ -1764,11 +1766,10 @@ public class VideoDetailActivity extends Activity {
 
             TextView tv_videodetail_more_delete = (TextView) view.findViewById(R.id.tv_videodetail_more_delete);
 
-            LogUtil.err("VideoDetailActivity.java line:971       currentVideoUID : " + body.getUser_id() + " ; user_ID"
+            LogUtil.err("VideoDetailActivity.java line:971       currentVideoUID : " + (body == null ? null : body.getUser_id()) + " ; user_ID"
                     + PreferencesManager.getInstance().getUser().getUser_id());
-            // Delete is offered only to the uploader. This needs body and a stored user to be
-            // present when the menu opens.
-            if (body.getUser_id().equals(PreferencesManager.getInstance().getUser().getUser_id())) {
+            // Delete is offered only to the uploader, so not before the play info has loaded.
+            if (body != null && body.getUser_id().equals(PreferencesManager.getInstance().getUser().getUser_id())) {
                 tv_videodetail_more_delete.setVisibility(View.VISIBLE);
             } else {
                 tv_videodetail_more_delete.setVisibility(View.GONE);
@@ -2641,10 +2642,10 @@ public class VideoDetailActivity extends Activity {
             if (Tools.isUserLogin()) {
                 Adjust.trackEvent(new AdjustEvent("3qfmr7"));
                 String userID = PreferencesManager.getInstance().getUser().getUser_id();
-                String vUserID = body.getUser_id();
-                // Users cannot send love cards to their own video. This needs both a stored user
-                // and a loaded body.
-                if (!userID.equals(vUserID)) {
+                String vUserID = body == null ? null : body.getUser_id();
+                // Users cannot send love cards to their own video. Nothing is sent before the
+                // play info has loaded.
+                if (body != null && !userID.equals(vUserID)) {
                     // The location is read after layout via post, so getLocationOnScreen gives
                     // real coordinates.
                     iv_heart_fly.post(new Runnable() {

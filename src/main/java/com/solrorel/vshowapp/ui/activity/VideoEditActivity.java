@@ -139,12 +139,15 @@ public class VideoEditActivity extends Activity {
 		super.onResume();
 		//重新启动视频编辑引擎
 		if (mMagicView != null) {
+			// The sure button is hidden only while an encode runs; one that onPause stopped runs
+			// again, anything else restarts the preview.
+			int mode = mSureBtn.getVisibility() == View.VISIBLE ? 0 : 2;
 			if (mMediaFullName != null) {
-				videoEdit(0);
+				videoEdit(mode);
 				Log.d("XXX", "mMagicView.SetMode(mode);  ");
 			} else {
 				if (mPhotoList != null) {
-					photosCombine(0);
+					photosCombine(mode);
 				}
 			}
 		}
@@ -329,6 +332,7 @@ public class VideoEditActivity extends Activity {
 			mEncodeName = System.currentTimeMillis() + ".mp4";
 			mMagicView.SetEncoderUrl(mEncoderUrl + mEncodeName);
 		} else {
+			mMagicView.SetEventSink(null);
 			mMagicView.SetEncoderUrl(null);
 		}
 

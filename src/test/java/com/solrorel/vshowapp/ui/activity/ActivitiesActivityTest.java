@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.bean.TagBean;
+import com.solrorel.vshowapp.ui.fragment.MainTabsTest;
+import com.solrorel.vshowapp.ui.widgets.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,15 +20,31 @@ import org.robolectric.Robolectric;
 /** Issue 9, job 5: a topic page, its hot and latest lists, and taking part. */
 public class ActivitiesActivityTest extends AppTest {
 
-    /** Video 21 is the newest, 22 has more love cards; durations tell them apart on the screen. */
+    /**
+     * Video 21 is the newest, 22 has more love cards; durations tell them apart on the screen. Topic 12 has 101
+     * videos (pages of 50), topic 13 none yet.
+     */
     @Override
     protected String seed() {
+        StringBuilder crowd = new StringBuilder();
+        for (int i = 0; i < 101; i++) crowd.append(",{\"id\":\"").append(100 + i).append("\",\"user\":\"2\",\"tags\":[\"12\"]}");
         return "{\"users\":[{\"id\":\"1\",\"name\":\"Mia\"},{\"id\":\"2\",\"name\":\"Leo\"}],"
                 + "\"tags\":[{\"id\":\"11\",\"name\":\"SummerDance\",\"description\":\"Show us your moves.\","
-                + "\"activity_type\":\"1\",\"shoot_type\":\"1\"}],"
+                + "\"activity_type\":\"1\",\"shoot_type\":\"1\"},{\"id\":\"12\",\"name\":\"Crowd\"},{\"id\":\"13\",\"name\":\"Quiet\"}],"
                 + "\"videos\":[{\"id\":\"21\",\"user\":\"1\",\"duration\":\"12\",\"tags\":[\"11\"]},"
-                + "{\"id\":\"22\",\"user\":\"2\",\"duration\":\"9\",\"tags\":[\"11\"]}],"
+                + "{\"id\":\"22\",\"user\":\"2\",\"duration\":\"9\",\"tags\":[\"11\"]}" + crowd + "],"
                 + "\"lovecards\":[{\"from\":\"1\",\"to\":\"22\",\"count\":2}]}";
+    }
+
+    /** A topic as HomeAdapter opens its tile. */
+    private static ActivitiesActivity open(String tagId) {
+        return Robolectric.buildActivity(ActivitiesActivity.class, new Intent(Intent.ACTION_VIEW).putExtra("tag_id", tagId))
+                .setup().get();
+    }
+
+    /** The rows of the topic's list, two videos to a row. */
+    private static int rows(RefreshListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String firstDuration(ActivitiesActivity a) {
@@ -65,5 +83,32 @@ public class ActivitiesActivityTest extends AppTest {
                 new Intent(Intent.ACTION_VIEW).putExtra("tag_id", "11")).setup().get();
         a.findViewById(R.id.btn_activities_participate).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hotListKeepsEveryPageAndPagesAgainAfterPullDown() {
+        RefreshListView list = open("12").findViewById(R.id.lv_activities);
+        waitFor(() -> rows(list) == 25);
+        MainTabsTest.loadMore(list);
+        waitFor(() -> rows(list) == 50);
+        MainTabsTest.loadMore(list);
+        waitFor(() -> rows(list) == 51);
+        MainTabsTest.pullDown(list);
+        waitFor(() -> rows(list) == 25);
+        MainTabsTest.loadMore(list);
+        waitFor(() -> rows(list) == 50);
+    }
+
+    @Test
+    public void latestTabLoadsAfterAnEmptyHotList() {
+        ActivitiesActivity a = open("13");
+        waitFor(() -> "#Quiet#".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+        long answered = System.currentTimeMillis() + 2500; // the empty hot list has answered (its task runs 2 s)
+        waitFor(() -> System.currentTimeMillis() > answered);
+        synchronized (server.state()) {
+            server.state().video("21").tags.add("13"); // a video joins the topic
+        }
+        a.findViewById(R.id.rb_activities_latest).performClick();
+        waitFor(() -> "12".equals(firstDuration(a)));
     }
 }

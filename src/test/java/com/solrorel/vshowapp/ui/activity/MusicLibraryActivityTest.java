@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,9 +120,14 @@ public class MusicLibraryActivityTest extends AppTest {
         assertTrue(MusicDBManager.getInstance().selectMusicByType("3").isEmpty());
         assertFalse(new File(ExternalStorageTool.MoreMusicFilePath + "108.mp3").exists());
 
-        // A downloaded row plays, looping.
+        // A downloaded row plays, looping; one whose file the player can't read plays nothing.
         tabs.getChildAt(2).performClick();
         waitFor(() -> true);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(part.getPath()), new IOException("unreadable"));
+        View sunnyRow = row(lovely, "Sunny Day");
+        lovely.performItemClick(sunnyRow, lovely.getPositionForView(sunnyRow), 0);
+        waitFor(() -> true);
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer")).isPlaying());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birdPath), new ShadowMediaPlayer.MediaInfo(3000, 0));
         View birdRow = row(lovely, "Little Bird");
         lovely.performItemClick(birdRow, lovely.getPositionForView(birdRow), 0);

@@ -133,6 +133,10 @@ public class RecordTest extends AppTest {
 
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        // a first take, deleted whole
+        record(activity, 1000);
+        activity.findViewById(R.id.record_album_btn).performClick();
+        activity.findViewById(R.id.record_album_btn).performClick();
         record(activity, 3500);
         activity.findViewById(R.id.record_video_btn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -22,9 +24,11 @@ import android.widget.VideoView;
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.server.State;
+import com.solrorel.vshowapp.ui.fragment.MainTabsTest;
 import com.solrorel.vshowapp.ui.widgets.CollectionButton;
 import com.solrorel.vshowapp.ui.widgets.CustomLoveCardBottom;
 import com.solrorel.vshowapp.ui.widgets.FollowButton;
+import com.solrorel.vshowapp.ui.widgets.RefreshListView;
 import com.solrorel.vshowapp.ui.widgets.VideoDetailFollowButton;
 
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 /** A tall screen, so that the comment rows below the video header are laid out. */
 @Config(qualifiers = "h1600dp")
@@ -143,6 +148,11 @@ public class VideoDetailTest extends AppTest {
         VideoDetailActivity a = open("21");
         waitFor(() -> comments(a).size() == 2);
         assertEquals(Arrays.asList("Reply @Leo Park : Thanks!", "Great moves!"), comments(a));
+        // the replied-to name opens that user's centre
+        Spanned reply = (Spanned) ((TextView) comment(a, "Reply @Leo Park : Thanks!")
+                .findViewById(R.id.tv_videodetail_comment_commentcontent)).getText();
+        reply.getSpans(0, reply.length(), ClickableSpan.class)[0].onClick(a.findViewById(R.id.lv_videodetail_comment));
+        assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("u_id"));
         EditText input = a.findViewById(R.id.et_videodetail_comment_content);
         View send = a.findViewById(R.id.btn_videodetail_sendcomment);
 
@@ -216,6 +226,62 @@ public class VideoDetailTest extends AppTest {
         waitFor(() -> ((FollowButton) rows(list, R.id.tv_reward_nickname).get(0).findViewById(R.id.tv_reward_follow)).isFollowed());
         synchronized (server.state()) {
             assertTrue(server.state().follows("4", "2"));
+        }
+    }
+
+    private NetworkInfo network;
+
+    /** The host's part: the connection drops, or comes back as it was. */
+    private void online(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (!on) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    @Test
+    public void rewardListLoadsTheSkippedPageAfterAnOfflineLoadMore() {
+        synchronized (server.state()) {
+            for (int i = 0; i < 20; i++) { // 22 senders in all: pages of 10
+                State.Link love = new State.Link();
+                love.from = "90" + i;
+                love.to = "21";
+                love.count = 1;
+                server.state().lovecards.add(love);
+            }
+        }
+        VideoDetailActivity a = open("21");
+        a.findViewById(R.id.iv_videodetail_avatarmore).performClick();
+        RewardActivity r = Robolectric.buildActivity(RewardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RefreshListView list = r.findViewById(R.id.lv_reward_user);
+        IntSupplier rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        waitFor(() -> rows.getAsInt() == 10);
+
+        online(false);
+        MainTabsTest.loadMore(list);
+        assertEquals(r.getString(R.string.network_error), toast());
+        online(true);
+        MainTabsTest.loadMore(list);
+        waitFor(() -> rows.getAsInt() == 20);
+    }
+
+    @Test
+    public void opensOfflineThenMenuLoveCardAndCollectWithoutPlayInfo() {
+        signIn("4", 1);
+        online(false);
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("v_id", "21")).setup().get();
+        assertEquals(a.getString(R.string.network_error), toast());
+        online(true);
+
+        a.findViewById(R.id.ib_videodetail_more_top).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_videodetail_more_delete).getVisibility());
+        a.findViewById(R.id.cuslovecard_heart).performClick();
+        CollectionButton collect = a.findViewById(R.id.cb_videodetail_collection);
+        collect.performClick();
+        waitFor(collect::isCollected);
+        synchronized (server.state()) {
+            assertTrue(server.state().collected("4", "21"));
+            assertFalse(server.state().sentLove("4", "21"));
         }
     }
 

@@ -26,6 +26,7 @@ import com.solrorel.vshowapp.ui.widgets.HorizontalListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,11 @@ public class VideoEditActivityTest extends AppTest {
 
     private static String encodeAndPublish(VideoEditActivity a) {
         a.findViewById(R.id.video_edit_sure_btn).performClick();
+        return published(a);
+    }
+
+    /** Waits for the publish screen with the encoded video. */
+    private static String published(VideoEditActivity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent publish = shadowOf(a).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
@@ -134,12 +140,17 @@ public class VideoEditActivityTest extends AppTest {
         VideoRecordManager.getInstance().setVideoTag(new TagBean("11", "1", "Dance", "1", "1", ""));
         Intent recorded = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
                 .putExtra("videoPath", recordVideo("topic.mp4"));
-        VideoEditActivity a = Robolectric.buildActivity(VideoEditActivity.class, recorded).setup().get();
+        ActivityController<VideoEditActivity> edit = Robolectric.buildActivity(VideoEditActivity.class, recorded).setup();
+        VideoEditActivity a = edit.get();
         waitFor(() -> true);
         assertEquals(View.GONE, a.findViewById(R.id.video_edit_tabview).getVisibility());
         assertEquals(a.getString(R.string.video_edit_voice_change_str),
                 ((TextView) a.findViewById(R.id.video_edit_tittle_textview)).getText().toString());
         assertEquals(7, ((HorizontalListView) a.findViewById(R.id.video_edit_effect_listview)).getAdapter().getCount());
+        // the user leaves while it encodes, and comes back: the encode runs again
+        a.findViewById(R.id.video_edit_sure_btn).performClick();
+        edit.pause().resume();
+        published(a);
 
         VideoRecordManager.getInstance().reset();
         ArrayList<String> photos = new ArrayList<>();

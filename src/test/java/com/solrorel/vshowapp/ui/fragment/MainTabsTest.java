@@ -126,7 +126,7 @@ public class MainTabsTest extends AppTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
-    private static void loadMore(RefreshListView list) {
+    public static void loadMore(RefreshListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         settle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -142,7 +142,7 @@ public class MainTabsTest extends AppTest {
         waitFor(() -> homeRows(list) == all);
     }
 
-    private static void pullDown(RefreshListView list) {
+    public static void pullDown(RefreshListView list) {
         list.setSelection(0);
         settle();
         long t = SystemClock.uptimeMillis();
