@@ -97,6 +97,8 @@ public class AttentionFragment extends BaseFragment {
 
                     @Override
                     public void run() {
+                        // Page 0 again: the next load-more asks for page 1.
+                        mCurrentPn = 0;
                         final Map<String, String> params = new HashMap<String, String>();
                         params.put("pn", "0");
                         params.put("rn", "50");
@@ -290,6 +292,8 @@ public class AttentionFragment extends BaseFragment {
                         @Override
                         public void onFail(int status, String response, String errMsg) {
                             LogUtil.err("-------------------- AttentionFragment request HttpUrl.HOME_VIDEOS error !");
+                            // The next load-more asks for this page again.
+                            mCurrentPn--;
                         }
                     });
                 }

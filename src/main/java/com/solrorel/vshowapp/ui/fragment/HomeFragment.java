@@ -123,6 +123,8 @@ public class HomeFragment extends BaseFragment {
 				@Override
 				public void run() {
 					startTime = System.currentTimeMillis();
+					// Page 0 again (also when the view is made anew): the next load-more asks for page 1.
+					mCurrentPn = 0;
 					Map<String, String> params = new HashMap<String, String>();
 					// The first page is 50 items. Load-more asks for page 1, 2 and so on, also 50
 					// items each.
@@ -307,7 +309,8 @@ public class HomeFragment extends BaseFragment {
 				 * 加载更多
 				 */
 				private void loadDataMore() {
-					// The counter advances before the request; pull-down sets it back to 0.
+					// The counter advances before the request; pull-down sets it back to 0 and a
+					// failure takes it back.
 					int pn = ++mCurrentPn;
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("pn", String.valueOf(pn));
@@ -342,6 +345,7 @@ public class HomeFragment extends BaseFragment {
 						@Override
 						public void onFail(int code, String responseError, String errMsg) {
 							LogUtil.err("-------------------- FollowFragment request HttpUrl.FOLLOW_LIST error !");
+							mCurrentPn--;
 						}
 					});
 					

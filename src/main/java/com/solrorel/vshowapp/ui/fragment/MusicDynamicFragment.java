@@ -109,14 +109,15 @@ public class MusicDynamicFragment extends BaseFragment {
 	public void loadDataInit(boolean fromMoreMusic) {
 		if (fromMoreMusic) {
 			// Only rows stored with type "1" are loaded here.
-			List<MusicInfo> listDB = MusicDBManager.getInstance().selectMusicByType("1");
+			final List<MusicInfo> listDB = MusicDBManager.getInstance().selectMusicByType("1");
 			System.out.println("获取数据库数据:---"+listDB.toString());
 			if (listDB!=null && listDB.size()>0) {
-				// Appended, not replaced. Repeat calls rely on the later de-duplication.
-				list.addAll(listDB);
 				CommonUtil.runOnUIThread(new Runnable() {
 					@Override
 					public void run() {
+						// Appended, not replaced, together with the notify. Repeat calls rely on the
+						// later de-duplication.
+						list.addAll(listDB);
 						rl_dynamic_loading.setVisibility(View.INVISIBLE);
 						musicDynamicAdpater.notifyDataSetChanged();
 						lv_music_dynamic.setRefreshState();
@@ -143,7 +144,8 @@ public class MusicDynamicFragment extends BaseFragment {
 					
 					@Override
 					public void onSuccess(int responseCode, final String response) {
-						// The list is changed on the UI thread, where the ListView reads it.
+						// The list is changed on the UI thread, where the ListView reads it, and the
+						// adapter is told in the same step.
 						CommonUtil.runOnUIThread(new Runnable() { public void run() {
 						System.out.println("获取的更好音乐网路数据列表:----"+response);
 						if (!TextUtils.isEmpty(response)) {
@@ -165,9 +167,6 @@ public class MusicDynamicFragment extends BaseFragment {
 								list.addAll(operationList);
 								Collections.sort(list,comparator);
 								System.out.println("Music音乐数据可和网络数据去重后的音乐数数据:"+list.toString()+"/n-------------------");
-								CommonUtil.runOnUIThread(new Runnable() {
-									@Override
-									public void run() {
 										System.out.println("更多音乐Dynamic-----刷新页面");
 										rl_dynamic_loading.setVisibility(View.INVISIBLE);
 										notificlyData();
@@ -175,8 +174,6 @@ public class MusicDynamicFragment extends BaseFragment {
 										if(2 == lv_music_dynamic.getState()) {
 												lv_music_dynamic.completeRefresh();
 											}
-										}
-									});
 									return;//完成后返回
 							} else {
 									//如果数据皆为空,去缓存或者网络数据均为空数据

@@ -132,15 +132,15 @@ public class MusicFunnyFragment extends BaseFragment {
 		
 		// Local rows are shown first. The network request below still runs whether or not any were
 		// found.
-		List<MusicInfo> listDB = MusicDBManager.getInstance()
+		final List<MusicInfo> listDB = MusicDBManager.getInstance()
 				.selectMusicByType("3");
 		System.out.println("获取数据库数据:---" + listDB.toString());
 		if (listDB != null && listDB.size() > 0) {
-			list.addAll(listDB);
-			// Views are touched only on the UI thread, so this update is posted there.
+			// The list and views are touched only on the UI thread, so this update is posted there.
 			CommonUtil.runOnUIThread(new Runnable() {
 				@Override
 				public void run() {
+					list.addAll(listDB);
 
 					rl_funny_loading.setVisibility(View.INVISIBLE);
 					musicFunnyAdpater.notifyDataSetChanged();
@@ -172,7 +172,8 @@ public class MusicFunnyFragment extends BaseFragment {
 
 							@Override
 							public void onSuccess(int status, final String json) {
-								// The list is changed on the UI thread, where the ListView reads it.
+								// The list is changed on the UI thread, where the ListView reads it, and
+								// the adapter is told in the same step.
 								CommonUtil.runOnUIThread(new Runnable() { public void run() {
 								System.out.println("获取的更好音乐网路数据列表:----" + json);
 								if (!TextUtils.isEmpty(json)) {
@@ -215,11 +216,6 @@ public class MusicFunnyFragment extends BaseFragment {
 													.println("Music音乐数据可和网络数据去重后的音乐数数据:"
 															+ list.toString()
 															+ "/n-------------------");
-											CommonUtil
-													.runOnUIThread(new Runnable() {
-
-														@Override
-														public void run() {
 															System.out
 																	.println("更多音乐Funny-----刷新页面");
 															rl_funny_loading
@@ -234,9 +230,6 @@ public class MusicFunnyFragment extends BaseFragment {
 																lv_music_funny
 																		.completeRefresh();
 															}
-
-														}
-													});
 
 										} else {
 											CommonUtil
@@ -305,7 +298,7 @@ public class MusicFunnyFragment extends BaseFragment {
 
 	/**
 	 * If either row is downloaded, rows are ordered by download time, ascending. For example,
-	 * downtime 100 against 250 gives -150, so the first row comes first. Otherwise only the first
+	 * downtime 100 against 250 gives -1, so the first row comes first. Otherwise only the first
 	 * character of the name is compared, so "Apple" and "Avocado" compare as equal.
 	 */
 	Comparator<MusicInfo> comparator = new Comparator<MusicInfo>() {
@@ -314,7 +307,7 @@ public class MusicFunnyFragment extends BaseFragment {
 		public int compare(MusicInfo lhs, MusicInfo rhs) {
 			int result = 0;
 			if (lhs.isDownload() || rhs.isDownload()) {
-				result = (int) (lhs.getDowntime() - rhs.getDowntime());
+				result = Long.compare(lhs.getDowntime(), rhs.getDowntime());
 
 			} else {
 

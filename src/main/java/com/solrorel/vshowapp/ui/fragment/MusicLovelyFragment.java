@@ -128,15 +128,15 @@ public class MusicLovelyFragment extends BaseFragment {
 		if (isVisible) {
 			// Local rows are shown first. The network request below runs whether or not any were
 			// found, and nothing happens while the fragment is not visible.
-			List<MusicInfo> listDB = MusicDBManager.getInstance()
+			final List<MusicInfo> listDB = MusicDBManager.getInstance()
 					.selectMusicByType("2");
 			System.out.println("获取数据库数据:---" + listDB.toString());
 			if (listDB != null && listDB.size() > 0) {
-				list.addAll(listDB);
-				// Views are touched only on the UI thread, so this update is posted there.
+				// The list and views are touched only on the UI thread, so this update is posted there.
 				CommonUtil.runOnUIThread(new Runnable() {
 					@Override
 					public void run() {
+						list.addAll(listDB);
 
 						rl_lovely_loading.setVisibility(View.INVISIBLE);
 						musicLovelyAdpater.notifyDataSetChanged();
@@ -169,7 +169,8 @@ public class MusicLovelyFragment extends BaseFragment {
 
 							@Override
 							public void onSuccess(int status, final String json) {
-								// The list is changed on the UI thread, where the ListView reads it.
+								// The list is changed on the UI thread, where the ListView reads it, and
+								// the adapter is told in the same step.
 								CommonUtil.runOnUIThread(new Runnable() { public void run() {
 								if (!TextUtils.isEmpty(json)) {
 
@@ -211,11 +212,6 @@ public class MusicLovelyFragment extends BaseFragment {
 													.println("Music音乐数据可和网络数据去重后的音乐数数据:"
 															+ list.toString()
 															+ "/n-------------------");
-											CommonUtil
-													.runOnUIThread(new Runnable() {
-
-														@Override
-														public void run() {
 															System.out
 																	.println("更多音乐Lovely-----刷新页面");
 															rl_lovely_loading
@@ -242,9 +238,6 @@ public class MusicLovelyFragment extends BaseFragment {
 																lv_music_lovelyc
 																		.completeRefresh();
 															}
-
-														}
-													});
 
 										} else {
 											CommonUtil
@@ -335,7 +328,7 @@ public class MusicLovelyFragment extends BaseFragment {
 	}
 
 	/**
-	 * Downloaded rows are ordered by download time, ascending. Downtime 300 against 120 gives 180,
+	 * Downloaded rows are ordered by download time, ascending. Downtime 300 against 120 gives 1,
 	 * so the second row comes first. Otherwise only the first character of each name decides the
 	 * order.
 	 */
@@ -345,7 +338,7 @@ public class MusicLovelyFragment extends BaseFragment {
 		public int compare(MusicInfo lhs, MusicInfo rhs) {
 			int result = 0;
 			if (lhs.isDownload() || rhs.isDownload()) {
-				result = (int) (lhs.getDowntime() - rhs.getDowntime());
+				result = Long.compare(lhs.getDowntime(), rhs.getDowntime());
 
 			} else {
 

@@ -112,7 +112,8 @@ public class MusicRomanticFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(int responseCode, final String response) {
-						// The list is changed on the UI thread, where the ListView reads it.
+						// The list is changed on the UI thread, where the ListView reads it, and the
+						// adapter is told in the same step.
 						CommonUtil.runOnUIThread(new Runnable() { public void run() {
 						MoreMusicBean parseJsonToBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
 						if (parseJsonToBean !=null && parseJsonToBean.getBody()!=null) {
@@ -124,6 +125,7 @@ public class MusicRomanticFragment extends BaseFragment {
 							list.clear();
 							list.addAll(hashSet);
 							Collections.sort(list,comparator);
+							musicRomanticAdpater.notifyDataSetChanged();
 						}
 						finishLoading();
 						}});

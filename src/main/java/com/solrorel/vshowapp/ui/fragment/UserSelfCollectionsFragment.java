@@ -136,11 +136,12 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                 HttpManager.doGet(url, params, new HttpResponseListener() {
                     @Override
                     public void onSuccess(int i, final String s) {
-                        // The list is changed on the UI thread, where the list view reads it.
+                        // The list is changed on the UI thread, where the list view reads it, and the
+                        // adapter is told in the same step.
                         CommonUtil.runOnUIThread(new Runnable() { public void run() {
                         System.out.println("用户收集的作品:---" + s);
-                        // An empty body posts nothing to the UI thread, so the loading view and
-                        // refresh state are left unchanged.
+                        // An empty body changes nothing, so the loading view and refresh state are
+                        // left unchanged.
                         if (!TextUtils.isEmpty(s)) {
                             UserSelfVideosBean videos = JsonParseManager.parseJsonToBean(s, UserSelfVideosBean.class);
                             if (videos != null) {
@@ -165,29 +166,26 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            CommonUtil.runOnUIThread(new Runnable() {
-                                @Override
-                                public void run() {
                                     //更改状态
                                     rl_collections_loading.setVisibility(View.INVISIBLE);
                                     //更新数据
                                     myHomeVideoAdapter.notifyDataSetChanged();
                                     lv_usercenter_collections.completeRefresh();
-                                }
-                            });
                         }
                         }});
                     }
 
                     @Override
                     public void onFail(int i, String s, String s1) {
-                        // A failure only hides the loading view. The page number already advanced
-                        // by onLoadingMore is kept.
+                        // A failure ends the refresh, and the page that onLoadingMore advanced to is
+                        // asked for again by the next load-more.
                         CommonUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 //更改状态
                                 rl_collections_loading.setVisibility(View.INVISIBLE);
+                                if (Collectpn > 0) Collectpn--;
+                                lv_usercenter_collections.completeRefresh();
                             }
                         });
                     }

@@ -119,7 +119,7 @@ public class UserSelfLikesFragment extends BaseFragment {
 
         @Override
         public void onLoadingMore() {
-            // The page advances before the request and is not rolled back in onFail.
+            // The page advances before the request; onFail takes it back.
             Likepn++;
             getUserSelfLikes();
         }
@@ -144,11 +144,12 @@ public class UserSelfLikesFragment extends BaseFragment {
                 HttpManager.doGet(url, params, new HttpResponseListener() {
                     @Override
                     public void onSuccess(int i, final String s) {
-                        // The list is changed on the UI thread, where the list view reads it.
+                        // The list is changed on the UI thread, where the list view reads it, and the
+                        // adapter is told in the same step.
                         CommonUtil.runOnUIThread(new Runnable() { public void run() {
                         System.out.println("用户喜欢的作品:---" + s);
-                        // An empty body posts nothing to the UI thread, so the loading view and
-                        // refresh state stay unchanged.
+                        // An empty body changes nothing, so the loading view and refresh state stay
+                        // unchanged.
                         if (!TextUtils.isEmpty(s)) {
                             UserSelfVideosBean videos = JsonParseManager.parseJsonToBean(s, UserSelfVideosBean.class);
                             if (videos != null) {
@@ -179,16 +180,11 @@ public class UserSelfLikesFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            CommonUtil.runOnUIThread(new Runnable() {
-                                @Override
-                                public void run() {
                                     //更改状态
                                     rl_likes_loading.setVisibility(View.INVISIBLE);
                                     //更新数据
                                     myHomeVideoAdapter.notifyDataSetChanged();
                                     lv_usercenter_likes.completeRefresh();
-                                }
-                            });
                         }
                         }});
                     }
@@ -199,6 +195,9 @@ public class UserSelfLikesFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 rl_likes_loading.setVisibility(View.INVISIBLE);
+                                // The failed page is asked for again by the next load-more.
+                                if (Likepn > 0) Likepn--;
+                                lv_usercenter_likes.completeRefresh();
                             }
                         });
                     }

@@ -131,8 +131,8 @@ public class UserSelfVideosFragment extends BaseFragment {
 	public void onInVisible() {
 		CommonUtil.runOnUIThread(new Runnable() {
 			public void run() {
-				// Ends the refresh only when the list reports state 2, the same check the request
-				// callback uses.
+				// Ends the refresh only when the list reports state 2; the request callback ends it
+				// in any state.
 				if (2 == lv_usercenter_videos
 						.getState()) {
 					lv_usercenter_videos.completeRefresh();
@@ -162,7 +162,7 @@ public class UserSelfVideosFragment extends BaseFragment {
 		@Override
 		public void onLoadingMore() {
 			// Incremented before the request; the task reads Selfpn when it runs on the pool
-			// thread.
+			// thread, and onFail takes it back.
 			Selfpn++;
 			getUserSelfVideos();
 
@@ -193,7 +193,8 @@ public class UserSelfVideosFragment extends BaseFragment {
 										@Override
 										public void onSuccess(int code,
 															  final String result) {
-											// The list is changed on the UI thread, where the list view reads it.
+											// The list is changed on the UI thread, where the list view reads it, and
+											// the adapter is told in the same step.
 											CommonUtil.runOnUIThread(new Runnable() { public void run() {
 											System.out.println("用户的个人作品:---"
 													+ result);
@@ -235,11 +236,7 @@ public class UserSelfVideosFragment extends BaseFragment {
 												}
 												// Runs for any non-empty response, even if parsing
 												// failed or status is not 0, so the loading view is
-												// always hidden.
-												CommonUtil
-														.runOnUIThread(new Runnable() {
-															@Override
-															public void run() {
+												// always hidden and the refresh or load-more ended.
 																rl_videos_loading
 																		.setVisibility(View.INVISIBLE);
 																if (userSelfVideos.size() == 0) {
@@ -252,13 +249,8 @@ public class UserSelfVideosFragment extends BaseFragment {
 
 																myHomeVideoAdapter
 																		.notifyDataSetChanged();
-																if (2 == lv_usercenter_videos
-																		.getState()) {
 																	lv_usercenter_videos
 																			.completeRefresh();
-																}
-															}
-														});
 											}
 											}});
 										}
@@ -273,6 +265,8 @@ public class UserSelfVideosFragment extends BaseFragment {
 														public void run() {
 															rl_videos_loading
 																	.setVisibility(View.INVISIBLE);
+															if (Selfpn > 0) Selfpn--;
+															lv_usercenter_videos.completeRefresh();
 														}
 													});
 

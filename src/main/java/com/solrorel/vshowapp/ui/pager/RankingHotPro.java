@@ -71,7 +71,8 @@ public class RankingHotPro extends BasePager {
 		videoRankingJson = MainApplication.gCache.getString("videoRankingJson");
 		if (!TextUtils.isEmpty(videoRankingJson)) {
 			VideoRankBean videoRankBean = JsonUtil.parseJsonToBean(videoRankingJson, VideoRankBean.class);
-			if (videoRankBean != null) {
+			// An answer without a body (an error's) shows nothing from the cache.
+			if (videoRankBean != null && videoRankBean.getBody() != null) {
 				List<VideoRankBean.MvRankBean> tempBodyVideoRankList = videoRankBean.getBody();
 				bodyVideoRankList.clear();
 				bodyVideoRankList.addAll(tempBodyVideoRankList);
@@ -168,7 +169,8 @@ public class RankingHotPro extends BasePager {
 				}
 
 				private void pullUpLoadMore() {
-					// Incremented before the request, so the first load-more asks for page 1.
+					// Incremented before the request, so the first load-more asks for page 1; a
+					// failure takes it back.
 					mCurrentPn++;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("pn", String.valueOf(mCurrentPn));
@@ -177,13 +179,8 @@ public class RankingHotPro extends BasePager {
 					HttpManager.doGet(HttpUrl.HOST + HttpUrl.VIDEO_RANK, params, new HttpResponseListener() {
 						@Override
 						public void onSuccess(int code, String result) {
-							if (result != null) {
-								// The cache is overwritten with whatever page came last, so it may
-								// not hold page 0.
-								videoRankingJson = result;
-								MainApplication.gCache.put("videoRankingJson", videoRankingJson);
-							}
-							VideoRankBean videoRankBean = JsonUtil.parseJsonToBean(videoRankingJson, VideoRankBean.class);
+							// Only this page is read: the cache keeps page 0, the top shown at start.
+							VideoRankBean videoRankBean = JsonUtil.parseJsonToBean(result, VideoRankBean.class);
 							if (videoRankBean != null) {
 								final List<VideoRankBean.MvRankBean> tempBodyVideoRankList = videoRankBean.getBody();
 								rankingProAdapter.setListView(lv_hot_pro);
@@ -207,6 +204,7 @@ public class RankingHotPro extends BasePager {
 						@Override
 						public void onFail(int code, String result, String error) {
 							LogUtil.err("------------ RankingFragment VideoRanking Error " + error);
+							mCurrentPn--;
 						}
 					});
 				}

@@ -44,7 +44,7 @@ public class RankingHotUser extends BasePager {
 	private int mCurrentPn = 0;
 
 	/**
-	 * Last non-empty server response, also stored in the cache under "userRankingJson". An empty
+	 * Last non-empty page 0 response, also stored in the cache under "userRankingJson". An empty
 	 * response keeps the previous value, and that value is parsed again.
 	 */
 	private String userRankingJson;
@@ -220,6 +220,7 @@ public class RankingHotUser extends BasePager {
 				 * 加载更多
 				 */
 				private void pullUpLoadDataMore() {
+					// A failure takes the page back, so the next load-more asks for it again.
 					mCurrentPn++;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("pn", String.valueOf(mCurrentPn));
@@ -229,13 +230,10 @@ public class RankingHotUser extends BasePager {
 
 						@Override
 						public void onSuccess(int status, String response) {
-							if (!TextUtils.isEmpty(response)) {
-								userRankingJson = response;
-								MainApplication.gCache.put("userRankingJson",
-										userRankingJson);
-							}
+							// Only this page is read (an empty answer adds nothing): the cache keeps
+							// page 0, the top shown at start.
 							UserRankBean userRankBean = JsonUtil.parseJsonToBean(
-									userRankingJson, UserRankBean.class);
+									response, UserRankBean.class);
 
 							final List<UserRankBean.UserRank> tempBodyUserRankList = userRankBean != null
 									? userRankBean.getBody() : null;
@@ -260,6 +258,7 @@ public class RankingHotUser extends BasePager {
 						public void onFail(int status, String response, String errMsg) {
 							LogUtil.err("------------ RankingFragment userRanking Error "
 									+ errMsg);
+							mCurrentPn--;
 						}
 					});
 				}

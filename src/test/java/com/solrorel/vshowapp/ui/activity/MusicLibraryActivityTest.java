@@ -19,11 +19,14 @@ import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.bean.MusicInfo;
 import com.solrorel.vshowapp.db.MusicDBManager;
+import com.solrorel.vshowapp.db.MusicTable;
 import com.solrorel.vshowapp.tools.ExternalStorageTool;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +41,14 @@ import java.util.List;
 public class MusicLibraryActivityTest extends AppTest {
 
     private static final int[] LISTS = {R.id.lv_music_romantic, R.id.lv_music_dynamic, R.id.lv_music_lovelyc, R.id.lv_music_funny};
+    private ActivityController<MusicLibraryActivity> page;
+
+    /** The user leaves the screen (its tab fragments go with it); the next test starts with no stored music. */
+    @After
+    public void leavePage() {
+        if (page != null) page.pause().stop().destroy();
+        MusicDBManager.getInstance().getDatabase().delete(MusicTable.TABLE_NAME, null, null);
+    }
 
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
@@ -69,10 +80,41 @@ public class MusicLibraryActivityTest extends AppTest {
         return shows(row, R.drawable.music_lib_downloadfinish);
     }
 
+    /**
+     * Each tab adds two tracks kept from downloads a month apart, then the server's tracks: every list view is told of
+     * each change of its rows, and the downloaded tracks follow the others by download time.
+     */
+    @Test
+    public void tabsAddStoredThenServerTracksInDownloadOrder() {
+        long today = 1_700_000_000_000L, month = 30L * 24 * 3600 * 1000;
+        for (int type = 1; type <= 3; type++) {
+            MusicDBManager.getInstance().insertMuisc(new MusicInfo("9" + type + "1", "Saved today", 100, type, today,
+                    ExternalStorageTool.MoreMusicFilePath + "9" + type + "1.mp3", "", false, true));
+            MusicDBManager.getInstance().insertMuisc(new MusicInfo("9" + type + "2", "Saved last month", 100, type,
+                    today - month, ExternalStorageTool.MoreMusicFilePath + "9" + type + "2.mp3", "", false, true));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class);
+        page = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup();
+        Activity a = page.get();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_music)).getChildAt(0);
+        String[][] served = {{}, {"Fast Lane", "Jump"}, {"Little Bird", "Sunny Day"}, {"Bouncy", "Clown Parade"}};
+        for (int t = 1; t <= 3; t++) {
+            tabs.getChildAt(t).performClick();
+            toldOfItsRows(a.getWindow().getDecorView());
+            ListView list = a.findViewById(LISTS[t]);
+            stepUntil(a, () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                    - list.getFooterViewsCount() == 4);
+            List<String> expected = new ArrayList<>(Arrays.asList(served[t]));
+            expected.addAll(Arrays.asList("Saved last month", "Saved today"));
+            waitFor(() -> names(list).equals(expected));
+        }
+    }
+
     @Test
     public void tabsListDownloadResumePlayAndReturnMusic() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class);
-        Activity a = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup();
+        Activity a = page.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_music)).getChildAt(0);
         String[][] expected = {{"Calm Sea", "Evening Walk"}, {"Fast Lane", "Jump"}, {"Little Bird", "Sunny Day"},
                 {"Bouncy", "Clown Parade"}};

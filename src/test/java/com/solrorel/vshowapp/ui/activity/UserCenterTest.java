@@ -10,16 +10,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.bean.UserBean;
 import com.solrorel.vshowapp.server.State;
 import com.solrorel.vshowapp.tools.PreferencesManager;
+import com.solrorel.vshowapp.ui.widgets.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,12 +34,39 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
 /** Issue 9, jobs 1, 3 and 4: a user's page, editing the own profile, the avatar. */
 public class UserCenterTest extends AppTest {
     private ActivityController<UserCenterActivity> page;
+
+    /** The seed plus 100 clips of user 4 (101 videos), who sent love cards to 51 of them and keeps the same 51. */
+    @Override
+    protected String seed() {
+        try {
+            JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(super.seed())), "UTF-8"))
+                    .getAsJsonObject();
+            for (int i = 0; i < 100; i++) {
+                JsonObject clip = new JsonObject();
+                clip.addProperty("id", String.valueOf(200 + i));
+                clip.addProperty("user", "4");
+                seed.getAsJsonArray("videos").add(clip);
+                for (String links : i <= 50 ? new String[] {"lovecards", "favourites"} : new String[0]) {
+                    JsonObject link = new JsonObject();
+                    link.addProperty("from", "4");
+                    link.addProperty("to", String.valueOf(200 + i));
+                    seed.getAsJsonArray(links).add(link);
+                }
+            }
+            return seed.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @After
     public void leavePage() {
@@ -101,6 +133,49 @@ public class UserCenterTest extends AppTest {
         assertEquals(a.getString(R.string.usercenter_followers), text(a, R.id.tv_usercenter_editfollow));
         State s = server.state();
         waitFor(() -> { synchronized (s) { return !s.follows("1", "2"); } });
+    }
+
+    /** Rows of a user list: two videos a row, past the pull-down header and the load-more footer. */
+    private static int rows(PullToRefreshListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void loadMore(PullToRefreshListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A load-more that the server fails, then one that it answers: the second brings the page the first missed. */
+    private void pageAfterFailure(Activity a, PullToRefreshListView list, String path, int all) {
+        serverAnswersEmpty(path, 503);
+        loadMore(list);
+        afterRequests();
+        serverAnswersAgain(path);
+        loadMore(list);
+        stepUntil(a, () -> rows(list) == all);
+    }
+
+    /** User 4's videos, likes and collections: each page is shown as it comes, and a failed one comes again. */
+    @Test
+    public void userListsShowEachPageAndLoadAFailedOneAgain() {
+        signIn("1", 1);
+        UserCenterActivity a = open("4");
+        PullToRefreshListView videos = a.findViewById(R.id.lv_usercenter_videos);
+        waitFor(() -> rows(videos) == 25);
+        pageAfterFailure(a, videos, "/user/videos", 50);
+        loadMore(videos); // the load-more that brought page 1 has ended too
+        stepUntil(a, () -> rows(videos) == 51);
+
+        a.findViewById(R.id.rb_myhome_likecount).performClick();
+        PullToRefreshListView likes = a.findViewById(R.id.lv_usercenter_likes);
+        stepUntil(a, () -> rows(likes) == 25);
+        pageAfterFailure(a, likes, "/user/likes", 26);
+
+        a.findViewById(R.id.rb_myhome_collectcount).performClick();
+        PullToRefreshListView collections = a.findViewById(R.id.lv_usercenter_collections);
+        stepUntil(a, () -> rows(collections) == 25);
+        pageAfterFailure(a, collections, "/user/collections", 26);
     }
 
     @Test

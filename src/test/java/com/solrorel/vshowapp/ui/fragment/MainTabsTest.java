@@ -2,6 +2,7 @@ package com.solrorel.vshowapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrorel.vshowapp.AppTest;
+import com.solrorel.vshowapp.MainApplication;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.server.State;
 import com.solrorel.vshowapp.threadpool.ThreadSinglePool;
@@ -142,6 +144,16 @@ public class MainTabsTest extends AppTest {
         waitFor(() -> homeRows(list) == all);
     }
 
+    /** A load-more that the server fails, then one that it answers: the second brings the page the first missed. */
+    private void pageAfterFailure(RefreshListView list, String path, int all) {
+        serverAnswersEmpty(path, 503);
+        loadMore(list);
+        afterRequests();
+        serverAnswersAgain(path);
+        loadMore(list);
+        waitFor(() -> homeRows(list) == all);
+    }
+
     private static void pullDown(RefreshListView list) {
         list.setSelection(0);
         settle();
@@ -179,6 +191,56 @@ public class MainTabsTest extends AppTest {
         assertEquals("21", started(VideoDetailActivity.class).getStringExtra("v_id"));
         videos.findViewById(R.id.rl_item_activities_part1).findViewById(R.id.civ_home_user).performClick();
         assertEquals("2", started(UserCenterActivity.class).getStringExtra("u_id"));
+    }
+
+    @Test
+    public void homeLoadsPageOneAfterAFailedLoadMoreAndAfterItsViewIsMadeAgain() {
+        startMain(R.id.rb_bottom_find);
+        RefreshListView list = main.findViewById(R.id.lv_home);
+        waitFor(() -> homeRows(list) == 25);
+        pageAfterFailure(list, "/data/index", 29);
+
+        main.findViewById(R.id.rb_bottom_me).performClick(); // two tabs away: the home view goes
+        settle();
+        main.findViewById(R.id.rb_bottom_find).performClick();
+        RefreshListView again = main.findViewById(R.id.lv_home);
+        assertNotSame(list, again);
+        waitFor(() -> homeRows(again) == 25);
+        afterRequests();
+        loadMore(again);
+        waitFor(() -> homeRows(again) == 29);
+    }
+
+    @Test
+    public void rankingPagesPastFailedAndEmptyAnswersAndCachesItsTop() {
+        MainApplication.gCache.put("videoRankingJson", "{\"head\":{\"status\":1,\"msg\":\"busy\"}}"); // no body
+        startMain(R.id.rb_bottom_ranking);
+        RefreshListView videos = main.findViewById(R.id.lv_hot_pro);
+        waitFor(() -> homeRows(videos) == 50);
+        pageAfterFailure(videos, "/data/rankList", 55);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tpi_ranking)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        RefreshListView users = main.findViewById(R.id.lv_hot_user);
+        waitFor(() -> users.isShown() && homeRows(users) == 100);
+        pageAfterFailure(users, "/user/rankList", 104);
+        serverAnswersEmpty("/user/rankList", 200); // past the last page
+        loadMore(users);
+        afterRequests();
+        assertEquals(104, homeRows(users));
+        serverAnswersAgain("/user/rankList");
+
+        // Opened again while the server is down: each page shows the top it cached.
+        serverAnswersEmpty("/data/rankList", 503);
+        serverAnswersEmpty("/user/rankList", 503);
+        controller.pause().stop().destroy();
+        startMain(R.id.rb_bottom_ranking);
+        RefreshListView cachedVideos = main.findViewById(R.id.lv_hot_pro);
+        waitFor(() -> homeRows(cachedVideos) == 50);
+        assertEquals("Beach dance", rows(cachedVideos, R.id.tv_videoranking_description).get(0));
+        RefreshListView cachedUsers = main.findViewById(R.id.lv_hot_user);
+        waitFor(() -> homeRows(cachedUsers) == 100);
+        assertEquals(Arrays.asList("Mia Chen", "Leo Park", "Tom Evans", "Ana Souza"),
+                rows(cachedUsers, R.id.tv_userranking_username).subList(0, 4));
     }
 
     @Test
@@ -243,6 +305,26 @@ public class MainTabsTest extends AppTest {
             }
         }
         pullDown(list);
+        waitFor(() -> homeRows(list) == 50);
+        loadMore(list);
+        waitFor(() -> homeRows(list) == 52);
+    }
+
+    @Test
+    public void followTabLoadsPageOneAfterAFailedLoadMoreAndAfterAResume() {
+        signIn("2", 1);
+        synchronized (server.state()) { // user 4 has 50 videos, user 1 has 2
+            State.Link follow = new State.Link();
+            follow.from = "2";
+            follow.to = "4";
+            server.state().follows.add(follow);
+        }
+        startMain(R.id.rb_bottom_attention);
+        RefreshListView list = main.findViewById(R.id.lv_attention);
+        waitFor(() -> homeRows(list) == 50);
+        pageAfterFailure(list, "/data/followList", 52);
+
+        controller.pause().resume(); // page 0 again
         waitFor(() -> homeRows(list) == 50);
         loadMore(list);
         waitFor(() -> homeRows(list) == 52);
