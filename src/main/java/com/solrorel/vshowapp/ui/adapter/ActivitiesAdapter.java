@@ -90,6 +90,8 @@ public class ActivitiesAdapter extends BaseAdapter {
         if (mList.size() >= (position + 1) * 2) {
             HotVideoBean.HotVideo videoBean1 = mList.get(position * 2 + 1);
             HomeVideoHolderRight holder1 = HomeVideoHolderRight.getHolder(convertView, R.id.tag_right_video);
+            // The row may last have been an odd tail, with this half hidden.
+            holder1.rl_item_activities_part1.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(videoBean1.getImg_url(), holder1.iv_home_video, ImageLoaderCfg.default_options_videoCover, ImageLoaderManager.getImageLoaderListener());
             ImageLoader.getInstance().displayImage(videoBean1.getUser_icon(), holder1.civ_home_user, ImageLoaderCfg.default_options_avatar, ImageLoaderManager.getImageLoaderListener());
             holder1.tv_home_duration.setText(videoBean1.getDuration());
@@ -99,6 +101,9 @@ public class ActivitiesAdapter extends BaseAdapter {
             Part1ClickListener part1Listener = new Part1ClickListener(position);
             holder1.civ_home_user.setOnClickListener(part1Listener);
             holder1.iv_home_video.setOnClickListener(part1Listener);
+        } else {
+            // An odd tail: the right half stays empty, also on a recycled row.
+            convertView.findViewById(R.id.rl_item_activities_part1).setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

@@ -218,7 +218,7 @@ public class FollowAdapter extends BaseAdapter {
                         break;
                     case R.id.civ_home_user:
                         Intent intent1 = new Intent(mContext, UserCenterActivity.class);
-                        intent1.putExtra("u_id", mvBean.getUser_name());
+                        intent1.putExtra("username", mvBean.getUser_name());
                         mContext.startActivity(intent1);
                         break;
                 }

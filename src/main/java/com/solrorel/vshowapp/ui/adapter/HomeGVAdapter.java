@@ -27,8 +27,10 @@ public class HomeGVAdapter extends BaseListAdapter {
         }
         // The holder sits in the row's untagged tag slot.
         ViewHolder viewHolder = ViewHolder.getViewHolder(convertView);
-        // One shared listener serves every row. It forwards no position, so the callbacks cannot
-        // tell which item was clicked.
+        // One shared listener serves every row. It forwards the position each view carries in
+        // its tag, so the callbacks can tell which item was clicked.
+        viewHolder.iv_home_video.setTag(position);
+        viewHolder.civ_home_user.setTag(position);
         viewHolder.iv_home_video.setOnClickListener(cListener);
         viewHolder.civ_home_user.setOnClickListener(cListener);
         // 封面宽高均为屏幕宽度的一半
@@ -49,12 +51,12 @@ public class HomeGVAdapter extends BaseListAdapter {
             switch (v.getId()){
                 case R.id.iv_home_video:
                     if(clickListener!=null){
-                        clickListener.videoClickListener();
+                        clickListener.videoClickListener((Integer) v.getTag());
                     }
                     break;
                 case R.id.civ_home_user:
                     if(clickListener!=null){
-                        clickListener.userClickListener();
+                        clickListener.userClickListener((Integer) v.getTag());
                     }
                     break;
                 default:break;
@@ -86,8 +88,8 @@ public class HomeGVAdapter extends BaseListAdapter {
     }
 
     public interface ClickListenr{
-        void videoClickListener();
-        void userClickListener();
+        void videoClickListener(int position);
+        void userClickListener(int position);
     }
 
     /**

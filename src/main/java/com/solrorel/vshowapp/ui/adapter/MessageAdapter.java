@@ -77,6 +77,8 @@ public class MessageAdapter extends BaseListAdapter<MessageListBean.Message> {
 		 */
 		viewHolder.tv_message_type.setCompoundDrawables(null, null, null, null);
 		viewHolder.tv_message_type.setText("");
+		// A system row without love cards hides the type line.
+		viewHolder.tv_message_type.setVisibility(View.VISIBLE);
 		viewHolder.tv_message_nickname.setText("");
 		viewHolder.tv_message_time.setText("");
 		viewHolder.tv_message_lovecardcount.setText("");

@@ -70,7 +70,7 @@ public class MusicLovelyAdpater extends BaseListAdapter<MusicInfo> {
 	 * callback is filtered by id against the item currently bound.
 	 */
 	static class ViewHolder implements DownloadManagerMusic.DownloadObserver,
-			View.OnClickListener {
+			View.OnClickListener, View.OnAttachStateChangeListener {
 		ImageView iv_icon;
 		TextView tv_name;
 		TextView tv_size;
@@ -99,8 +99,8 @@ public class MusicLovelyAdpater extends BaseListAdapter<MusicInfo> {
 			initProgressBar();
 			download_layout.addView(progressArc, new ViewGroup.LayoutParams(
 					arcDiameter + 2, arcDiameter + 2));
-			// Registered only when the holder is built, so a recycled row never registers twice.
-			DownloadManagerMusic.getInstance().registerDownloadObserver(this);
+			// Registers once the row is in the window, so after its first item is bound.
+			view.addOnAttachStateChangeListener(this);
 			download_layout.setOnClickListener(this);
 
 		}
@@ -219,6 +219,17 @@ public class MusicLovelyAdpater extends BaseListAdapter<MusicInfo> {
 				}
 
 			});
+		}
+
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			DownloadManagerMusic.getInstance().registerDownloadObserver(this);
+		}
+
+		// The list detaches its rows when it, or its screen, goes away.
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			DownloadManagerMusic.getInstance().unregisterDownloadObserver(this);
 		}
 
 		@Override

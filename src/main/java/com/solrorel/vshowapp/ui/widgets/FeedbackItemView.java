@@ -41,7 +41,9 @@ public class FeedbackItemView extends RelativeLayout implements View.OnClickList
 			// namespace. It is read only when the view is inflated from XML, so attrs is non-null.
 			problem = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp",
 					"feedbackItem_problem", Integer.MAX_VALUE);
-			tv_feedback_problem.setText(problem);
+			if (problem != Integer.MAX_VALUE) {
+				tv_feedback_problem.setText(problem);
+			}
 		}
 	}
 

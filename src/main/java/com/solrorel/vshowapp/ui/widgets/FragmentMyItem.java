@@ -33,9 +33,9 @@ public class FragmentMyItem extends LinearLayout {
 		// Child views must be inflated before the attribute values below are applied to them.
 		initView();
 
-		int titles = attrs.getAttributeResourceValue(namespace, "titles", R.string.my_message);
+		int titles = attrs == null ? R.string.my_message : attrs.getAttributeResourceValue(namespace, "titles", R.string.my_message);
 
-		int pics = attrs.getAttributeResourceValue(namespace, "pics", -1);
+		int pics = attrs == null ? -1 : attrs.getAttributeResourceValue(namespace, "pics", -1);
 		my_title.setText(titles);
 		iv_my_leftpic.setImageResource(pics);
 

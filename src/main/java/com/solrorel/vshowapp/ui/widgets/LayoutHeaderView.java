@@ -34,14 +34,16 @@ public class LayoutHeaderView extends RelativeLayout{
 		super(context, attrs, defStyle);
 		// Child views are inflated first so the attribute values can be applied to them.
 		init();
-		// Integer.MAX_VALUE marks an attribute absent from the layout XML, and the checks below
-		// rely on it as the "not set" value.
-		header_title = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_title", Integer.MAX_VALUE);
-		header_btn_text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_btn_text", Integer.MAX_VALUE);
-		header_backgroundcolor = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_backgroundcolor", Integer.MAX_VALUE);
-		header_iv_visible = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_iv_visible", false);
+		// Integer.MAX_VALUE marks an attribute absent from the layout XML (all of them when the
+		// view is built in code), and the checks below rely on it as the "not set" value.
+		header_title = attrs == null ? Integer.MAX_VALUE : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_title", Integer.MAX_VALUE);
+		header_btn_text = attrs == null ? Integer.MAX_VALUE : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_btn_text", Integer.MAX_VALUE);
+		header_backgroundcolor = attrs == null ? Integer.MAX_VALUE : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_backgroundcolor", Integer.MAX_VALUE);
+		header_iv_visible = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "header_iv_visible", false);
 		
-		tv_title.setText(header_title);
+		if(header_title != Integer.MAX_VALUE){
+			tv_title.setText(header_title);
+		}
 		if(header_backgroundcolor != Integer.MAX_VALUE){
 			rl_layout_header.setBackgroundResource(header_backgroundcolor);
 		}

@@ -33,13 +33,13 @@ public class LovecardMoreView extends RelativeLayout{
 		// Child views are inflated before the attribute values are applied to them.
 		init();
 		// Every attribute falls back to the daily-login card resources, so an item declared
-		// without attributes shows that card.
-		more_src= attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_src",R.drawable.lovecard_share);
-		more_text = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_text",R.string.lovecard_dailylogin);
-		more_background = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_background",R.drawable.shape_lovecard_dailylogin);
+		// without attributes, or built in code with none, shows that card.
+		more_src= attrs == null ? R.drawable.lovecard_share : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_src",R.drawable.lovecard_share);
+		more_text = attrs == null ? R.string.lovecard_dailylogin : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_text",R.string.lovecard_dailylogin);
+		more_background = attrs == null ? R.drawable.shape_lovecard_dailylogin : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_background",R.drawable.shape_lovecard_dailylogin);
 		// more_count is a string resource id, not a number, and setText shows that resource's
 		// text.
-		more_count = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_count",R.string.lovecard_count);
+		more_count = attrs == null ? R.string.lovecard_count : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "more_count",R.string.lovecard_count);
 		
 		rl_lovecard_item.setBackgroundResource(more_background);
 		iv_lovecard_item.setImageResource(more_src);

@@ -31,11 +31,14 @@ public class MyItemView extends RelativeLayout{
 		super(context, attrs, defStyle);
 		// Child views are inflated before the attribute values are applied to them.
 		init();
-		// Integer.MAX_VALUE marks an attribute absent from the layout XML.
-		my_item_title =  attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "my_item_title", Integer.MAX_VALUE);
-		my_item_count =  attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "my_item_count", Integer.MAX_VALUE);
+		// Integer.MAX_VALUE marks an attribute absent from the layout XML (all of them when the
+		// view is built in code).
+		my_item_title =  attrs == null ? Integer.MAX_VALUE : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "my_item_title", Integer.MAX_VALUE);
+		my_item_count =  attrs == null ? Integer.MAX_VALUE : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "my_item_count", Integer.MAX_VALUE);
 		
-		tv_my_item_title.setText(my_item_title);
+		if(my_item_title != Integer.MAX_VALUE){
+			tv_my_item_title.setText(my_item_title);
+		}
 		// my_item_count is a string resource id. When it is absent, the count is INVISIBLE rather
 		// than GONE, so its space is kept.
 		if(my_item_count == Integer.MAX_VALUE){

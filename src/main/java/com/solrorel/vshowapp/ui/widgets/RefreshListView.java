@@ -288,8 +288,8 @@ public class RefreshListView extends ListView implements OnScrollListener {
                 // 停止滑动时，恢复加载图片
                 mImageLoader.resume();
                 // 停止滑动拉到最底端
-                if (getLastVisiblePosition() > (getAdapter().getCount() / 10) * 9
-                        || (getLastVisiblePosition() == getAdapter().getCount() - 1 && !isLoadingMore)) {
+                if ((getLastVisiblePosition() > (getAdapter().getCount() / 10) * 9
+                        || getLastVisiblePosition() == getAdapter().getCount() - 1) && !isLoadingMore) {
                     isLoadingMore = true;
                     if (listener != null) {
                         listener.onLoadingMore();

@@ -38,11 +38,15 @@ public class ReleaseChannelItemView extends RelativeLayout implements
 		// 代码创建时没有 xml 属性可读
 		if (attrs != null) {
 			// Resource ids come from custom attributes in the app namespace. Integer.MAX_VALUE is
-			// returned when an attribute is absent.
+			// returned when an attribute is absent, and that part keeps what the layout gives it.
 			channelName = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "sharechannel_name", Integer.MAX_VALUE);
 			channelImg = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.solrorel.vshowapp", "sharechannel_img", Integer.MAX_VALUE);
-			tv_release_channel_name.setText(channelName);
-			cb_release_channel_img.setBackgroundResource(channelImg);
+			if (channelName != Integer.MAX_VALUE) {
+				tv_release_channel_name.setText(channelName);
+			}
+			if (channelImg != Integer.MAX_VALUE) {
+				cb_release_channel_img.setBackgroundResource(channelImg);
+			}
 		}
 
 	}

@@ -98,7 +98,7 @@ public class VideoEditTabView extends LinearLayout {
 	 * are not blocked.
 	 */
 	public void setMusicEnableOnly() {
-		setSelect(VIDEO_EDIT_TAB_MAGIC);
+		setSelect(VIDEO_EDIT_TAB_MUSIC);
 		mMusicEnableOnly = true;
 	}
 	

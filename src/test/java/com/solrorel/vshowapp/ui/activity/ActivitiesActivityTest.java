@@ -1,11 +1,15 @@
 package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrorel.vshowapp.AppTest;
@@ -15,17 +19,26 @@ import com.solrorel.vshowapp.bean.TagBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /** Issue 9, job 5: a topic page, its hot and latest lists, and taking part. */
 public class ActivitiesActivityTest extends AppTest {
 
-    /** Video 21 is the newest, 22 has more love cards; durations tell them apart on the screen. */
+    /**
+     * Video 21 is the newest, 22 has more love cards; durations tell them apart on the screen. 47 older videos of
+     * the topic follow: 49 in all, one page with an odd last row.
+     */
     @Override
     protected String seed() {
+        StringBuilder older = new StringBuilder();
+        for (int i = 0; i < 47; i++) {
+            older.append(",{\"id\":\"").append(300 + i).append("\",\"user\":\"2\",\"tags\":[\"11\"]}");
+        }
         return "{\"users\":[{\"id\":\"1\",\"name\":\"Mia\"},{\"id\":\"2\",\"name\":\"Leo\"}],"
                 + "\"tags\":[{\"id\":\"11\",\"name\":\"SummerDance\",\"description\":\"Show us your moves.\","
                 + "\"activity_type\":\"1\",\"shoot_type\":\"1\"}],"
                 + "\"videos\":[{\"id\":\"21\",\"user\":\"1\",\"duration\":\"12\",\"tags\":[\"11\"]},"
-                + "{\"id\":\"22\",\"user\":\"2\",\"duration\":\"9\",\"tags\":[\"11\"]}],"
+                + "{\"id\":\"22\",\"user\":\"2\",\"duration\":\"9\",\"tags\":[\"11\"]}" + older + "],"
                 + "\"lovecards\":[{\"from\":\"1\",\"to\":\"22\",\"count\":2}]}";
     }
 
@@ -57,6 +70,24 @@ public class ActivitiesActivityTest extends AppTest {
         assertEquals("11", tag.getTagId());
         assertEquals("SummerDance", tag.getTagName());
         assertEquals("1", tag.getShootType());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    @Test
+    public void theOddLastRowShowsItsLeftVideoOnly() {
+        ActivitiesActivity a = Robolectric.buildActivity(ActivitiesActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("tag_id", "11")).setup().get();
+        ListView list = a.findViewById(R.id.lv_activities);
+        waitFor(() -> rows(list) == 25);
+        // Scrolled to the end, where the 49th video sits alone, in a row view that the list hands on.
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(last.findViewById(R.id.rl_item_activities_part0).isShown());
+        assertFalse(last.findViewById(R.id.rl_item_activities_part1).isShown());
     }
 
     @Test

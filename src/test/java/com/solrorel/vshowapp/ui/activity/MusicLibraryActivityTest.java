@@ -19,11 +19,13 @@ import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.bean.MusicInfo;
 import com.solrorel.vshowapp.db.MusicDBManager;
+import com.solrorel.vshowapp.download.DownloadManagerMusic;
 import com.solrorel.vshowapp.tools.ExternalStorageTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,7 +74,8 @@ public class MusicLibraryActivityTest extends AppTest {
     @Test
     public void tabsListDownloadResumePlayAndReturnMusic() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class);
-        Activity a = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup().get();
+        ActivityController<MusicLibraryActivity> controller = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup();
+        Activity a = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_music)).getChildAt(0);
         String[][] expected = {{"Calm Sea", "Evening Walk"}, {"Fast Lane", "Jump"}, {"Little Bird", "Sunny Day"},
                 {"Bouncy", "Clown Parade"}};
@@ -134,5 +137,11 @@ public class MusicLibraryActivityTest extends AppTest {
         a.findViewById(R.id.btn_music_complete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(birdPath, shadowOf(a).getResultIntent().getStringExtra("musicPath"));
+
+        // Leaving the library lets go of its rows: the download manager keeps none of them.
+        List<?> observers = ReflectionHelpers.getField(DownloadManagerMusic.getInstance(), "observerList");
+        assertFalse(observers.isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(observers.isEmpty());
     }
 }

@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -25,6 +28,7 @@ import com.solrorel.vshowapp.server.State;
 import com.solrorel.vshowapp.ui.widgets.CollectionButton;
 import com.solrorel.vshowapp.ui.widgets.CustomLoveCardBottom;
 import com.solrorel.vshowapp.ui.widgets.FollowButton;
+import com.solrorel.vshowapp.ui.widgets.RefreshListView;
 import com.solrorel.vshowapp.ui.widgets.VideoDetailFollowButton;
 
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,6 +183,35 @@ public class VideoDetailTest extends AppTest {
         waitFor(() -> !comments(a).contains("Nice beach"));
         assertNull(serverComment("Nice beach"));
         assertEquals(3, comments(a).size());
+    }
+
+    /** Scrolling stops twice at the end of the senders while their next page is on its way: one page comes. */
+    @Test
+    public void moreSendersComeOnePageAtATime() {
+        synchronized (server.state()) {
+            for (int i = 0; i < 25; i++) {
+                State.Link card = new State.Link();
+                card.from = String.valueOf(500 + i);
+                card.to = "23";
+                card.count = 1;
+                server.state().lovecards.add(card);
+            }
+        }
+        // as the video screen's "more" opens it
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), RewardActivity.class).putExtra("v_id", "23");
+        RefreshListView list = Robolectric.buildActivity(RewardActivity.class, more).setup().get()
+                .findViewById(R.id.lv_reward_user);
+        ListAdapter senders = list.getAdapter();
+        int others = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        waitFor(() -> senders.getCount() - others == 10);
+        list.setSelection(senders.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> senders.getCount() - others >= 20);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(20, senders.getCount() - others);
     }
 
     @Test
