@@ -20,6 +20,7 @@ import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.bean.MusicInfo;
 import com.solrorel.vshowapp.db.MusicDBManager;
 import com.solrorel.vshowapp.db.MusicTable;
+import com.solrorel.vshowapp.download.DownloadManagerMusic;
 import com.solrorel.vshowapp.tools.ExternalStorageTool;
 
 import org.junit.After;
@@ -116,8 +117,8 @@ public class MusicLibraryActivityTest extends AppTest {
         byte[] sea = new byte[32 << 20]; // some 3200 progress notices
         server.state().files.put("calm-sea.mp3", sea);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class);
-        page = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup();
-        Activity a = page.get();
+        ActivityController<MusicLibraryActivity> controller = Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup();
+        Activity a = controller.get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_music)).getChildAt(0);
         String[][] expected = {{"Calm Sea", "Evening Walk"}, {"Fast Lane", "Jump"}, {"Little Bird", "Sunny Day"},
                 {"Bouncy", "Clown Parade"}};
@@ -199,5 +200,11 @@ public class MusicLibraryActivityTest extends AppTest {
         a.findViewById(R.id.btn_music_complete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(birdPath, shadowOf(a).getResultIntent().getStringExtra("musicPath"));
+
+        // Leaving the library lets go of its rows: the download manager keeps none of them.
+        List<?> observers = ReflectionHelpers.getField(DownloadManagerMusic.getInstance(), "observerList");
+        assertFalse(observers.isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(observers.isEmpty());
     }
 }
