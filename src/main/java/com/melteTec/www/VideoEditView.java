@@ -51,7 +51,11 @@ public abstract class VideoEditView extends SurfaceView implements  SurfaceHolde
 			if(_libs.setVideoUrl(_edit ,
 					url ,
 					480, 480)==0)
-			return false;
+			{
+				// The new video's count is fetched again.
+				mTotalFrames = _libs.getFrameCount(_edit);
+				return true;
+			}
 		}
 		return false;
 	}
@@ -112,7 +116,7 @@ public abstract class VideoEditView extends SurfaceView implements  SurfaceHolde
 
 		// Clears the shared bitmap to transparent so the previous frame's overlay does not carry
 		// over.
-		mCanvas.drawARGB(0, 0, 0, 0);
+		mBitmap.eraseColor(Color.TRANSPARENT);
 		OnCustomDraw(mCanvas, frameNo);
 	
 		if(_libs!=null && _edit!=null)
@@ -152,7 +156,7 @@ public abstract class VideoEditView extends SurfaceView implements  SurfaceHolde
 		// An edit is created only when none exists.
 		if(_edit == null)
 			_edit  = _libs.createEdit();
-		mTotalFrames = 100;
+		mTotalFrames = _libs.getFrameCount(_edit);
 		DrawFrame(10);
 
 
@@ -161,7 +165,10 @@ public abstract class VideoEditView extends SurfaceView implements  SurfaceHolde
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.e(TAG, "surfaceDestroyed");
 		if(_edit != null)
+		{
 		  _libs.destroyEdit(_edit);
+		  _edit = null;
+		}
 
 	}
 
@@ -171,7 +178,8 @@ public abstract class VideoEditView extends SurfaceView implements  SurfaceHolde
 		super.draw(canvas);
 		// getVideoFrame is declared as Object, and this cast expects a Bitmap.
 		Bitmap bitmap = (Bitmap) _libs.getVideoFrame(_edit, mCurrentFrame);
-		canvas.setBitmap(bitmap);
+		if(bitmap != null)
+			canvas.drawBitmap(bitmap, 0, 0, null);
 		Paint mPaint = new Paint();  
 		//去锯齿  
 		 mPaint.setAntiAlias(true);  

@@ -25,6 +25,7 @@ public class RecorderTask {
 	private boolean haveHandleStop = false;
 
 	RecorderUtils utils = null;
+	private AsyncTask<String, String, String> mInitTask;
 
 	/**
 	 * Native init and the parameters run on the caller's thread, but the start runs later on an
@@ -53,7 +54,7 @@ public class RecorderTask {
 		utils.nativeSetVideoParam(width, height, 1);
 		utils.nativeSetAudioParam(44100, 2);
 
-		new InitTask().execute(null, null, null);
+		mInitTask = new InitTask().execute(null, null, null);
 
 	}
 
@@ -75,11 +76,16 @@ public class RecorderTask {
 
 	public void stopRecorder() {
 		// Runs on a new thread, so segmentFinish reaches the callback off the caller's thread,
-		// after the native stop returns.
+		// after the deferred start has run and the native stop returns.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
+				try {
+					mInitTask.get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				utils.nativeMediaRecoderStop();
 				if (mCallback != null) {
 					// Uses the preview size, not the output size. The frame data is null if no

@@ -33,13 +33,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Recording on the record screen: the camera's frames come through Robolectric's camera shadow. */
@@ -119,6 +122,25 @@ public class RecordTest extends AppTest {
         waitFor(() -> VideoRecordManager.getInstance().getFirstFrameCoverPath() != null);
         assertTrue(new File(VideoRecordManager.getInstance().getFirstFrameCoverPath()).length() > 0);
         assertEquals(1, VideoRecordManager.getInstance().getVideoType());
+    }
+
+    @Test
+    public void segmentWhoseStartRunsAfterTheStopTapIsKept() throws Exception {
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class,
+                new Intent(application(), RecordActivity.class)).setup().get();
+        // The host's part: a busy system runs the segment's background start only after the stop tap.
+        List<Runnable> late = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(late::add);
+        record(activity, 3500);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // Longer than the stand-in library waits for a start before it stops without one.
+        Thread.sleep(11000);
+        late.forEach(Runnable::run);
+
+        activity.findViewById(R.id.record_video_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String path = shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath");
+        assertTrue(tracks(path).get("vide") > 3000);
     }
 
     @Test
