@@ -2,7 +2,7 @@ package com.solrorel.vshowapp.http;
 
 public class HttpUrl {
 
-	public static String HOST = System.getProperty("vshow.host", "http://www.shortvideo.example");
+	public static String HOST = System.getProperty("vshow.host", "https://www.shortvideo.example");
 
 	public static String STARTUP = "/startup";
 	public static String HOME_VIDEOS = "/data/index";

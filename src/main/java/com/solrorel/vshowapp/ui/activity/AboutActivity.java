@@ -136,6 +136,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 				// Kept in a field so the confirm button in the dialog can open it later.
 				UPDATE_URL = (String) msg.obj;
 				rl_checkdialog.setVisibility(View.INVISIBLE);
+				// The user may have left the screen while the check ran: no window to show it in.
+				if (isFinishing()) {
+					break;
+				}
 				showUpdateDialog();
 				break;
 			case UPDATE_NON:
@@ -253,6 +257,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
 					@Override
 					public void onFail(int status, String response, String errMsg) {
+						handler.sendEmptyMessage(UPDATE_ERROR);
 					}
 				});
 			}

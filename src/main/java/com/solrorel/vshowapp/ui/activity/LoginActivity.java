@@ -55,6 +55,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private static final int FACEBOOKCODE_SUCCESS = 102;
     private static final int REQUEST_INSTAGRAMCODE = 103;
     private static final int REQUEST_PATHCODE = 104;
+    private static final int PROFILE_FAIL = 112;
     public static final int WEBVIEW_REQUEST_CODE = 100;
     private PreferencesManager preferencesManager;
     private ImageButton ib_login_facebook;
@@ -100,6 +101,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 System.out.println("Facebook登陆成功!" + preferencesManager.getUser().toString());
                 // The result must be set before finish() for the caller to receive 111.
                 setResult(111);
+                finish();
+                break;
+            case PROFILE_FAIL:// 获取用户详细信息失败
+                rl_loginloading.setVisibility(View.INVISIBLE);
+                Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show();
                 finish();
                 break;
             }
@@ -275,16 +281,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
         // The result codes are compared with the handler constants 101 and 102. Either value
-        // closes the popup: 101 with the success toast and 102 with the failure toast.
+        // closes the popup: 101 with the success toast and 102 with the failure toast. Any other
+        // result from the Instagram or Path page (backed out) brings the buttons back.
         if (resultCode == TWITTERCODE_SUCCESS) {
             Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"));// Adjust事件跟踪
             rl_loginloading.setVisibility(View.INVISIBLE);
             ToastUtils.showToast(this, getString(R.string.login_toast_success));
+            setResult(111);
             finish();
         } else if (resultCode == FACEBOOKCODE_SUCCESS) {
             rl_loginloading.setVisibility(View.INVISIBLE);
             ToastUtils.showToast(this, getString(R.string.login_toast_failed));
             finish();
+        } else if (requestCode == REQUEST_INSTAGRAMCODE || requestCode == REQUEST_PATHCODE) {
+            rl_loginloading.setVisibility(View.INVISIBLE);
+            ll_login.setVisibility(View.VISIBLE);
+            ib_login_cancel.setVisibility(View.VISIBLE);
         }
         LoginManager.onActivityResult(requestCode, resultCode, data);// Facebook回调处理
         super.onActivityResult(requestCode, resultCode, data);
@@ -345,26 +357,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(int code, String json) {
                         System.out.println("用户详细信息:---" + json);
                         if (TextUtils.isEmpty(json)) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            handler.sendEmptyMessage(PROFILE_FAIL);
                         } else {
 
                             UserProfileBean parsebean = JsonParseManager.parseJsonToBean(json, UserProfileBean.class);
                             if (parsebean == null) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(LoginActivity.this, getString(R.string.usercenter_getuserinfo_error), Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                handler.sendEmptyMessage(PROFILE_FAIL);
                             } else {
                                 // Only status 0 updates the user and sends 110. Any other status
-                                // does nothing, so the spinner stays visible and back stays
-                                // blocked.
+                                // sends PROFILE_FAIL, as a failed request does.
                                 int status = parsebean.getHead().getStatus();
                                 if (status == 0) {
                                     UserProfileBean.UserDetail userDetail = parsebean.getBody();
@@ -373,7 +374,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     UserBean user = preferencesManager.getUser();
                                     user.setUser_name(userDetail.getUser_name());
                                     user.setUser_icon(userDetail.getUser_icon());
-                                    user.setUser_gender(Integer.valueOf(userDetail.getUser_gender()));
+                                    user.setUser_gender(TextUtils.isEmpty(userDetail.getUser_gender()) ? 0 : Integer.valueOf(userDetail.getUser_gender()));
                                     user.setUser_intro(userDetail.getUser_intro());
                                     user.setLove_count(userDetail.getLove_count());
                                     user.setFollow_count(userDetail.getFollow_count());
@@ -390,6 +391,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     // Sent last, after the user has been saved, because handling
                                     // 110 reads that user.
                                     handler.sendEmptyMessage(110);
+                                } else {
+                                    handler.sendEmptyMessage(PROFILE_FAIL);
                                 }
                             }
                         }
@@ -397,7 +400,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFail(int code, String json, String errorMsg) {
-
+                        handler.sendEmptyMessage(PROFILE_FAIL);
                     }
                 });
             }

@@ -228,7 +228,7 @@ public class LoginPagerActivity extends Activity {
 										if ("path".equals(loginType)) {
 											path = cookie2;
 											int indexOf = path.indexOf("VSUSS");
-											String substring = path
+											String substring = indexOf < 0 ? "" : path
 													.substring(indexOf);
 											replaceCookie = substring.replace(
 													"Set-Cookie:", "");
@@ -242,7 +242,7 @@ public class LoginPagerActivity extends Activity {
 										if ("instagram".equals(loginType)) {
 											path = cookie2;
 											int indexOf = path.indexOf("VSUSS");
-											String substring = path
+											String substring = indexOf < 0 ? "" : path
 													.substring(indexOf);
 											replaceCookie = substring.replace(
 													"Set-Cookie:", "");
@@ -258,7 +258,8 @@ public class LoginPagerActivity extends Activity {
 										int statusCode = response
 												.getStatusLine()
 												.getStatusCode();
-										if (statusCode >= 300) {// 请求失败，不做处理
+										if (statusCode >= 300) {// 请求失败
+											handler.sendEmptyMessage(LOGIN_FAIL);
 										} else {
 											StringBuffer sb = new StringBuffer();
 											InputStream is = response
@@ -344,8 +345,10 @@ public class LoginPagerActivity extends Activity {
 										}
 									} catch (ClientProtocolException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(LOGIN_FAIL);
 									} catch (IOException e) {
 										e.printStackTrace();
+										handler.sendEmptyMessage(LOGIN_FAIL);
 									}
 								}
 							});
@@ -358,8 +361,10 @@ public class LoginPagerActivity extends Activity {
 				break;
 			// 登录失败
 			case LOGIN_FAIL:
-				preferencesManager.resetUser();
-				preferencesManager.setVsuss("");
+				if (!"pathshare".equals(pathshare)) {// a failed share sign-in keeps the signed-in user
+					preferencesManager.resetUser();
+					preferencesManager.setVsuss("");
+				}
 				preferencesManager.setPathVsuss("");
 				setResult(LOGIN_FAIL_RESULTCODE);
 				finish();

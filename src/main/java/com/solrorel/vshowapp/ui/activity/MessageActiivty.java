@@ -60,7 +60,7 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 	private PreferencesManager preferencesManager;
 	/**
 	 * This is the page number sent as "pn". Page 0 replaces the list and the cache, and each
-	 * load-more raises it by one.
+	 * load-more raises it by one; a failed load-more lowers it again.
 	 */
 	private int MsgPn = 0;
 	private static final int MESSAGE_FAIL = 0;//获取信息状态码
@@ -75,6 +75,10 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MESSAGE_FAIL:
+				// A failed load-more asks for the same page again next time.
+				if (MsgPn > 0) {
+					MsgPn--;
+				}
 				ToastUtils.showToast(MessageActiivty.this, getString(R.string.message_error));
 				rl_messageloading.setVisibility(View.INVISIBLE);
 				lv_content_listview.completeRefresh();
@@ -130,11 +134,14 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 		// With receiving turned off, no request is made and the settings prompt is shown instead.
 		if (receiveMsg) {
 			if (Tools.hasNet()) {
+				// Called again when the network comes back: start over from page 0.
+				MsgPn = 0;
 				List<MessageListBean.Message> showMessageCache = showMessageCache();
 				System.out.println("获取缓存数据" + showMessageCache);
 				// Cached messages are shown at once and the loading overlay is hidden. The network
 				// request still runs so fresher data can replace them.
 				if (showMessageCache != null && showMessageCache.size() > 0) {
+					messagesList.clear();
 					messagesList.addAll(showMessageCache);
 					messageAdapter.notifyDataSetChanged();
 					rl_messageloading.setVisibility(View.INVISIBLE);
@@ -185,8 +192,8 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 								CommonUtil.runOnUIThread(new Runnable() { public void run() {
 								System.out.println(responseString);
 								android.os.Message msg = android.os.Message.obtain();
-								// An empty response does nothing here: no toast, and the overlay
-								// and refresh state stay as they are.
+								// An empty response counts as a failure and goes through the
+								// handler.
 								if (!TextUtils.isEmpty(responseString)) {
 									MessageListBean parseToBean = JsonParseManager
 											.parseJsonToBean(
@@ -196,7 +203,7 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 										int responseCode = parseToBean.getHead().getStatus();
 										// Status 100 opens LoginActivity on the UI thread and
 										// leaves the list untouched. Only status 0 is processed;
-										// any other status updates nothing.
+										// any other status is a failure.
 										if(100==responseCode){
 											CommonUtil.runOnUIThread(new Runnable() {
 												
@@ -264,6 +271,9 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 													}
 												});
 											}
+										}else{
+											msg.what = MESSAGE_FAIL;
+											handler.sendMessage(msg);
 										}
 									} else {
 										// A body that does not parse counts as a failure and goes
@@ -271,6 +281,9 @@ public class MessageActiivty extends BaseActivity implements View.OnClickListene
 										msg.what = MESSAGE_FAIL;
 										handler.sendMessage(msg);
 									}
+								} else {
+									msg.what = MESSAGE_FAIL;
+									handler.sendMessage(msg);
 								}
 								}});
 							}

@@ -110,6 +110,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case 3:// 退出登陆失败
+                rl_exit_dialog.setVisibility(View.INVISIBLE);
                 ToastUtils.showToast(SetupActivity.this, "Exit the fail!");
                 break;
             }
@@ -223,7 +224,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             dialog.dismiss();
             break;
         case R.id.btn_exit_confirm:// 弹框确认
-            // The overlay is made invisible again only in the handler's success case.
+            // The handler's success and failure cases make the overlay invisible again.
             rl_exit_dialog.setVisibility(View.VISIBLE);
             switchLogout(loginType);
             dialog.dismiss();
@@ -320,8 +321,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                     // 4获取状态行
                     int statusCode = response.getStatusLine().getStatusCode();
                     msg = Message.obtain();
-                    // A message is posted only for status codes below 300. Other codes, and the
-                    // caught exceptions, post nothing.
+                    // Status codes of 300 and more, and the caught exceptions, post a failure.
                     if (statusCode < 300) {
                         StringBuffer sb = new StringBuffer();
                         // 5获取结果实体
@@ -356,11 +356,15 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 
                         handler.sendMessage(msg);
                         System.out.println("结果:" + result + ":" + statusCode);
+                    } else {
+                        handler.sendEmptyMessage(EXITFAIL);
                     }
                 } catch (ClientProtocolException e1) {
                     e1.printStackTrace();
+                    handler.sendEmptyMessage(EXITFAIL);
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    handler.sendEmptyMessage(EXITFAIL);
                 }
             }
         });

@@ -91,8 +91,9 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     private LinearLayout ll_container;
 
     /**
-     * Static, so every open instance shares one value, and the last initView to run sets it;
-     * follow(), getUserProfile() and getUserId_2() all read this shared value.
+     * Static, so every open instance shares one value: initView sets it and onStart sets it back
+     * to this page's user when the page shows again; follow(), getUserProfile() and getUserId_2()
+     * all read this shared value.
      */
     private static String u_id;
     //是否是用户自己的页面
@@ -285,7 +286,8 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-
+        // A user's page opened from this one has put its own id in u_id.
+        u_id = getIntent().getStringExtra("u_id");
 
     }
 
@@ -721,7 +723,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Returns the shared static u_id, that is, the id from the most recently created instance.
+     * Returns the shared static u_id, that is, the id of the page last shown.
      */
     public static String getUserId_2() {
         return u_id;

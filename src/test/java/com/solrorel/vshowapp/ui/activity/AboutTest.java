@@ -1,10 +1,12 @@
 package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solrorel.vshowapp.AppTest;
@@ -12,6 +14,7 @@ import com.solrorel.vshowapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** About: "check update" asks /startup and compares the server's version with the app's (1.0). */
@@ -34,5 +37,30 @@ public class AboutTest extends AppTest {
         Intent view = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.url() + "/files/vshowapp.apk", view.getDataString());
+    }
+
+    @Test
+    public void failedCheckSaysSoAndLeavingTheScreenShowsNoDialog() {
+        String url;
+        synchronized (server.state()) {
+            url = server.state().client.url;
+            server.state().client.url = null; // the server fails (HTTP 500) on /startup
+        }
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        TextView info = about.findViewById(R.id.tv_check_info);
+        about.findViewById(R.id.btn_checkupdate).performClick();
+        waitFor(() -> about.getString(R.string.aboutvshow_errorupdate).equals(info.getText().toString()));
+
+        synchronized (server.state()) {
+            server.state().client.url = url;
+            server.state().client.version = "1.1";
+        }
+        ActivityController<AboutActivity> left = Robolectric.buildActivity(AboutActivity.class).setup();
+        View checking = left.get().findViewById(R.id.rl_checkdialog);
+        left.get().findViewById(R.id.btn_checkupdate).performClick();
+        left.get().findViewById(R.id.btn_about_backarrow).performClick();
+        left.pause().stop().destroy();
+        waitFor(() -> checking.getVisibility() != View.VISIBLE); // the server's answer: an update
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -1,11 +1,14 @@
 package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ public class LoginTest extends AppTest {
 
     private void assertSignedInAs(LoginActivity login, String userId, String name) {
         assertTrue(login.isFinishing());
+        assertEquals(111, shadowOf(login).getResultCode());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView();
         assertEquals(login.getString(R.string.login_toast_success), toast.getText().toString());
         assertTrue(Tools.isUserLogin());
@@ -95,5 +99,43 @@ public class LoginTest extends AppTest {
         assertEquals(3, PreferencesManager.getInstance().getUser().getLoginType());
         signInOnPage(R.id.ib_login_path, "3", "Ana Souza");
         assertEquals(4, PreferencesManager.getInstance().getUser().getLoginType());
+    }
+
+    @Test
+    public void profileFailureAfterSignInClosesThePopupWithAMessage() {
+        synchronized (server.state()) {
+            server.state().user("1").icon = null; // the server fails (HTTP 500) on this user's profile
+        }
+        LoginActivity login = clickLogin(R.id.ib_login_facebook);
+        waitFor(login::isFinishing);
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.rl_loginloading).getVisibility());
+        assertEquals(login.getString(R.string.usercenter_getuserinfo_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page's callback URL, as the browser follows it; returns the page's result. */
+    private int followOnPage(Intent pager, String after) {
+        ActivityController<LoginPagerActivity> controller = Robolectric.buildActivity(LoginPagerActivity.class, pager).setup();
+        WebView web = controller.get().findViewById(R.id.wb_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, after);
+        waitFor(controller.get()::isFinishing);
+        return shadowOf(controller.get()).getResultCode();
+    }
+
+    /** Instagram's page without a sign-in: backed out, refused by the server, or no network. */
+    @Test
+    public void pageWithoutSignInFailsOrGivesTheButtonsBack() {
+        LoginActivity login = clickLogin(R.id.ib_login_instagram);
+        Intent pager = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(pager, Activity.RESULT_CANCELED, null); // backed out of the page
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.rl_loginloading).getVisibility());
+        assertTrue(login.findViewById(R.id.ll_login).isShown());
+        assertTrue(login.findViewById(R.id.ib_login_cancel).isShown());
+
+        // the provider sends no code: the server signs no one in and sets no cookie
+        String after = server.url() + "/auth/after?type=instagram&code=";
+        assertEquals(LoginPagerActivity.LOGIN_FAIL_RESULTCODE, followOnPage(pager, after));
+        server.stop(); // no network for the callback
+        assertEquals(LoginPagerActivity.LOGIN_FAIL_RESULTCODE, followOnPage(pager, after + "leo.park"));
+        assertFalse(Tools.isUserLogin());
     }
 }

@@ -3,8 +3,13 @@ package com.solrorel.vshowapp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +17,16 @@ import android.widget.TextView;
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.server.State;
+import com.solrorel.vshowapp.ui.widgets.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Messages that reached the signed-in user, and the unread badge on the me tab. */
 public class MessageTest extends AppTest {
@@ -99,5 +110,59 @@ public class MessageTest extends AppTest {
         messages.finish();
         main.restart().resume();
         waitFor(() -> badge.getVisibility() != View.VISIBLE);
+    }
+
+    private static void loadMore(PullToRefreshListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The host's part: the mobile network goes down or comes up, and the system says so. */
+    private static void network(boolean up) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(
+                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(up ? mobile : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A page that failed is asked for again; when the network comes back the list starts over from page 0. */
+    @Test
+    public void failedPageLoadsAgainAndNetworkBackStartsOver() {
+        signIn("1", 1);
+        message("2", "3", "21", "old 1", 0); // page 1 (50 a page, newest first)
+        message("2", "3", "21", "old 2", 0);
+        for (int i = 0; i < 50; i++) {
+            message("2", "2", "21", "new " + i, 0);
+        }
+        synchronized (server.state()) {
+            server.state().user("3").icon = null; // the server fails (HTTP 500) on page 1
+        }
+        MessageActiivty messages = Robolectric.buildActivity(MessageActiivty.class).setup().get();
+        PullToRefreshListView list = messages.findViewById(R.id.lv_content_listview);
+        waitFor(() -> rows(list) == 50);
+        loadMore(list);
+        waitFor(() -> ShadowToast.getLatestToast() != null && messages.getString(R.string.message_error)
+                .equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        synchronized (server.state()) {
+            server.state().user("3").icon = "ana.png";
+        }
+        loadMore(list);
+        waitFor(() -> rows(list) == 52);
+
+        message("2", "2", "21", "newest", 0);
+        synchronized (server.state()) { // the server answers once the rows are counted
+            network(false);
+            network(true);
+            assertEquals(50, rows(list)); // the cached first page, once
+        }
+        int first = list.getHeaderViewsCount();
+        waitFor(() -> "newest".equals(text(list.getAdapter().getView(first, null, list), R.id.tv_message_info)));
+        assertEquals(50, rows(list));
     }
 }

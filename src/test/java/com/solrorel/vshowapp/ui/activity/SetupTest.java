@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,20 @@ public class SetupTest extends AppTest {
                 assertEquals(type >= 3, !server.state().sessions.containsKey(token));
             }
         }
+    }
+
+    @Test
+    public void signOutWithoutNetworkSaysSoAndKeepsThePageUsable() {
+        signIn("3", 3);
+        SetupActivity setup = openSetup();
+        server.stop();
+        setup.findViewById(R.id.ll_exit_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_confirm).performClick();
+        View overlay = setup.findViewById(R.id.rl_exit_dialog);
+        waitFor(() -> overlay.getVisibility() != View.VISIBLE);
+        assertEquals("Exit the fail!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(setup.isFinishing());
+        assertTrue(Tools.isUserLogin());
     }
 
     @Test

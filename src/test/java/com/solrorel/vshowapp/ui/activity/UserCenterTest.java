@@ -104,6 +104,26 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
+    public void followBackOnAPageOpenedBeforeAnotherIsForItsUser() {
+        signIn("1", 1);
+        UserCenterActivity first = open("3");
+        ActivityController<UserCenterActivity> firstPage = page;
+        firstPage.pause();
+        open("4"); // as a video's avatar on the first page opens it
+        firstPage.stop();
+        page.pause(); // back
+        firstPage.restart().resume();
+        page.stop().destroy();
+        page = firstPage;
+        first.findViewById(R.id.fl_usercenter_editfollow).performClick();
+        State s = server.state();
+        waitFor(() -> { synchronized (s) { return s.follows("1", "3"); } });
+        synchronized (s) {
+            assertFalse(s.follows("1", "4"));
+        }
+    }
+
+    @Test
     public void editingTheOwnProfileSavesItAndShowsIt() {
         signIn("1", 1);
         UserCenterActivity a = open("1");
