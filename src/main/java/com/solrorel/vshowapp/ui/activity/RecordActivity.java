@@ -857,9 +857,13 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 	private class SaveCoverImageTask implements Runnable {
 		private String videoName;
+		// A copy taken on the main thread, so segments deleted there meanwhile do not change it.
+		private LinkedHashMap<String, RecordingVideoFileBean> recordedVideoFileList;
 
 		public SaveCoverImageTask(String videoName) {
 			this.videoName = videoName;
+			this.recordedVideoFileList = new LinkedHashMap<String, RecordingVideoFileBean>(
+					RecordActivity.this.recordedVideoFileList);
 		}
 
 		@Override

@@ -263,6 +263,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				&& !isLoadingMore) {
 			//到达最后一条
 			isLoadingMore = true;
+			// The footer shows while the load-more runs; completeRefresh hides it again.
+			footerView.setPadding(0, 0, 0, 0);
 			setSelection(getCount() - 1);
 			if (listener != null) {
 				listener.onLoadingMore();
@@ -285,8 +287,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		refreshHeaderView();
 	}
 
+	/**
+	 * REFRESHING (2) also while a load-more runs, so callers that end state 2 with completeRefresh
+	 * end a load-more too.
+	 */
     public int getState(){
-		return mState;
+		return isLoadingMore ? REFRESHING : mState;
 	}
 
 	

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
+import com.solrorel.vshowapp.http.HttpUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,18 +42,14 @@ public class AboutTest extends AppTest {
 
     @Test
     public void failedCheckSaysSoAndLeavingTheScreenShowsNoDialog() {
-        String url;
-        synchronized (server.state()) {
-            url = server.state().client.url;
-            server.state().client.url = null; // the server fails (HTTP 500) on /startup
-        }
+        serverAnswersEmpty(HttpUrl.STARTUP, 503);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView info = about.findViewById(R.id.tv_check_info);
         about.findViewById(R.id.btn_checkupdate).performClick();
         waitFor(() -> about.getString(R.string.aboutvshow_errorupdate).equals(info.getText().toString()));
 
+        serverAnswersAgain(HttpUrl.STARTUP);
         synchronized (server.state()) {
-            server.state().client.url = url;
             server.state().client.version = "1.1";
         }
         ActivityController<AboutActivity> left = Robolectric.buildActivity(AboutActivity.class).setup();

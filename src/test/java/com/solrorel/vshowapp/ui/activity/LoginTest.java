@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
 import com.solrorel.vshowapp.bean.UserBean;
+import com.solrorel.vshowapp.http.HttpUrl;
 import com.solrorel.vshowapp.tools.PreferencesManager;
 import com.solrorel.vshowapp.tools.Tools;
 
@@ -113,9 +114,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void profileFailureAfterSignInClosesThePopupWithAMessage() {
-        synchronized (server.state()) {
-            server.state().user("1").icon = null; // the server fails (HTTP 500) on this user's profile
-        }
+        serverAnswersEmpty(HttpUrl.USER_PROFILE, 503);
         LoginActivity login = clickLogin(R.id.ib_login_facebook);
         waitFor(login::isFinishing);
         assertEquals(View.INVISIBLE, login.findViewById(R.id.rl_loginloading).getVisibility());

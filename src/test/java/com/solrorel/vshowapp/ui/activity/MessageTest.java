@@ -1,6 +1,7 @@
 package com.solrorel.vshowapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.solrorel.vshowapp.AppTest;
 import com.solrorel.vshowapp.R;
+import com.solrorel.vshowapp.http.HttpUrl;
 import com.solrorel.vshowapp.server.State;
 import com.solrorel.vshowapp.ui.widgets.PullToRefreshListView;
 
@@ -149,20 +151,21 @@ public class MessageTest extends AppTest {
         for (int i = 0; i < 50; i++) {
             message("2", "2", "21", "new " + i, 0);
         }
-        synchronized (server.state()) {
-            server.state().user("3").icon = null; // the server fails (HTTP 500) on page 1
-        }
         MessageActiivty messages = Robolectric.buildActivity(MessageActiivty.class).setup().get();
         PullToRefreshListView list = messages.findViewById(R.id.lv_content_listview);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         waitFor(() -> rows(list) == 50);
+        serverAnswersEmpty(HttpUrl.MESSAGE_LIST, 503); // the server fails on page 1
         loadMore(list);
         waitFor(() -> ShadowToast.getLatestToast() != null && messages.getString(R.string.message_error)
                 .equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
-        synchronized (server.state()) {
-            server.state().user("3").icon = "ana.png";
-        }
+        serverAnswersAgain(HttpUrl.MESSAGE_LIST);
         loadMore(list);
+        assertEquals(0, footer.getPaddingTop()); // the loading footer shows until the page comes
         waitFor(() -> rows(list) == 52);
+        assertTrue(footer.getPaddingTop() < 0);
+        loadMore(list); // past the last page: the empty answer also ends the load-more
+        waitFor(() -> footer.getPaddingTop() < 0);
 
         message("2", "2", "21", "newest", 0);
         synchronized (server.state()) { // the server answers once the rows are counted
