@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -128,7 +129,9 @@ public class MainTabsTest extends AppTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
+    /** The user scrolls to the end again once the list has ended its last load-more. */
     public static void loadMore(RefreshListView list) {
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(list, "isLoadingMore"));
         list.setSelection(list.getAdapter().getCount() - 1);
         settle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
