@@ -2,6 +2,7 @@ package com.solrorel.vshowapp.download;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.solrorel.vshowapp.MainApplication;
 import com.solrorel.vshowapp.bean.MusicInfo;
@@ -155,6 +156,24 @@ public class DownloadManagerMusic {
 		if (observer != null && observerList.contains(observer)) {
 			observerList.remove(observer);
 		}
+	}
+
+	/**
+	 * Registers the observer while the view is attached to a window. A list detaches its rows
+	 * when it, or its screen, goes away, so the rows leave no observer behind.
+	 */
+	public void registerDownloadObserverWhileAttached(View view, final DownloadObserver observer) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				registerDownloadObserver(observer);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				unregisterDownloadObserver(observer);
+			}
+		});
 	}
 
 	// 供下载通知的回调接口

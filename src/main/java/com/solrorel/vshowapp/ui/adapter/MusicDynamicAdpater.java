@@ -68,8 +68,7 @@ public class MusicDynamicAdpater extends BaseListAdapter<MusicInfo>{
 	 * Each holder is registered as an observer while its row is attached to the window, and
 	 * receives events for every item; the listener methods filter by the bound music id.
 	 */
-	static class ViewHolder implements DownloadManagerMusic.DownloadObserver,View.OnClickListener,
-			View.OnAttachStateChangeListener{
+	static class ViewHolder implements DownloadManagerMusic.DownloadObserver,View.OnClickListener{
 
 		MyTextView tv_music_name;
 		MuiscItemImagePlay iv_musiclib_play;
@@ -102,7 +101,7 @@ public class MusicDynamicAdpater extends BaseListAdapter<MusicInfo>{
 
 			download_layout.addView(progressArc, new ViewGroup.LayoutParams(arcDiameter + 2, arcDiameter + 2));
 			// Registers once the row is in the window, so after its first item is bound.
-			convertView.addOnAttachStateChangeListener(this);
+			DownloadManagerMusic.getInstance().registerDownloadObserverWhileAttached(convertView, this);
 
 			download_layout.setOnClickListener(this);
 
@@ -206,17 +205,6 @@ public class MusicDynamicAdpater extends BaseListAdapter<MusicInfo>{
 					download_state.setText("");
 				}
 			});
-		}
-
-		@Override
-		public void onViewAttachedToWindow(View v) {
-			DownloadManagerMusic.getInstance().registerDownloadObserver(this);
-		}
-
-		// The list detaches its rows when it, or its screen, goes away.
-		@Override
-		public void onViewDetachedFromWindow(View v) {
-			DownloadManagerMusic.getInstance().unregisterDownloadObserver(this);
 		}
 
 		@Override

@@ -70,7 +70,7 @@ public class MusicLovelyAdpater extends BaseListAdapter<MusicInfo> {
 	 * callback is filtered by id against the item currently bound.
 	 */
 	static class ViewHolder implements DownloadManagerMusic.DownloadObserver,
-			View.OnClickListener, View.OnAttachStateChangeListener {
+			View.OnClickListener {
 		ImageView iv_icon;
 		TextView tv_name;
 		TextView tv_size;
@@ -100,7 +100,7 @@ public class MusicLovelyAdpater extends BaseListAdapter<MusicInfo> {
 			download_layout.addView(progressArc, new ViewGroup.LayoutParams(
 					arcDiameter + 2, arcDiameter + 2));
 			// Registers once the row is in the window, so after its first item is bound.
-			view.addOnAttachStateChangeListener(this);
+			DownloadManagerMusic.getInstance().registerDownloadObserverWhileAttached(view, this);
 			download_layout.setOnClickListener(this);
 
 		}
@@ -219,17 +219,6 @@ public class MusicLovelyAdpater extends BaseListAdapter<MusicInfo> {
 				}
 
 			});
-		}
-
-		@Override
-		public void onViewAttachedToWindow(View v) {
-			DownloadManagerMusic.getInstance().registerDownloadObserver(this);
-		}
-
-		// The list detaches its rows when it, or its screen, goes away.
-		@Override
-		public void onViewDetachedFromWindow(View v) {
-			DownloadManagerMusic.getInstance().unregisterDownloadObserver(this);
 		}
 
 		@Override

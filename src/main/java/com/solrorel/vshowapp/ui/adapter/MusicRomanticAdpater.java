@@ -74,7 +74,7 @@ public class MusicRomanticAdpater extends BaseListAdapter<MusicInfo> {
 	 * callback is filtered by id against the item currently bound.
 	 */
 	static class ViewHolder implements DownloadManagerMusic.DownloadObserver,
-			View.OnClickListener, View.OnAttachStateChangeListener {
+			View.OnClickListener {
 		ImageView iv_icon;
 		TextView tv_name;
 		TextView tv_size;
@@ -106,7 +106,7 @@ public class MusicRomanticAdpater extends BaseListAdapter<MusicInfo> {
 			 download_layout.addView(progressArc, new ViewGroup.LayoutParams(arcDiameter+2
 						, arcDiameter+2));
 			// Registers once the row is in the window, so after its first item is bound.
-			view.addOnAttachStateChangeListener(this);
+			DownloadManagerMusic.getInstance().registerDownloadObserverWhileAttached(view, this);
 			download_layout.setOnClickListener(this);
 			
 			
@@ -229,17 +229,6 @@ public class MusicRomanticAdpater extends BaseListAdapter<MusicInfo> {
 		}
 
 	
-
-		@Override
-		public void onViewAttachedToWindow(View v) {
-			DownloadManagerMusic.getInstance().registerDownloadObserver(this);
-		}
-
-		// The list detaches its rows when it, or its screen, goes away.
-		@Override
-		public void onViewDetachedFromWindow(View v) {
-			DownloadManagerMusic.getInstance().unregisterDownloadObserver(this);
-		}
 
 		@Override
 		public void onClick(View v) {
