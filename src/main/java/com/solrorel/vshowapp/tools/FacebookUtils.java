@@ -348,16 +348,21 @@ public class FacebookUtils {
 											preferencesManager.setUser(user);
 											mLogInStateListener.onLoginSuccess(
 													new UserBean(), "facebook");
+											return;
 										}
 									}
 								}
 								System.out.println(res + "");
+								// Refused, or an answer that does not read: the sign-in failed.
+								onFail(statusCode, res, res);
 							}
 
 							@Override
 							public void onFail(int status, String res,
 									String errorMsg) {
 								System.out.println("出错");
+								// The account stored before the review is not signed in.
+								PreferencesManager.getInstance().resetUser();
 								mLogInStateListener.onLoginError(errorMsg);
 							}
 

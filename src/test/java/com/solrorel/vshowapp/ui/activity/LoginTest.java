@@ -67,13 +67,18 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void facebookSignInWithTheServerUnreachableSaysItFailed() {
-        server.stop();
-        LoginActivity login = clickLogin(R.id.ib_login_facebook);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals(login.getString(R.string.login_toast_failed), toast.getText().toString());
-        assertFalse(login.findViewById(R.id.rl_loginloading).isShown());
+    public void facebookSignInRefusedOrWithTheServerUnreachableSaysItFailed() {
+        serverAnswersEmpty("/auth/login", 200); // refused: no account comes back
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            LoginActivity login = clickLogin(R.id.ib_login_facebook);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+            assertEquals(login.getString(R.string.login_toast_failed), toast.getText().toString());
+            assertFalse(login.findViewById(R.id.rl_loginloading).isShown());
+            assertFalse(Tools.isUserLogin());
+            server.stop();
+        }
     }
 
     @Test
