@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solrorel.vshowapp.bean.UserBean;
 import com.solrorel.vshowapp.server.StubServer;
 import com.solrorel.vshowapp.threadpool.ThreadSinglePool;
 import com.solrorel.vshowapp.tools.PreferencesManager;
+import com.solrorel.vshowapp.ui.widgets.PullToRefreshListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,6 +71,13 @@ public abstract class AppTest {
     /** The server answers the path from its state again. */
     protected void serverAnswersAgain(String path) {
         ((HttpServer) ReflectionHelpers.getField(server, "http")).removeContext(path);
+    }
+
+    /** The user scrolls a pull-to-refresh list to its last row and stops there: a load-more starts. */
+    protected static void loadMore(PullToRefreshListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Waits until the app's request pool has run the requests it holds, then runs what they posted. */

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Messages that reached the signed-in user, and the unread badge on the me tab. */
 public class MessageTest extends AppTest {
@@ -121,12 +119,6 @@ public class MessageTest extends AppTest {
         MessageActiivty messages = Robolectric.buildActivity(MessageActiivty.class).setup().get();
         waitFor(() -> messages.findViewById(R.id.rl_messageloading).getVisibility() != View.VISIBLE);
         assertEquals(messages.getString(R.string.message_error), VideoDetailTest.toast());
-    }
-
-    private static void loadMore(PullToRefreshListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The host's part: the mobile network goes down or comes up, and the system says so. */
