@@ -30,6 +30,7 @@ public abstract class BaseFragment extends Fragment {
 				return BaseFragment.this.createSuccessView();
 			}
 		};
+		contentView.initPage();
 		return contentView;
 	}
 

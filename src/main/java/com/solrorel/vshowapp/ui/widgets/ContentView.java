@@ -47,23 +47,22 @@ public abstract class ContentView extends FrameLayout {
 
 	public ContentView(Context context) {
 		super(context);
-		initPage();
 	}
 
 	public ContentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initPage();
 	}
 
 	public ContentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initPage();
 	}
 
 	/**
 	 * 1.创建视图content 2.根据视图状态动态显示对应的页面 3.加载服务器数据，并且根据服务器数据决定状态，更新视图
+	 * Called once by whoever creates the view, after construction, so that a subclass's own fields
+	 * are set before createSuccessView and loadData use them.
 	 */
-	private void initPage() {
+	public void initPage() {
 		// 1.创建视图conten
 		// 帧布局参数适配
 		params = new FrameLayout.LayoutParams(
@@ -87,8 +86,6 @@ public abstract class ContentView extends FrameLayout {
 		addView(errorView, params);
 
 		if (successView == null) {
-			// This runs from the superclass constructor, before subclass field initializers have
-			// run. loadData is then started on a background thread, still during construction.
 			successView = createSuccessView();
 		}
 		if (successView == null) {
