@@ -171,11 +171,11 @@ public class VideoEditManager {
         // The magic names come from the mirror name array resource.
         mMagicNameArray = mContext.getResources().getStringArray(R.array.video_edit_mirror_name_array);
         mVoiceChangeNameArray = mContext.getResources().getStringArray(R.array.video_edit_voice_change_name_array);
-        // Type codes: filter and magic both use 2, music uses 1 and voice change uses 3.
-        mFilterEffectList = createEffectList(mFilterNameArray, mFilterPathArray, mFilterImageArray, 2);
-        mMagicEffectList = createEffectList(mMagicNameArray, mMagicPathArray, mMagicImageArray, 2);
-        mMusicEffectList = createEffectList(mMusicNameArray, mMusicPathArray, mMusicImageArray, 1);
-        mVoiceEffectList = createEffectList(mVoiceChangeNameArray, mVoiceChangePathArray, mVoiceChangeImageArray, 3);
+        // Filter and magic effects share the filter type.
+        mFilterEffectList = createEffectList(mFilterNameArray, mFilterPathArray, mFilterImageArray, VideoEffectBean.VIDEO_EDIT_FILTER_EFFECT);
+        mMagicEffectList = createEffectList(mMagicNameArray, mMagicPathArray, mMagicImageArray, VideoEffectBean.VIDEO_EDIT_FILTER_EFFECT);
+        mMusicEffectList = createEffectList(mMusicNameArray, mMusicPathArray, mMusicImageArray, VideoEffectBean.VIDEO_EDIT_MUSIC_EFFECT);
+        mVoiceEffectList = createEffectList(mVoiceChangeNameArray, mVoiceChangePathArray, mVoiceChangeImageArray, VideoEffectBean.VIDEO_EDIT_VOICE_CHANGE_EFFECT);
     }
 
     /**
