@@ -20,7 +20,7 @@ public class RecordingVideoFileBean {
     // 文件路径
     private String filePath;
 
-    // 文件包含的帧数
+    // 文件的时长（毫秒）
     private int fielDuration;
     
     //文件状态
@@ -46,7 +46,7 @@ public class RecordingVideoFileBean {
     }
 
     /**
-     * Returns fielDuration, which holds the number of frames in the file, not a time.
+     * Returns fielDuration, the segment's length in milliseconds.
      */
     public int getFielLenght() {
         return fielDuration;
