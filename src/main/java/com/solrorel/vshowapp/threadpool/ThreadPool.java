@@ -8,9 +8,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class ThreadPool {
 	private ThreadPoolExecutor executor;
 
-	ThreadPool(ThreadPoolOptions o) {
-		executor = new ThreadPoolExecutor(o.corePoolSize, o.maximumPoolSize, o.keepAliveTime, o.unit, o.workQueue,
-				o.threadFactory, o.handler);
+	ThreadPool(ThreadPoolOptions options) {
+		executor = new ThreadPoolExecutor(options.corePoolSize, options.maximumPoolSize, options.keepAliveTime,
+				options.unit, options.workQueue, options.threadFactory, options.handler);
 	}
 
 	public void addTask(Runnable task) {

@@ -9,10 +9,10 @@ import java.util.concurrent.Executors;
  */
 public class ThreadSinglePool {
 	private static ThreadSinglePool threadSinglePool = null;
-	private ExecutorService newSingleThreadExecutor;
+	private ExecutorService executor;
 
 	private ThreadSinglePool() {
-		newSingleThreadExecutor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
+		executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
 	}
 
 	public static ThreadSinglePool getInstance() {
@@ -24,7 +24,7 @@ public class ThreadSinglePool {
 
 	public void addTask(Runnable runnable) {
 		if (runnable != null) {
-			newSingleThreadExecutor.execute(runnable);
+			executor.execute(runnable);
 		}
 	}
 }
