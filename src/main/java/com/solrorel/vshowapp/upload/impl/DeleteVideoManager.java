@@ -44,8 +44,7 @@ public class DeleteVideoManager {
 	}
 	
 	public void deleteVideo(String vId, DeleteVideoListener deleteVideoListener){
-		DeleteVideoTask self = new DeleteVideoTask(vId, deleteVideoListener);
-		mThreadPool.addTask(self);
+		mThreadPool.addTask(new DeleteVideoTask(vId, deleteVideoListener));
 	}
 	
 	/**

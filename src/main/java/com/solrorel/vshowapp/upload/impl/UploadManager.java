@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class UploadManager {
 
-	private static UploadManager uploadVideoManager = null;
+	private static UploadManager uploadManager = null;
 	private ThreadPool mThreadPool;
 
 	private UploadManager() {
@@ -38,10 +38,10 @@ public class UploadManager {
 	}
 
 	public static UploadManager getInstance() {
-		if (uploadVideoManager == null) {
-			uploadVideoManager = new UploadManager();
+		if (uploadManager == null) {
+			uploadManager = new UploadManager();
 		}
-		return uploadVideoManager;
+		return uploadManager;
 	}
 
 	private void initThreadPool() {
@@ -197,9 +197,8 @@ public class UploadManager {
 			UploadListener<UploadBaseTask> listener) {
 		// Queued on the single-worker pool, so it starts only after every earlier upload task has
 		// finished.
-		UploadImageImpl self = new UploadImageImpl(videoDescription, tagId,
-				uploadInfourl, imageFilePath, duration, listener);
-		mThreadPool.addTask(self);
+		mThreadPool.addTask(new UploadImageImpl(videoDescription, tagId,
+				uploadInfourl, imageFilePath, duration, listener));
 	}
 
 	/**
@@ -212,9 +211,8 @@ public class UploadManager {
 	 */
 	public void uploadVideo(String v_id, String uploadUrl,
 			String videoFilePath, UploadListener<UploadBaseTask> listener) {
-		UploadVideoImpl self = new UploadVideoImpl(v_id, uploadUrl,
-				videoFilePath, listener);
-		mThreadPool.addTask(self);
+		mThreadPool.addTask(new UploadVideoImpl(v_id, uploadUrl,
+				videoFilePath, listener));
 	}
 
 	/**
