@@ -103,8 +103,8 @@ public class DownloadManagerMusic {
 	}
 
 	// 下载暂停
-	public void pause(MusicInfo appInfo) {
-		DownloadInfo info = downloadInfoMap.get(appInfo.getMid());
+	public void pause(MusicInfo musicinfo) {
+		DownloadInfo info = downloadInfoMap.get(musicinfo.getMid());
 		if (info != null) {
 			// The state is set before the cancel because the running read loop exits as soon as
 			// the state is no longer DOWNLOADING.
@@ -208,9 +208,9 @@ public class DownloadManagerMusic {
 			// 本地文件存在
 			if (file.exists() && file.length() == downloadInfo.getCurrentLength()) {
 				// 断点续传
-				String range = String.format(Url.BREAK_DOWNLOAD,
+				String resumeUrl = String.format(Url.BREAK_DOWNLOAD,
 						downloadInfo.getDownloadUrl(), downloadInfo.getCurrentLength());
-				httpResult = HttpHelper.download(range);
+				httpResult = HttpHelper.download(resumeUrl);
 			} else {
 				// 本地文件不存在或长度不符，从头开始下载
 				file.delete();

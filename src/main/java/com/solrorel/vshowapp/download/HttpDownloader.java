@@ -70,18 +70,18 @@ public class HttpDownloader {
 		File file = null;
 		OutputStream output = null;
 		try {
-			File csvdir = new File(path);
-			csvdir.mkdirs();
+			File dir = new File(path);
+			dir.mkdirs();
 
 			file = new File(path + fileName);
 			file.createNewFile();
 			output = new FileOutputStream(file);
 			byte buffer[] = new byte[4 * 1024];
 			while (true) {
-				int temp = input.read(buffer);
-				if (temp == -1)
+				int len = input.read(buffer);
+				if (len == -1)
 					break;
-				output.write(buffer, 0, temp);
+				output.write(buffer, 0, len);
 			}
 			output.flush();
 		} catch (Exception e) {
