@@ -70,8 +70,7 @@ public class MusicDBManager {
 		values.put(MusicTable.ISDOWN, info.isDownload());
 		// Returns the new row id, or -1 if the insert fails. Nothing in the schema rejects a
 		// second row with the same mid.
-		long result = getDatabase().insert(MusicTable.TABLE_NAME, null, values);
-		return result;
+		return getDatabase().insert(MusicTable.TABLE_NAME, null, values);
 	}
 
 	/**
