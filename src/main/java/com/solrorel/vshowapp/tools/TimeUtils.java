@@ -45,23 +45,23 @@ public class TimeUtils {
 	 * 计算时间
 	 * </p>
 	 * 
-	 * @param timeInMillisecond
+	 * @param timeInSeconds
 	 *            秒
 	 * @return
 	 */
-	public static String getTime(String timeInMillisecond) {
+	public static String getTime(String timeInSeconds) {
 
 		String description = "";
 
-		if (!TextUtils.isEmpty(timeInMillisecond)) {
-			long timeInMillisecondl = Long.parseLong(timeInMillisecond);
+		if (!TextUtils.isEmpty(timeInSeconds)) {
+			long timeInMillis = Long.parseLong(timeInSeconds);
 			long now = System.currentTimeMillis();
 			SimpleDateFormat simpleFormatYMD = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat simpleFormatMDHM = new SimpleDateFormat("MM-dd HH:mm");
 			SimpleDateFormat simpleFormatMD = new SimpleDateFormat("MM-dd");
-			timeInMillisecondl *= 1000L;
+			timeInMillis *= 1000L;
 			// 相差的毫秒值
-			long timeOut = now - timeInMillisecondl;
+			long timeOut = now - timeInMillis;
 
 			long timeOutSecond = timeOut / 1000;
 			if (timeOutSecond < ONE_MINUTE) {
