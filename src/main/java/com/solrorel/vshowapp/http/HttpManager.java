@@ -217,9 +217,9 @@ public class HttpManager {
                 StringBuffer stringBuffer = new StringBuffer();
                 content = httpResponse.getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(content));
-                String string;
-                while ((string = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(string);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
                 String result = stringBuffer.toString();
                 if (onResponse != null) {
@@ -296,9 +296,9 @@ public class HttpManager {
                 StringBuffer stringBuffer = new StringBuffer();
                 content = httpResponse.getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(content));
-                String string;
-                while ((string = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(string);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
                 String result = stringBuffer.toString();
                 if (onResponse != null) {
@@ -381,9 +381,9 @@ public class HttpManager {
                 StringBuffer stringBuffer = new StringBuffer();
                 content = httpResponse.getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(content));
-                String string;
-                while ((string = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(string);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
                 String result = stringBuffer.toString();
                 System.out.println("Path分享返回结果" + result);

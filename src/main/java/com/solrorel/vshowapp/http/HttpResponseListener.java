@@ -4,6 +4,6 @@ public interface HttpResponseListener {
 
     public void onSuccess(int statusCode, String result);
 
-    public void onFail(int statusCode, String errorMessage, String arg);
+    public void onFail(int statusCode, String errorMessage, String errorDetail);
 
 }
