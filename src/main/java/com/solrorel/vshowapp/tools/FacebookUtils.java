@@ -320,7 +320,7 @@ public class FacebookUtils {
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userinfo", userInfo);
-				doPost(new StringBuilder(String.valueOf(LOGIN_REVIEW)).append("?")
+				doPost(new StringBuilder(LOGIN_REVIEW).append("?")
 						.append("VSCODE=")
 						.append(URLEncoder.encode(KeyStoreUtils.toSercertVscode()))
 						.append("&")
@@ -405,30 +405,30 @@ public class FacebookUtils {
 
 				InputStream is = httpResponse.getEntity().getContent();
 				bufr = new BufferedReader(new InputStreamReader(is));
-				String str = "";
+				String line = "";
 				while (true) {
-					str = bufr.readLine();
-					if (str == null) {
+					line = bufr.readLine();
+					if (line == null) {
 						break;
 					}
-					sb.append(str);
+					sb.append(line);
 				}
 				String result = sb.toString();
 				if (listener != null) {
 					listener.onSuccess(code, result);
 				}
 				System.out.println("Fb打印的----:" + result);
-				Header[] c = httpResponse.getHeaders("Set-Cookie");
-				System.out.println("VshowTestActivity:" + c.length);
-				String s = Arrays.toString(c);
-				int ind = s.indexOf("VSUSS");
+				Header[] headers = httpResponse.getHeaders("Set-Cookie");
+				System.out.println("VshowTestActivity:" + headers.length);
+				String headersText = Arrays.toString(headers);
+				int vsussIndex = headersText.indexOf("VSUSS");
 				// 只在返回了VSUSS Cookie时保存
-				if (ind >= 0) {
-					String values = s.substring(ind);
-					values = values.replace("Set-Cookie:", "");
-					values = values.replace("]", ";");
+				if (vsussIndex >= 0) {
+					String cookie = headersText.substring(vsussIndex);
+					cookie = cookie.replace("Set-Cookie:", "");
+					cookie = cookie.replace("]", ";");
 					System.out.println("VshowTestActivity:处理完成的Cookie");
-					PreferencesManager.getInstance().setVsuss(values);
+					PreferencesManager.getInstance().setVsuss(cookie);
 				}
 				bufr.close();
 				bufr = null;

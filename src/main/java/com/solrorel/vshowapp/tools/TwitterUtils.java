@@ -62,8 +62,8 @@ public class TwitterUtils {
 	 */
 	private static final int SO_TIMEOUT = 5 * 1000;
 
-	public TwitterUtils(Activity mainActivity) {
-		mActivity = mainActivity;
+	public TwitterUtils(Activity activity) {
+		mActivity = activity;
 	}
 
 	public void login2Twitter(LoginActivity.TwitterLoginListener twitterLoginListener, boolean isBind) {
@@ -170,10 +170,10 @@ public class TwitterUtils {
 	private void build2Twitter(final String title, final String message
 			, final String link, final String imageFilePath, final TwitterShareListener callback) {
 		Log.d("TwitterUtils", "start share 2 twitter...");
-		TwitterApiClient tac = Twitter.getApiClient();
-		StatusesService ss = tac.getStatusesService();
+		TwitterApiClient apiClient = Twitter.getApiClient();
+		StatusesService statusesService = apiClient.getStatusesService();
 		String status = message + " " + link;
-		ss.update(status, null, null, null, null, null, null, null,
+		statusesService.update(status, null, null, null, null, null, null, null,
 				new Callback<Tweet>() {
 
 					@Override
@@ -185,7 +185,7 @@ public class TwitterUtils {
 					}
 
 					@Override
-					public void success(Result<Tweet> arg0) {
+					public void success(Result<Tweet> result) {
 						if (callback != null) {
 							callback.success();
 						}
@@ -211,9 +211,9 @@ public class TwitterUtils {
 			public void run() {
 				String url = LOGIN_REVIEW;
 					String encryptedVscode = KeyStoreUtils.toSercertVscode();
-					String tmiii = KeyStoreUtils.getToMd5Time() + "";
+					String md5Time = KeyStoreUtils.getToMd5Time() + "";
 					String params = "?" + "VSCODE=" + URLEncoder.encode(encryptedVscode) + "&"
-							+ "t=" + URLEncoder.encode(tmiii) + "&" + "type=" + URLEncoder.encode("twitter");
+							+ "t=" + URLEncoder.encode(md5Time) + "&" + "type=" + URLEncoder.encode("twitter");
 					url += params;
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("userinfo", userInfo);
@@ -223,13 +223,13 @@ public class TwitterUtils {
 						public void onSuccess(int statuscode, String response) {
 							System.out.println(response+"");
 							if (!TextUtils.isEmpty(response)) {
-								BaseBeanLogin parseJsonToBean = JsonParseManager.parseJsonToBean(response, BaseBeanLogin.class);
-						    	if (parseJsonToBean != null) {
-						    		if (parseJsonToBean.getHead().status == 0) {
+								BaseBeanLogin beanLogin = JsonParseManager.parseJsonToBean(response, BaseBeanLogin.class);
+						    	if (beanLogin != null) {
+						    		if (beanLogin.getHead().status == 0) {
 						    			PreferencesManager preferencesManager = PreferencesManager.getInstance();
 										 UserBean user = preferencesManager.getUser();
 										// 保存推特的id
-										user.setUser_id(parseJsonToBean.getBody().getUid());
+										user.setUser_id(beanLogin.getBody().getUid());
 										preferencesManager.setUser(user);
 										// 回调登陆成功
 										if (twitterLoginListener != null) {
@@ -296,15 +296,15 @@ public class TwitterUtils {
                 Header[] headers = httpResponse.getHeaders("Set-Cookie");
                 System.out.println("VshowTestActivity:" + headers.length);
 
-                String string = Arrays.toString(headers);
-                int indexOf = string.indexOf("VSUSS");
-                if (indexOf >= 0) {
-                    string = string.substring(indexOf);
-                    String replace = string.replace("Set-Cookie:", "");
-                    replace = replace.replace("]", ";");
+                String headersText = Arrays.toString(headers);
+                int vsussIndex = headersText.indexOf("VSUSS");
+                if (vsussIndex >= 0) {
+                    headersText = headersText.substring(vsussIndex);
+                    String cookie = headersText.replace("Set-Cookie:", "");
+                    cookie = cookie.replace("]", ";");
                     System.out.println("VshowTestActivity:处理完成的Cookie");
 
-                    PreferencesManager.getInstance().setVsuss(replace);
+                    PreferencesManager.getInstance().setVsuss(cookie);
                 }
 
                 bufr.close();
