@@ -18,23 +18,23 @@ public class LoginManager {
 	/**
 	 * 注册Facebook监听，所有FacebookLogin各种操作在监听中实现
 	 * 
-	 * @param setLogInStateListener
+	 * @param logInStateListener
 	 */
 
 	public static void setFacebookLoginParams(Activity loginActivity,
 			View loginInButton, String permission,
-			LogInStateListener setLogInStateListener) {
+			LogInStateListener logInStateListener) {
 		facebookUtil.setFacebookLoginActivity(loginActivity);
 		facebookUtil.setFacebookLoginButton(loginInButton);
 		facebookUtil.setFacebookReadPermission(permission);
-		facebookUtil.setOnFacebookLoginStateListener(setLogInStateListener);
+		facebookUtil.setOnFacebookLoginStateListener(logInStateListener);
 		facebookUtil.init();
 	}
 
 	public static void setFacebookLogoutParams(View loginOutButton,
-			LogoutStateListener setLogoutStateListener) {
+			LogoutStateListener logoutStateListener) {
 		facebookUtil.setFacebookLoginOutButton(loginOutButton);
-		facebookUtil.setOnFacebookLogoutStatelistener(setLogoutStateListener);
+		facebookUtil.setOnFacebookLogoutStatelistener(logoutStateListener);
 		facebookUtil.init();
 	}
 
