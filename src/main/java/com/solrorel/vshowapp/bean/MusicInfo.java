@@ -37,12 +37,11 @@ public class MusicInfo {
 			MoreMusicBean.MoreMusic moreMusic, int type, long downloadTime) {
 		// The path is built from the identifier: MoreMusicFilePath plus the identifier plus
 		// ".mp3", so identifier "abc" gives MoreMusicFilePath + "abc.mp3". Both flags start false.
-		MusicInfo music = new MusicInfo(moreMusic.getIdentifier(),
+		return new MusicInfo(moreMusic.getIdentifier(),
 				moreMusic.getFilename(), moreMusic.getSize(), type,
 				downloadTime, ExternalStorageTool.MoreMusicFilePath
 						+ moreMusic.getIdentifier() + ".mp3",
 				moreMusic.getSource_url(), false, false);
-		return music;
 	}
 
 	public MusicInfo(String mid, String name, long size, int type,

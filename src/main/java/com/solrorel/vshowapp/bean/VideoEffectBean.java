@@ -71,7 +71,6 @@ public class VideoEffectBean {
 	public static List<VideoEffectBean> CreateEffectList(String[] effectNames, String[] effectImages,
 			String[] effectValues, int type) {
 		List<VideoEffectBean> list = null;
-		VideoEffectBean bean;
 		if (effectImages == null || effectValues == null || effectNames == null
 				|| effectImages.length != effectValues.length || effectImages.length != effectNames.length
 				|| effectNames.length != effectValues.length) {
@@ -79,8 +78,7 @@ public class VideoEffectBean {
 		}
 		list = new ArrayList<VideoEffectBean>();
 		for (int i = 0, len = effectImages.length; i < len; i++) {
-			bean = new VideoEffectBean(effectImages[i], effectValues[i], effectNames[i], type);
-			list.add(bean);
+			list.add(new VideoEffectBean(effectImages[i], effectValues[i], effectNames[i], type));
 		}
 		return list;
 	}

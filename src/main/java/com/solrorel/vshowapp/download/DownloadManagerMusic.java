@@ -215,8 +215,7 @@ public class DownloadManagerMusic {
 				// 本地文件不存在或长度不符，从头开始下载
 				file.delete();
 				downloadInfo.setCurrentLength(0);
-				String url = downloadInfo.getDownloadUrl();
-				httpResult = HttpHelper.download(url);
+				httpResult = HttpHelper.download(downloadInfo.getDownloadUrl());
 			}
 			if (httpResult != null && httpResult.getInputStream() != null) {
 				InputStream is = null;
