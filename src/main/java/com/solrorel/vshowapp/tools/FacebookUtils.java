@@ -25,7 +25,6 @@ import com.solrorel.vshowapp.bean.UserBean;
 import com.solrorel.vshowapp.http.HttpResponseListener;
 import com.solrorel.vshowapp.parsers.JsonParseManager;
 import com.solrorel.vshowapp.threadpool.ThreadPoolManager;
-import com.solrorel.vshowapp.threadpool.ThreadSinglePool;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -313,9 +312,7 @@ public class FacebookUtils {
 	 * @param userInfo
 	 */
 	private void toLoginReview(final String userInfo) {
-		ThreadSinglePool singleThreadPool = ThreadPoolManager
-				.getSingleThreadPool();
-		singleThreadPool.addTask(new Runnable() {
+		ThreadPoolManager.getSingleThreadPool().addTask(new Runnable() {
 			@Override
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();

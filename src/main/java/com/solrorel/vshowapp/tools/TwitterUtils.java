@@ -17,7 +17,6 @@ import com.solrorel.vshowapp.bean.UserBean;
 import com.solrorel.vshowapp.http.HttpResponseListener;
 import com.solrorel.vshowapp.parsers.JsonParseManager;
 import com.solrorel.vshowapp.threadpool.ThreadPoolManager;
-import com.solrorel.vshowapp.threadpool.ThreadSinglePool;
 import com.solrorel.vshowapp.ui.activity.LoginActivity;
 
 import java.io.BufferedReader;
@@ -194,18 +193,15 @@ public class TwitterUtils {
 	}
 
 	private String createUserInfo(String user_id, String user_name, String user_gender, String user_icon) {
-		String userInfo = "";
 		String userId = "\"user_id\":" + "\"" + user_id + "\",";
 		String userGender = "\"user_gender\":" + "\"" + user_gender + "\",";
 		String userIcon = "\"user_icon\":" + "\"" + user_icon + "\",";
 		String userName = "\"user_name\":" + "\"" + user_name + "\"";
-		userInfo = "{" + userId + userGender + userIcon + userName + "}";
-		return userInfo;
+		return "{" + userId + userGender + userIcon + userName + "}";
 	}
 
 	private void toLoginReview(final String userInfo) {
-		ThreadSinglePool singleThreadPool = ThreadPoolManager.getSingleThreadPool();
-		singleThreadPool.addTask(new Runnable() {
+		ThreadPoolManager.getSingleThreadPool().addTask(new Runnable() {
 
 			@Override
 			public void run() {

@@ -39,8 +39,7 @@ public class DeleteVideoManager {
 				new LinkedBlockingQueue<Runnable>(),
 				Executors.defaultThreadFactory(),
 				null);
-		ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance(poolOptions);
-		mThreadPool = threadPoolManager.getThreadPool();
+		mThreadPool = ThreadPoolManager.getInstance(poolOptions).getThreadPool();
 	}
 	
 	public void deleteVideo(String vId, DeleteVideoListener deleteVideoListener){

@@ -59,9 +59,7 @@ public class UploadManager {
 				// handler 拒绝策略
 				new ThreadPoolExecutor.AbortPolicy()// 任务被拒绝时抛出 RejectedExecutionException
 		);
-		ThreadPoolManager threadPoolManager = ThreadPoolManager
-				.getInstance(poolOptions);
-		mThreadPool = threadPoolManager.getThreadPool();
+		mThreadPool = ThreadPoolManager.getInstance(poolOptions).getThreadPool();
 
 	}
 
