@@ -74,8 +74,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     private PreferencesManager preferencesManager;
     int loginType;
     /**
-     * These values must match the handler's case labels 2 and 3. Case 1 carries the cache-size
-     * text.
+     * The handler's case labels for the logout result. Case 1 carries the cache-size text.
      */
     private static final int EXITSUCCESS = 2;
     private static final int EXITFAIL = 3;
@@ -92,7 +91,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                 break;
             // Successful logout clears the local account state: avatar file, message count, user,
             // both session values and the cached message and video lists. It then closes the page.
-            case 2:// 推出登陆成功
+            case EXITSUCCESS:// 推出登陆成功
                 // 清楚个人头像缓存
                 CacheUtils.deleteCacheByFile(preferencesManager.getuserIconPath(), false);
                 preferencesManager.setMessageCount(0);
@@ -109,7 +108,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                 ToastUtils.showToast(SetupActivity.this, MainApplication.getContext().getString(R.string.setup_exitaccount));
                 finish();
                 break;
-            case 3:// 退出登陆失败
+            case EXITFAIL:// 退出登陆失败
                 rl_exit_dialog.setVisibility(View.INVISIBLE);
                 ToastUtils.showToast(SetupActivity.this, "Exit the fail!");
                 break;
