@@ -176,8 +176,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
         });
         // When no user is logged in, loginType stays 0, and switchLogout has no case for 0.
         if (Tools.isUserLogin()) {
-            UserBean user2 = preferencesManager.getUser();
-            loginType = user2.getLoginType();
+            UserBean user = preferencesManager.getUser();
+            loginType = user.getLoginType();
         }
     }
 
@@ -211,8 +211,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             break;
         case R.id.rl_aboutvshow:// 关于vshow
         	 Tools.tracker("关于页面","about-vshow-click");
-        	Intent intent5 = new Intent(this, AboutActivity.class);
-			startActivity(intent5);
+        	Intent aboutIntent = new Intent(this, AboutActivity.class);
+			startActivity(aboutIntent);
             break;
         case R.id.ll_exit_account:// 退出登陆
             exitAccountDialog();
@@ -374,15 +374,14 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
      * 获取应用缓存大小
      */
     public void getCacheSize() {
-        PackageManager pm1;
+        PackageManager packageManager;
         try {
-            pm1 = MainApplication.getContext().getPackageManager();
-            Class p = PackageManager.class;
+            packageManager = MainApplication.getContext().getPackageManager();
             // getPackageSizeInfo is looked up by reflection with the signature (String,
             // IPackageStatsObserver). If the lookup or the call fails, the exception is only
             // printed and the cache label keeps its old text.
-            Method localMethod = p.getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
-            localMethod.invoke(pm1, new Object[] { MainApplication.getContext().getPackageName(), new IPackageStatsObserver.Stub() {
+            Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
+            getPackageSizeInfo.invoke(packageManager, new Object[] { MainApplication.getContext().getPackageName(), new IPackageStatsObserver.Stub() {
 
                 @Override
                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
