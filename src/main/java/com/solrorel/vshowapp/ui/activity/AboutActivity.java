@@ -130,7 +130,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			case UPDATE_ERROR:
 				pb_aboutvshow_detecting.setVisibility(View.GONE);
 				tv_check_info.setText(getString(R.string.aboutvshow_errorupdate));
-				runOnUiThread();
+				closeCheckDialogLater();
 				break;
 			case UPDATE_HAS:
 				// Kept in a field so the confirm button in the dialog can open it later.
@@ -145,7 +145,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			case UPDATE_NON:
 				pb_aboutvshow_detecting.setVisibility(View.GONE);
 				tv_check_info.setText(getString(R.string.aboutvshow_nonupdate));
-				runOnUiThread();
+				closeCheckDialogLater();
 				break;
 			default:
 				break;
@@ -154,10 +154,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	};
 	
 	/**
-	 * Overloads Activity.runOnUiThread(Runnable) by name only. It leaves the result text up for
-	 * 1500 ms, then restores the button and hides the checking layout.
+	 * Leaves the result text up for 1500 ms, then restores the button and hides the checking
+	 * layout.
 	 */
-	private void runOnUiThread() {
+	private void closeCheckDialogLater() {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -218,9 +218,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			public void run() {
 				Map<String, String> parmas = new HashMap<String, String>();
 				parmas.put("version", String.valueOf(Tools.getClientVersionCode()));
-				final String path = HttpUrl.HOST + HttpUrl.STARTUP;
 
-				HttpManager.doGet(path, parmas, new HttpResponseListener() {
+				HttpManager.doGet(HttpUrl.HOST + HttpUrl.STARTUP, parmas, new HttpResponseListener() {
 					@Override
 					public void onSuccess(int status, String response) {
 						System.out.println("About_Vshow:" + response);
@@ -228,17 +227,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 						// it as UPDATE_ERROR.
 						Message msg = Message.obtain();
 						if (!TextUtils.isEmpty(response)) {
-							LoginInfoBean parseJsonToBean = JsonParseManager
+							LoginInfoBean bean = JsonParseManager
 									.parseJsonToBean(response, LoginInfoBean.class);
-							if (parseJsonToBean != null) {
-								if (parseJsonToBean.getHead().getStatus() == 0) {
-									String url = parseJsonToBean.getBody().getUrl();
-									String version = parseJsonToBean.getBody().getVersion();
+							if (bean != null) {
+								if (bean.getHead().getStatus() == 0) {
+									String url = bean.getBody().getUrl();
+									String version = bean.getBody().getVersion();
 									// Any mismatch counts as an update, not just a newer version.
 									// Local "1.2.0" against server "1.2.1" or "1.1.9" both offer
 									// an update. A match, or an empty URL, means no update.
-									boolean tag = Tools.getClientVersionName().equals(version);
-									if (!TextUtils.isEmpty(url) && !tag) {
+									boolean sameVersion = Tools.getClientVersionName().equals(version);
+									if (!TextUtils.isEmpty(url) && !sameVersion) {
 										msg.what = UPDATE_HAS;
 										msg.obj = url;
 									} else {
