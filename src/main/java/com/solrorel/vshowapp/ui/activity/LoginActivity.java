@@ -280,16 +280,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // requestCode.
             twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
-        // The result codes are compared with the handler constants 101 and 102. Either value
-        // closes the popup: 101 with the success toast and 102 with the failure toast. Any other
-        // result from the Instagram or Path page (backed out) brings the buttons back.
-        if (resultCode == TWITTERCODE_SUCCESS) {
+        // LoginPagerActivity's result codes close the popup: LOGIN_SUCCESS_RESULTCODE with the
+        // success toast and LOGIN_FAIL_RESULTCODE with the failure toast. Any other result from
+        // the Instagram or Path page (backed out) brings the buttons back.
+        if (resultCode == LoginPagerActivity.LOGIN_SUCCESS_RESULTCODE) {
             Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"));// Adjust事件跟踪
             rl_loginloading.setVisibility(View.INVISIBLE);
             ToastUtils.showToast(this, getString(R.string.login_toast_success));
             setResult(111);
             finish();
-        } else if (resultCode == FACEBOOKCODE_SUCCESS) {
+        } else if (resultCode == LoginPagerActivity.LOGIN_FAIL_RESULTCODE) {
             rl_loginloading.setVisibility(View.INVISIBLE);
             ToastUtils.showToast(this, getString(R.string.login_toast_failed));
             finish();
@@ -383,9 +383,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     preferencesManager.setUser(user);
                                     // loadImageSync blocks until the image loads and returns null
                                     // on failure. In that case no local avatar file is written.
-                                    Bitmap bitmap2 = ImageLoader.getInstance().loadImageSync(userDetail.getUser_icon(), ImageLoaderCfg.default_options_avatar);
-                                    if (bitmap2 != null) {
-                                        setDefaultUserPic(bitmap2);
+                                    Bitmap avatar = ImageLoader.getInstance().loadImageSync(userDetail.getUser_icon(), ImageLoaderCfg.default_options_avatar);
+                                    if (avatar != null) {
+                                        setDefaultUserPic(avatar);
                                     }
 
                                     // Sent last, after the user has been saved, because handling
@@ -451,26 +451,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      *            要保存的bitmap, fileName 图片名字
      */
     public void saveBitmap(String userIconPath, Bitmap bitmap, String fileName) {
-        String path = userIconPath;
-        System.out.println("登陆之后用户头像保存的地址：" + path);
+        System.out.println("登陆之后用户头像保存的地址：" + userIconPath);
         FileOutputStream fOut = null;
         try {
             try {
-                File file = new File(path);
+                File file = new File(userIconPath);
                 if (!file.exists()) {
                     // mkdir creates only the last directory. If a parent is missing, the
                     // FileOutputStream below throws and the outer catch handles it.
                     file.mkdir();
                 }
-                File file2 = new File(file, fileName);
-                fOut = new FileOutputStream(file2);
+                File iconFile = new File(file, fileName);
+                fOut = new FileOutputStream(iconFile);
                 // PNG is lossless, so Android ignores the quality value of 100 for this format.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 // user_path is updated only after the bitmap has been written and flushed. Any
                 // exception before this leaves the stored path as it was.
                 UserBean user = preferencesManager.getUser();
-                user.setUser_path(file2.toString());
+                user.setUser_path(iconFile.toString());
                 preferencesManager.setUser(user);
 
             } finally {
