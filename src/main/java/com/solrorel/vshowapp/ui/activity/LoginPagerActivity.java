@@ -221,14 +221,12 @@ public class LoginPagerActivity extends Activity {
 												.execute(request);
 										Header[] headers = response
 												.getHeaders("Set-Cookie");// 拿到所有Cookie
-										String cookie2 = Arrays
+										String setCookies = Arrays
 												.toString(headers) + "";
 										String replaceCookie = "";
-										String path;
 										if ("path".equals(loginType)) {
-											path = cookie2;
-											int indexOf = path.indexOf("VSUSS");
-											String substring = indexOf < 0 ? "" : path
+											int indexOf = setCookies.indexOf("VSUSS");
+											String substring = indexOf < 0 ? "" : setCookies
 													.substring(indexOf);
 											replaceCookie = substring.replace(
 													"Set-Cookie:", "");
@@ -240,9 +238,8 @@ public class LoginPagerActivity extends Activity {
 										}
 
 										if ("instagram".equals(loginType)) {
-											path = cookie2;
-											int indexOf = path.indexOf("VSUSS");
-											String substring = indexOf < 0 ? "" : path
+											int indexOf = setCookies.indexOf("VSUSS");
+											String substring = indexOf < 0 ? "" : setCookies
 													.substring(indexOf);
 											replaceCookie = substring.replace(
 													"Set-Cookie:", "");
@@ -476,9 +473,9 @@ public class LoginPagerActivity extends Activity {
 											}
 										});
 									} else {
-										int status2 = bean.getHead()
+										int profileStatus = bean.getHead()
 												.getStatus();
-										if (status2 == 0) {
+										if (profileStatus == 0) {
 											UserProfileBean.UserDetail detail = bean.getBody();
 											UserBean user = preferencesManager
 													.getUser();
