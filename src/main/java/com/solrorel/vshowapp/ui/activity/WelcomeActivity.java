@@ -163,9 +163,9 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 		if (isFirst) {
 			CacheUtils.deleteCacheByFileDir(ExternalStorageTool.MoreMusicFilePath);//清空更多音乐
 		}
-		boolean switchLanguage = Tools.isSameLanguage();//判断当前语言是否跟随系统变话
+		boolean followSystemLanguage = Tools.isSameLanguage();//判断当前语言是否跟随系统变话
 		// The prompt shows only when Tools.isSameLanguage() is false and this is the first launch.
-		if(!switchLanguage){//如果不是跟随系统,需要是首次安装才显示语种设置
+		if(!followSystemLanguage){//如果不是跟随系统,需要是首次安装才显示语种设置
 			if(isFirst){
 				checkLanguage();
 			}
@@ -200,9 +200,9 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 
 	private void checkLanguage() {
 		AlertDialog.Builder builder = new Builder(this);
-		View exitView = View.inflate(this, R.layout.dialog_language_guide, null);
-		Button btn_language_cancel = (Button) exitView.findViewById(R.id.btn_language_cancel);
-		Button btn_language_confirm = (Button) exitView.findViewById(R.id.btn_language_confirm);
+		View languageView = View.inflate(this, R.layout.dialog_language_guide, null);
+		Button btn_language_cancel = (Button) languageView.findViewById(R.id.btn_language_cancel);
+		Button btn_language_confirm = (Button) languageView.findViewById(R.id.btn_language_confirm);
 		btn_language_cancel.setOnClickListener(this);
 		btn_language_confirm.setOnClickListener(this);
 		dialog = builder.create();
@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 		// The width is set on the window attributes before show(), from the DIMEN_540PX dimension.
 		dialog.getWindow().getAttributes().width = (int) getResources().getDimension(R.dimen.DIMEN_540PX);
 		// Zero spacing so the inflated view fills the dialog.
-		dialog.setView(exitView, 0, 0, 0, 0);
+		dialog.setView(languageView, 0, 0, 0, 0);
 		dialog.show();
 	}
 
