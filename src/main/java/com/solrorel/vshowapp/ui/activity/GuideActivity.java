@@ -68,12 +68,12 @@ public class GuideActivity extends Activity {
 
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundResource(R.drawable.dot_white_normal);
-            int dp = CommonUtils.dp2Px(this, 10);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp, dp);
+            int px = CommonUtils.dp2Px(this, 10);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(px, px);
             // The first dot has no left margin. This keeps the pitch at exactly 20dp from dot 0,
             // which onPageScrolled depends on.
             if (x != 0) {
-                layoutParams.leftMargin = dp;
+                layoutParams.leftMargin = px;
             }
             imageView.setLayoutParams(layoutParams);
             ll_container.addView(imageView);
@@ -85,8 +85,8 @@ public class GuideActivity extends Activity {
         btn_guide.setOnClickListener(new GuideOnCLickListener());
     }
 
-	private void setStatusT(RelativeLayout rl_welcome2) {
-		rl_welcome2.setPadding(0, TranslucentStatusTool.getStatusBarHeight(this), 0, 0);
+	private void setStatusT(RelativeLayout rl_guide_pager) {
+		rl_guide_pager.setPadding(0, TranslucentStatusTool.getStatusBarHeight(this), 0, 0);
         TranslucentStatusTool.setTranslucentStatus(this);
 	}
 
@@ -106,10 +106,10 @@ public class GuideActivity extends Activity {
          */
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            int dp = CommonUtils.dp2Px(GuideActivity.this, 20);
-            // Dot pitch is 20dp: a 10dp dot plus a 10dp leftMargin. At density 2, dp is 40 px, so
+            int px = CommonUtils.dp2Px(GuideActivity.this, 20);
+            // Dot pitch is 20dp: a 10dp dot plus a 10dp leftMargin. At density 2, px is 40, so
             // position 1 with offset 0.5 puts iv_dot at 40 * 1.5 = 60 px.
-            int width = (int) (dp * (position + positionOffset));
+            int width = (int) (px * (position + positionOffset));
 
             // This cast holds only while iv_dot's parent in activity_guide is a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_dot.getLayoutParams();
