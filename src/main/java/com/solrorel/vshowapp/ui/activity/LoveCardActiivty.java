@@ -72,9 +72,9 @@ public class LoveCardActiivty extends BaseActivity {
 						R.string.lovecard_error, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				String s = (String) msg.obj;
-				System.out.println(new StringBuilder().append(s).toString());
-				LovecardCountBean bean = (LovecardCountBean) JsonParseManager.parseJsonToBean(s, LovecardCountBean.class);
+				String response = (String) msg.obj;
+				System.out.println(response);
+				LovecardCountBean bean = JsonParseManager.parseJsonToBean(response, LovecardCountBean.class);
 				
 				// An unparseable response shows a count of "0" instead of leaving the field blank.
 				if(bean==null){
