@@ -76,7 +76,7 @@ public class FollowersAndFansActivity extends BaseActivity {
 				// The raw response is parsed here on the main thread.
 				String followAndFan = (String) msg.obj;
 				if(!TextUtils.isEmpty(followAndFan)){
-					FollowersAndFansBean followersAndFansBean = (FollowersAndFansBean) JsonParseManager.parseJsonToBean(followAndFan, FollowersAndFansBean.class);
+					FollowersAndFansBean followersAndFansBean = JsonParseManager.parseJsonToBean(followAndFan, FollowersAndFansBean.class);
 					// A null bean is ignored without a message; a non-zero status shows the error
 					// toast.
 					if(followersAndFansBean != null){
@@ -156,8 +156,8 @@ public class FollowersAndFansActivity extends BaseActivity {
 		}
 	}
 	
-	private void getFollowersAndFansData(boolean flag){
-		if(!flag){
+	private void getFollowersAndFansData(boolean isFollowers){
+		if(!isFollowers){
 			HttpFFUrl = HttpUrl.HOST + HttpUrl.GET_FANS ;
 		}
 		ThreadPoolManager.getSingleThreadPool().addTask(new Runnable() {
@@ -254,7 +254,6 @@ public class FollowersAndFansActivity extends BaseActivity {
 			// Resolves to the adapter's MyOnClickListener taking a user id, not the activity's
 			// back-button listener of the same name.
 			viewHodler.civ_userpic.setOnClickListener(new MyOnClickListener(user_id));
-			final String uid = user_id;
 			final ViewHolder holder= viewHodler;
 			viewHodler.cb_followanfan.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
@@ -270,7 +269,7 @@ public class FollowersAndFansActivity extends BaseActivity {
 							} else {
 								list.get(index).setIs_followed("0");
 							}
-							follow(uid);
+							follow(user_id);
 						}else {
 							// 恢复原状态时不再触发本监听
 							buttonView.setOnCheckedChangeListener(null);
