@@ -148,26 +148,25 @@ System.out.println(configuration.locale);
 		Configuration config = resources.getConfiguration(); // 获得设置对象
 		DisplayMetrics dm = resources.getDisplayMetrics(); // 获得屏幕参数：主要是分辨率，像素等。
 		
-		PreferencesManager instance = PreferencesManager.getInstance();
 		switch (languageCode) {
 
 		case 1: // 印尼语言环境
 		config.locale = new Locale("in");
 		// The stored strings must match those tested in setLanguageHX, or the saved choice will
 		// not be ticked on the next visit. Java uses "in" as its code for Indonesian.
-		instance.setLanguage("in");
+		pManager.setLanguage("in");
 			break;
 		case 2:
 		config.locale = new Locale("vi"); // vi越南
-		instance.setLanguage("vi");
+		pManager.setLanguage("vi");
 			break;
 		case 3:// 泰国语言环境
 		config.locale = new Locale("th");
-		instance.setLanguage("th");
+		pManager.setLanguage("th");
 			break;
 		case 4:
 		config.locale = Locale.ENGLISH; // 英语
-		instance.setLanguage("en");
+		pManager.setLanguage("en");
 			break;
 		default:
 			break;
