@@ -92,8 +92,8 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 
     /**
      * Static, so every open instance shares one value: initView sets it and onStart sets it back
-     * to this page's user when the page shows again; follow(), getUserProfile() and getUserId_2()
-     * all read this shared value.
+     * to this page's user when the page shows again; follow(), getUserProfile() and
+     * getShownUserId() all read this shared value.
      */
     private static String u_id;
     //是否是用户自己的页面
@@ -725,7 +725,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
     /**
      * Returns the shared static u_id, that is, the id of the page last shown.
      */
-    public static String getUserId_2() {
+    public static String getShownUserId() {
         return u_id;
     }
 

@@ -45,7 +45,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // isSelf becomes true only when the stored login id is non-empty and equals the displayed
         // user's id. With an empty stored id it stays false.
         String user_id = preferencesManager.getUser().getUser_id();
-        u_id = UserCenterActivity.getUserId_2();
+        u_id = UserCenterActivity.getShownUserId();
         if (!TextUtils.isEmpty(user_id)) {
             if (user_id.equals(u_id)) {
                 isSelf = true;

@@ -24,7 +24,7 @@ public class UserIntroFragment extends BaseFragment {
     public View createSuccessView() {
         preferencesManager = PreferencesManager.getInstance();
         String user_id = preferencesManager.getUser().getUser_id();
-        u_id = UserCenterActivity.getUserId_2();
+        u_id = UserCenterActivity.getShownUserId();
         // isSelf becomes true only when the stored login id is non-empty and equals the displayed
         // user's id.
         if (!TextUtils.isEmpty(user_id)) {

@@ -35,7 +35,7 @@ public class UserSelfCollectionsFragment extends BaseFragment {
 
     @Override
     public View createSuccessView() {
-        u_id = UserCenterActivity.getUserId_2();
+        u_id = UserCenterActivity.getShownUserId();
         preferencesManager = PreferencesManager.getInstance();
         View usercenter_selfcollections = View.inflate(getActivity(), R.layout.usercenter_selfcollections, null);
         lv_usercenter_collections = (PullToRefreshListView) usercenter_selfcollections.findViewById(R.id.lv_usercenter_collections);

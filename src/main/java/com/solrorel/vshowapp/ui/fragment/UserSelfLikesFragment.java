@@ -38,7 +38,7 @@ public class UserSelfLikesFragment extends BaseFragment {
 
     @Override
     public View createSuccessView() {
-        u_id = UserCenterActivity.getUserId_2();
+        u_id = UserCenterActivity.getShownUserId();
         preferencesManager = PreferencesManager.getInstance();
         View usercenter_selflikes = View.inflate(getActivity(), R.layout.usercenter_selflikes, null);
         lv_usercenter_likes = (PullToRefreshListView) usercenter_selflikes.findViewById(R.id.lv_usercenter_likes);

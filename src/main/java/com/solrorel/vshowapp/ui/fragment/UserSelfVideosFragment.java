@@ -49,7 +49,7 @@ public class UserSelfVideosFragment extends BaseFragment {
 	@Override
 	public View createSuccessView() {
 		//获取个人中心上个页面的传递过来的用户id
-		u_id  =  UserCenterActivity.getUserId_2();
+		u_id  =  UserCenterActivity.getShownUserId();
 		preferencesManager=PreferencesManager.getInstance();
 		View usercenter_selfvideos = View.inflate(getActivity(), R.layout.usercenter_selfvideos, null);
 		lv_usercenter_videos = (PullToRefreshListView) usercenter_selfvideos.findViewById(R.id.lv_usercenter_videos);
