@@ -252,8 +252,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 
         vp_usercenter_info = (ViewPager) findViewById(R.id.vp_usercenter_info);
         vp_usercenter_info.setOnPageChangeListener(new MyOnPagerChangeListener());
-        MyuserInfoPagerAdapter myUserIanfoPagerAdapter = new MyuserInfoPagerAdapter(getSupportFragmentManager());
-        vp_usercenter_info.setAdapter(myUserIanfoPagerAdapter);
+        vp_usercenter_info.setAdapter(new MyuserInfoPagerAdapter(getSupportFragmentManager()));
 
         fl_usercenter_editfollow.setOnClickListener(this);
         fl_usercenter_lovecardbutton.setOnClickListener(this);
@@ -504,16 +503,16 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
         // The dialog is built once and reused; later calls only show it again.
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            View exitView = View.inflate(this, R.layout.dialog_cancel_follow, null);
-            Button btn_follow_cancel = (Button) exitView.findViewById(R.id.btn_follow_cancel);
-            Button btn_follow_confirm = (Button) exitView.findViewById(R.id.btn_follow_confirm);
+            View cancelFollowView = View.inflate(this, R.layout.dialog_cancel_follow, null);
+            Button btn_follow_cancel = (Button) cancelFollowView.findViewById(R.id.btn_follow_cancel);
+            Button btn_follow_confirm = (Button) cancelFollowView.findViewById(R.id.btn_follow_confirm);
             //设置监听
             btn_follow_cancel.setOnClickListener(this);
             btn_follow_confirm.setOnClickListener(this);
             dialog = builder.create();
             WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
             attrs.width = getResources().getDimensionPixelSize(R.dimen.DIMEN_540PX);
-            dialog.setView(exitView, 0, 0, 0, 0);
+            dialog.setView(cancelFollowView, 0, 0, 0, 0);
         }
         dialog.show();
     }
@@ -657,8 +656,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = UserCenterFragmentFactory.createFragment(position);
-            return fragment;
+            return UserCenterFragmentFactory.createFragment(position);
         }
 
         @Override
