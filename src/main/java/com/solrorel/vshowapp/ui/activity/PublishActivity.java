@@ -486,7 +486,7 @@ public class PublishActivity extends BaseActivity implements
                 // 视频时长
                 int videoDuration = mLocalVideo != null ? (int) mLocalVideo.getDuration() : 0;
                 if (videoDuration == 0
-                        && VideoRecordManager.getInstance().getVideoType() != 3) {
+                        && VideoRecordManager.getInstance().getVideoType() != VideoRecordManager.VIDEO_FROM_LOCAL) {
                     Log.d("XXX", "USE VideoRecordManager  duration  ");
                     videoDuration = (int) VideoRecordManager.getInstance()
                             .getRecordDuration();

@@ -843,7 +843,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 				// "12345".
 				String videoName = filePath.substring(filePath.lastIndexOf("/") + 1,
 						filePath.lastIndexOf("."));
-				VideoRecordManager.getInstance().setVideoType(1);
+				VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_RECORD);
 				VideoRecordManager.getInstance().setRecordDuration(currentLength);
 				// The cover image is saved on its own thread so the main thread is not blocked.
 				new Thread(new SaveCoverImageTask(videoName)).start();

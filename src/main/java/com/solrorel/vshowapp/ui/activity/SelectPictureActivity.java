@@ -120,7 +120,7 @@ public class SelectPictureActivity extends FragmentActivity {
             }
             // Photo paths are handed over twice: through the record manager singleton and as the
             // "photoList" extra.
-            VideoRecordManager.getInstance().setVideoType(4);
+            VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_PHOTOS);
             VideoRecordManager.getInstance().setPhotoList(photos);
             Intent intentEdit = new Intent(SelectPictureActivity.this,VideoEditActivity.class);
             intentEdit.putStringArrayListExtra("photoList", photos);

@@ -276,8 +276,8 @@ public class VideoClipActivity extends Activity {
     }
 
     private void doClip() {
-        // Type 2 marks a clipped video handed to the edit screen along with the chosen range.
-        VideoRecordManager.getInstance().setVideoType(2);
+        // A clipped video, handed to the edit screen along with the chosen range.
+        VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_LOCAL_EDIT);
         Intent intentClip = new Intent(VideoClipActivity.this, VideoEditActivity.class);
         intentClip.putExtra("videoPath", mVideo.getPath());
         intentClip.putExtra("clipStartTime", mClipStartTime);
@@ -343,8 +343,8 @@ public class VideoClipActivity extends Activity {
                     }
                     break;
                 case R.id.video_clip_upload_btn:
-                    // Type 3 marks a direct upload of the whole file, with no clip range.
-                    VideoRecordManager.getInstance().setVideoType(3);
+                    // A direct upload of the whole file, with no clip range.
+                    VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_LOCAL);
                     Intent intentEdit = new Intent(VideoClipActivity.this, PublishActivity.class);
                     intentEdit.putExtra("videoPath", mVideo.getPath());
                     startActivity(intentEdit);
