@@ -534,7 +534,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 	@Override
 	public void updataRecordVideo(String filePath, int progress) {
 		if (mCameraFunction > 0 && isRecording && curRecordingVideoFileBean != null) {
-			curRecordingVideoFileBean.setState(2);
+			curRecordingVideoFileBean.setState(RecordingVideoFileBean.VIDEO_WRITE);
 			curRecordingVideoFileBean.setFielLenght(progress);
 
 			currentLength = recordedLength + progress;
@@ -557,7 +557,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 			recordedLength += len;
 			mProgressView.setProgress(recordedLength);
 			mProgressView.putTimeList(recordedLength);
-			curRecordingVideoFileBean.setState(3);
+			curRecordingVideoFileBean.setState(RecordingVideoFileBean.VIDEO_STOP);
 			curRecordingVideoFileBean.setFielLenght(len);
 			// The map keeps insertion order, so iterating it gives the segments in recording
 			// order. Delete, the progress marks and the merge all rely on this.
@@ -574,9 +574,9 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 		RecordingVideoFileBean fileBean = recordedVideoFileList.get(filePath);
 		if (fileBean != null) {
-			// State 4 marks the segment as fully written with its first frame stored; the merge
-			// task and the cover task depend on this.
-			fileBean.setState(4);
+			// VIDEO_FINISH marks the segment as fully written with its first frame stored; the
+			// merge task and the cover task depend on this.
+			fileBean.setState(RecordingVideoFileBean.VIDEO_FINISH);
 			fileBean.setFirstFrame(frame);
 			// This wakes the merge task blocked in doInBackground. Without the notify, a merge
 			// started before this segment finished would wait forever.
@@ -749,7 +749,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 					for (Iterator<RecordingVideoFileBean> iterator = videosToMerge.values()
 							.iterator(); iterator.hasNext();) {
 						RecordingVideoFileBean videoFileBean = iterator.next();
-						while (videoFileBean.getState() != 4) {
+						while (videoFileBean.getState() != RecordingVideoFileBean.VIDEO_FINISH) {
 							Log.d(LOG, "mergLock.wait()  " + videoFileBean.getFilePath());
 							mergLock.wait();
 						}
