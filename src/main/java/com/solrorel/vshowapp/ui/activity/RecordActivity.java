@@ -64,7 +64,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 	private boolean functionRecord = false;// 是否开始录制
 	private boolean isMerging = false;// 录制完成组合视频
 	private TagBean mVideoTag;
-	private int mCameraFunction = -2;// 摄影类型，-2初始状态，-1拍照，大于0为录制时长上限(毫秒)
+	private int mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_NONE;// 摄影类型，-2初始状态，-1拍照，大于0为录制时长上限(毫秒)
 	private int mMinRecordTime = 3000;// 默认最短录制时间3S
 	private boolean isLongClick = false;// 是否是长按录制
 	private AlphaAnimation alphaAnimation;
@@ -206,8 +206,8 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 		mRecordFunctionPicker.setFunctionChangedListener(this);
 		// Starts in video mode with a 10000 ms limit and the 3000 ms minimum.
-		mRecordFunctionPicker.setSelectFunc(10000);
-		mProgressView.setTimeLimits(mMinRecordTime, 10000);
+		mRecordFunctionPicker.setSelectFunc(RecordFunctionPicker.CAMERA_FUNCTION_10S_VIDEO);
+		mProgressView.setTimeLimits(mMinRecordTime, RecordFunctionPicker.CAMERA_FUNCTION_10S_VIDEO);
 	}
 
 	/**
@@ -243,15 +243,14 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 		Log.d(LOG, "setViewsWhenRecordStart  " + isStart);
 		if(isStart){
 			mStartRecordBtn.setImageResource(R.drawable.record_record_pause);
-			// 4 is View.INVISIBLE.
-			mCancelBtn.setVisibility(4);
-			mFlashlightCB.setVisibility(4);
-			mCameraSwitchBtn.setVisibility(4);
+			mCancelBtn.setVisibility(View.INVISIBLE);
+			mFlashlightCB.setVisibility(View.INVISIBLE);
+			mCameraSwitchBtn.setVisibility(View.INVISIBLE);
 			mAlbumBtn.setImageResource(R.drawable.record_delete_disable);
 			// The delete button is disabled while recording, so a segment cannot be removed
 			// mid-recording.
 			mAlbumBtn.setOnClickListener(null);
-			mIndicator.setVisibility(4);
+			mIndicator.setVisibility(View.INVISIBLE);
 		}else{
 			mStartRecordBtn.setImageResource(R.drawable.record_record_btn_normal);
 			mCancelBtn.setVisibility(View.VISIBLE);
@@ -609,7 +608,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 			case R.id.record_start_record_btn:
 				// Photo mode takes a picture and creates no segment.
-				if (mCameraFunction == -1) {
+				if (mCameraFunction == RecordFunctionPicker.CAMERA_FUNCTION_SHOOT) {
 					isRecording = false;
 					functionRecord = false;
 					mCameraView.takePictures();
@@ -915,22 +914,22 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 	public void onItemSelected(int index) {
 		switch (index) {
 		case 0:
-			mCameraFunction = -1;
+			mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_SHOOT;
 			break;
 		case 1:
-			mCameraFunction = 10000;
+			mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_10S_VIDEO;
 			break;
 		case 2:
-			mCameraFunction = 30000;
+			mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_30S_VIDEO;
 			break;
 		default:
 			break;
 		}
 		isRecording = false;
-		if (mCameraFunction != -1)
+		if (mCameraFunction != RecordFunctionPicker.CAMERA_FUNCTION_SHOOT)
 			mProgressView.setTimeLimits(mMinRecordTime, mCameraFunction);
 		
-		if (mCameraFunction == -1) {
+		if (mCameraFunction == RecordFunctionPicker.CAMERA_FUNCTION_SHOOT) {
 			mStartRecordBtn.setImageResource(R.drawable.record_shoot_btn_selector);
 		} else {
 			mStartRecordBtn.setImageResource(R.drawable.record_record_btn_normal);
@@ -939,20 +938,20 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 	@Override
 	public void functionChanged(int function) {
-		// -2 is held only before the first selection, so the first selection shows no mask
-		// animation.
-		if(mCameraFunction != -2){
+		// CAMERA_FUNCTION_NONE is held only before the first selection, so the first selection
+		// shows no mask animation.
+		if(mCameraFunction != RecordFunctionPicker.CAMERA_FUNCTION_NONE){
 			//开始时不做动画
 			cameraMaskAnim(true);
 		}
 		// isRecording is cleared, so the next record tap starts a new segment.
 		mCameraFunction = function;
 		isRecording = false;
-		if (mCameraFunction != -1)
+		if (mCameraFunction != RecordFunctionPicker.CAMERA_FUNCTION_SHOOT)
 			mProgressView.setTimeLimits(mMinRecordTime, mCameraFunction);
 		
 		// Photo mode disables the progress view and hides the album and video buttons.
-		if (mCameraFunction == -1) {
+		if (mCameraFunction == RecordFunctionPicker.CAMERA_FUNCTION_SHOOT) {
 			mStartRecordBtn.setImageResource(R.drawable.record_shoot_btn_selector);
 			mProgressView.setCurrentState(State.DISABLE);
 			mAlbumBtn.setVisibility(View.INVISIBLE);
