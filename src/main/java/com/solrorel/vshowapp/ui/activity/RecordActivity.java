@@ -110,7 +110,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 		initLayout();
 		initViews();
 		// Shoot type "1" opens the front camera at start.
-		if (mVideoTag != null && mVideoTag.getShootType().equals("1")) {
+		if (mVideoTag != null && mVideoTag.getShootType().equals(TagBean.SHOOT_TYPE_VOICE_CHANGE)) {
 			mCameraView.setCameraWhenCreate(Camera.CameraInfo.CAMERA_FACING_FRONT);
 		}
 	}

@@ -212,7 +212,7 @@ public class VideoEditActivity extends Activity {
 		mTabView.setVideoTabChangedListener(mTabChangeListener);
 
 		//根据录制类型显示相应功能
-		if (mVideoTag != null && mVideoTag.getShootType().equals("1")) {
+		if (mVideoTag != null && mVideoTag.getShootType().equals(TagBean.SHOOT_TYPE_VOICE_CHANGE)) {
 			mTabView.setSelect(3);
 			mTabView.setVisibility(View.GONE);
 		} else {
