@@ -107,7 +107,7 @@ public class VideoEditActivity extends Activity {
 
 	private TagBean mVideoTag; //录制的类型，快速拍摄和录制
 
-	private int mEditTabId = 0; //当前的选择的编辑项目
+	private int mEditTabId = VideoEditTabView.VIDEO_EDIT_TAB_FILTER; //当前的选择的编辑项目
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -213,13 +213,13 @@ public class VideoEditActivity extends Activity {
 
 		//根据录制类型显示相应功能
 		if (mVideoTag != null && mVideoTag.getShootType().equals(TagBean.SHOOT_TYPE_VOICE_CHANGE)) {
-			mTabView.setSelect(3);
+			mTabView.setSelect(VideoEditTabView.VIDEO_EDIT_TAB_VOICE_CHANGE);
 			mTabView.setVisibility(View.GONE);
 		} else {
 			if (mMediaFullName != null) {
-				mTabView.setSelect(0);
+				mTabView.setSelect(VideoEditTabView.VIDEO_EDIT_TAB_FILTER);
 			} else {
-				mTabView.setSelect(1);
+				mTabView.setSelect(VideoEditTabView.VIDEO_EDIT_TAB_MUSIC);
 				mTabView.setVisibility(View.GONE);
 			}
 		}
@@ -356,8 +356,8 @@ public class VideoEditActivity extends Activity {
 			int i = mFilterList.size() % 3;
 			String picName = "video_edit_effect" + i;
 			Log.d("XXX", "onTemplateInfo +" + templateName + "  " + templateTittle + "  " + picName);
-			mFilterList.add(new VideoEffectBean(picName, templateName, templateTittle, 2));
-			mMagicList.add(new VideoEffectBean(picName, templateName, templateTittle, 2));
+			mFilterList.add(new VideoEffectBean(picName, templateName, templateTittle, VideoEffectBean.VIDEO_EDIT_FILTER_EFFECT));
+			mMagicList.add(new VideoEffectBean(picName, templateName, templateTittle, VideoEffectBean.VIDEO_EDIT_FILTER_EFFECT));
 		}
 	}
 
@@ -463,7 +463,7 @@ public class VideoEditActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			switch (mEditTabId) {
-			case 0:
+			case VideoEditTabView.VIDEO_EDIT_TAB_FILTER:
 				mFilterAdapter.setSelected(view, position);
 				// Filter and magic share mFilterSelected, so the last choice from either tab
 				// replaces the other.
@@ -471,7 +471,7 @@ public class VideoEditActivity extends Activity {
 				mMagicView.Stop(); //stop before SetTempleteName
 				videoEdit(0);
 				break;
-			case 1:
+			case VideoEditTabView.VIDEO_EDIT_TAB_MUSIC:
 				mMusicAdapter.setSelected(view, position);
 				// Item 0 opens the music library. Its result sets mMusicSelected in
 				// onActivityResult, and the onResume that follows applies it when it restarts the
@@ -486,14 +486,14 @@ public class VideoEditActivity extends Activity {
 					Log.d("XXX", "mMusicSelected  " + mMusicSelected);
 				}
 				break;
-			case 2:
+			case VideoEditTabView.VIDEO_EDIT_TAB_MAGIC:
 				mMagicAdapter.setSelected(view, position);
 				mFilterSelected = mMagicList.get(position).getPath();
 				mMagicView.Stop(); //stop before SetTempleteName
 				videoEdit(0);
 				break;
 
-			case 3:
+			case VideoEditTabView.VIDEO_EDIT_TAB_VOICE_CHANGE:
 			
 				mVoiceAdapter.setSelected(view, position);
 				// Voice entries store the pitch as an integer string in their path. Any other text
@@ -514,7 +514,7 @@ public class VideoEditActivity extends Activity {
 		public void onTabChanged(int tabId) {
 			mEditTabId = tabId;
 			switch (tabId) {
-			case 0:
+			case VideoEditTabView.VIDEO_EDIT_TAB_FILTER:
 				mTittleTv.setText(R.string.video_edit_filter_str);
 				if (mFilterAdapter == null) {
 					mFilterAdapter = new VideoEffectsAdapter(mFilterList, VideoEditActivity.this);
@@ -526,7 +526,7 @@ public class VideoEditActivity extends Activity {
 				mEffectsListview.setAdapter(mFilterAdapter);
 				mCheckBoxLayout.setVisibility(View.INVISIBLE);
 				break;
-			case 1:
+			case VideoEditTabView.VIDEO_EDIT_TAB_MUSIC:
 				mTittleTv.setText(R.string.video_edit_music_str);
 				if (mMusicAdapter == null) {
 					mMusicAdapter = new VideoEffectsAdapter(mMusicList, VideoEditActivity.this);
@@ -535,7 +535,7 @@ public class VideoEditActivity extends Activity {
 				mEffectsListview.setAdapter(mMusicAdapter);
 				mCheckBoxLayout.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case VideoEditTabView.VIDEO_EDIT_TAB_MAGIC:
 				mTittleTv.setText(R.string.video_edit_magic_str);
 				if (mMagicAdapter == null) {
 					mMagicAdapter = new VideoEffectsAdapter(mMagicList, VideoEditActivity.this);
@@ -546,7 +546,7 @@ public class VideoEditActivity extends Activity {
 				mEffectsListview.setAdapter(mMagicAdapter);
 				mCheckBoxLayout.setVisibility(View.INVISIBLE);
 				break;
-			case 3:
+			case VideoEditTabView.VIDEO_EDIT_TAB_VOICE_CHANGE:
 				mTittleTv.setText(R.string.video_edit_voice_change_str);
 				if (mVoiceAdapter == null) {
 					mVoiceAdapter = new VideoEffectsAdapter(mVoiceChangeList, VideoEditActivity.this);
