@@ -24,6 +24,7 @@ import com.solrorel.vshowapp.tools.ExternalStorageTool;
 import com.solrorel.vshowapp.tools.RecordCacheTools;
 import com.solrorel.vshowapp.ui.adapter.VideoClipAdapter;
 import com.solrorel.vshowapp.ui.widgets.ClipBarView;
+import com.solrorel.vshowapp.ui.widgets.HighlightView;
 import com.solrorel.vshowapp.ui.widgets.HorizontalListView;
 
 import java.io.File;
@@ -358,7 +359,7 @@ public class VideoClipActivity extends Activity {
     private ClipBarView.ClipBarRangeChangedListener mClipBarChangedListener = new ClipBarView.ClipBarRangeChangedListener() {
 
         @Override
-        public void rangeChanged(long startTime, long endTime, int changeItem) {
+        public void rangeChanged(long startTime, long endTime, int motionEdge) {
             mClipBarStartTime = startTime;
             mClipBarEndTime = endTime;
             // Clip times are absolute positions in the video: the list scroll offset plus the
@@ -377,10 +378,11 @@ public class VideoClipActivity extends Activity {
             if (mVideoView.isPlaying()) {
                 videoViewPause();
             }
-            // Bit 2 previews the new start and bit 4 the new end. If both are set, the start wins.
-            if ((changeItem & 2) != 0) {
+            // A left-edge drag previews the new start and a right-edge drag the new end. If both
+            // bits are set, the start wins.
+            if ((motionEdge & HighlightView.GROW_LEFT_EDGE) != 0) {
                 mVideoView.seekTo((int) mClipStartTime);
-            } else if ((changeItem & 4) != 0) {
+            } else if ((motionEdge & HighlightView.GROW_RIGHT_EDGE) != 0) {
                 mVideoView.seekTo((int) mClipEndTime);
             }
         }
