@@ -48,7 +48,7 @@ public class SelectCoverActivity extends Activity {
     private String mPicturePath;// 截取的图片路径
     private int mSelectedItem = 0;
     private boolean mIsNull = true;
-    private CoverUtils mBitmapUtils;
+    private CoverUtils mCoverUtils;
     private PopupWindow mProgressPopWindow;
     private TextView mProgressTv;
     private LocalMediaBean mVideo;
@@ -113,9 +113,9 @@ public class SelectCoverActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (mBitmapUtils != null) {
+        if (mCoverUtils != null) {
             // Stops native frame extraction whenever the screen leaves the foreground.
-            mBitmapUtils.nativeStopGetPic();
+            mCoverUtils.nativeStopGetPic();
         }
     }
 
@@ -305,11 +305,11 @@ public class SelectCoverActivity extends Activity {
     private void startDecodeVideo() {
         if (mVideoPath != null) {
             // The decoder object is reused if it already exists.
-            if (mBitmapUtils == null) {
-                mBitmapUtils = new CoverUtils();
+            if (mCoverUtils == null) {
+                mCoverUtils = new CoverUtils();
             }
             // The listener is set before the thread starts so no frame callback is missed.
-            mBitmapUtils.setDecodeToSDResultListener(mDecodeListener);
+            mCoverUtils.setDecodeToSDResultListener(mDecodeListener);
             // The output folder must exist before native code writes frames into it.
             if (!new File (mPicturePath).exists()) {
                 new File(mPicturePath).mkdirs();
@@ -318,9 +318,9 @@ public class SelectCoverActivity extends Activity {
                 public void run() {
                     // Order matters here: init, then the input and output paths, then start
                     // extraction.
-                    mBitmapUtils.nativeCoverPicIinit();
-                    mBitmapUtils.nativeSetPath(mVideoPath, mPicturePath);
-                    mBitmapUtils.nativeStartGetPic(480, 480, 10);
+                    mCoverUtils.nativeCoverPicIinit();
+                    mCoverUtils.nativeSetPath(mVideoPath, mPicturePath);
+                    mCoverUtils.nativeStartGetPic(480, 480, 10);
          
                 };
             }.start();

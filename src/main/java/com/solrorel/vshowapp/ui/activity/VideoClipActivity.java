@@ -65,7 +65,7 @@ public class VideoClipActivity extends Activity {
 
     private VideoClipAdapter mImageAdapter;
 
-    private CoverUtils mBitmapUtils;
+    private CoverUtils mCoverUtils;
 
     private float mRatio;
     private int lastHorListPos = 0;
@@ -113,8 +113,8 @@ public class VideoClipActivity extends Activity {
      */
     @Override
     protected void onPause() {
-        if (mBitmapUtils != null) {
-            mBitmapUtils.nativeStopGetPic();
+        if (mCoverUtils != null) {
+            mCoverUtils.nativeStopGetPic();
         }
         super.onPause();
     }
@@ -123,8 +123,8 @@ public class VideoClipActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("XXX", "Clip  onDestroy");
-        if (mBitmapUtils != null) {
-            mBitmapUtils.nativeStopGetPic();
+        if (mCoverUtils != null) {
+            mCoverUtils.nativeStopGetPic();
         }
         // Sample pictures are removed once the screen is gone.
         RecordCacheTools.clearPictureSampleDir();
@@ -192,11 +192,11 @@ public class VideoClipActivity extends Activity {
 
         mFrameHorListView.setAdapter(mImageAdapter);
 
-        mBitmapUtils = new CoverUtils();
-        if (mBitmapUtils == null) {
-            mBitmapUtils = new CoverUtils();
+        mCoverUtils = new CoverUtils();
+        if (mCoverUtils == null) {
+            mCoverUtils = new CoverUtils();
         }
-        mBitmapUtils.setDecodeToSDResultListener(mDecodeListener);
+        mCoverUtils.setDecodeToSDResultListener(mDecodeListener);
         // Create the sample picture dir
         if (!new File(mPicturePath).exists()) {
             new File(mPicturePath).mkdirs();
@@ -208,9 +208,9 @@ public class VideoClipActivity extends Activity {
             public void run() {
                 // The order is init, then paths, then start. Each sample is decoded at 480x480,
                 // and mSampleNumber of them match the adapter's item count.
-                mBitmapUtils.nativeCoverPicIinit();
-                mBitmapUtils.nativeSetPath(mVideo.getPath(), mPicturePath);
-                mBitmapUtils.nativeStartGetPic(480, 480, mSampleNumber);
+                mCoverUtils.nativeCoverPicIinit();
+                mCoverUtils.nativeSetPath(mVideo.getPath(), mPicturePath);
+                mCoverUtils.nativeStartGetPic(480, 480, mSampleNumber);
             }
 
         }.start();
@@ -346,9 +346,9 @@ public class VideoClipActivity extends Activity {
                 case R.id.video_clip_upload_btn:
                     // A direct upload of the whole file, with no clip range.
                     VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_LOCAL);
-                    Intent intentEdit = new Intent(VideoClipActivity.this, PublishActivity.class);
-                    intentEdit.putExtra("videoPath", mVideo.getPath());
-                    startActivity(intentEdit);
+                    Intent intentPublish = new Intent(VideoClipActivity.this, PublishActivity.class);
+                    intentPublish.putExtra("videoPath", mVideo.getPath());
+                    startActivity(intentPublish);
                     break;
                 default:
                     break;
