@@ -100,7 +100,7 @@ public class SelectCoverActivity extends Activity {
         mSampleListView.setOnItemClickListener(mOnItemClickListener);
         int screenWidth = RecordCameraTools.getScreenWidth(this);
         // Makes the preview square: its height equals the screen width.
-        mImageView.getLayoutParams().height = (int) screenWidth;
+        mImageView.getLayoutParams().height = screenWidth;
         // The local video's thumbnail fills the preview until the first decoded frame replaces it.
         if(mVideo!=null&&mVideo.getThumb()!=null){
             ImageLoader.getInstance().displayImage("file://"+mVideo.getThumb(), mImageView);            

@@ -26,7 +26,6 @@ import com.solrorel.vshowapp.ui.widgets.flowlayout.FlowLayout;
 import com.solrorel.vshowapp.ui.widgets.flowlayout.TagAdapter;
 import com.solrorel.vshowapp.ui.widgets.flowlayout.TagFlowLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class SelectTagActivity extends Activity {
             Intent intentPulish = new Intent(SelectTagActivity.this, PublishActivity.class);
             // position indexes mTagList in its sorted order, the same order the layout displays.
             // The chosen tag is returned to the caller as the "tagBean" extra.
-            intentPulish.putExtra("tagBean", (Serializable) mTagList.get(position));
+            intentPulish.putExtra("tagBean", mTagList.get(position));
             setResult(Activity.RESULT_OK, intentPulish);
             finish();
             return true;
