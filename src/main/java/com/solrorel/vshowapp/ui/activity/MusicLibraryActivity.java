@@ -86,7 +86,7 @@ public class MusicLibraryActivity extends FragmentActivity implements View.OnCli
 	}
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		@Override
@@ -119,7 +119,7 @@ public class MusicLibraryActivity extends FragmentActivity implements View.OnCli
 			}
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	};
@@ -176,13 +176,13 @@ public class MusicLibraryActivity extends FragmentActivity implements View.OnCli
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls getItem only when a fragment is not already in the
 			// FragmentManager, and the play listener is attached here.
-			Fragment createFragment = MusicFragmentFactory.createFragment(position);
+			Fragment fragment = MusicFragmentFactory.createFragment(position);
 			//给对应的FRAGMENT设置监听器
 			switchMoreMusicPlayListener(position);
-			return createFragment;
+			return fragment;
 		}
 	}
-	private MoreMusicPlayListener moreMusicRomanticPlayListener = new MoreMusicPlayListener() {
+	private MoreMusicPlayListener musicPlayListener = new MoreMusicPlayListener() {
 		@Override
 		public void onStart(String musicPath,int playType) {
 			// The type and path are stored for the stop on a tab change and for the result sent
@@ -267,19 +267,19 @@ public class MusicLibraryActivity extends FragmentActivity implements View.OnCli
 		switch (position) {
 		case 0:
 			MusicRomanticFragment musicRomanticFragment = (MusicRomanticFragment) MusicFragmentFactory.createFragment(0);
-			musicRomanticFragment.setListener(moreMusicRomanticPlayListener);
+			musicRomanticFragment.setListener(musicPlayListener);
 			break;
 		case 1:
 			MusicDynamicFragment musicDynamicFragment = (MusicDynamicFragment) MusicFragmentFactory.createFragment(1);
-			musicDynamicFragment.setListener(moreMusicRomanticPlayListener);
+			musicDynamicFragment.setListener(musicPlayListener);
 			break;
 		case 2:
 			MusicLovelyFragment musicLovelyFragment = (MusicLovelyFragment) MusicFragmentFactory.createFragment(2);
-			musicLovelyFragment.setListener(moreMusicRomanticPlayListener);
+			musicLovelyFragment.setListener(musicPlayListener);
 			break;
 		case 3:
 			MusicFunnyFragment musicFunnyFragment = (MusicFunnyFragment) MusicFragmentFactory.createFragment(3);
-			musicFunnyFragment.setListener(moreMusicRomanticPlayListener);
+			musicFunnyFragment.setListener(musicPlayListener);
 			break;
 		default:
 			break;
