@@ -107,7 +107,7 @@ public class RecordDanceActivity extends Activity implements CameraView.CameraVi
     }
 
     @Override
-    public void onFlashStateChange(boolean isFlashMode, boolean isFirstTime) {
+    public void onFlashStateChange(boolean hasFlash, boolean flashOpen) {
 
     }
 
@@ -117,17 +117,17 @@ public class RecordDanceActivity extends Activity implements CameraView.CameraVi
     }
 
     @Override
-    public void updataRecordVideo(String tips, int time) {
+    public void updataRecordVideo(String filePath, int progress) {
 
     }
 
     @Override
-    public void stopRecordVideo(String path, int tips) {
+    public void stopRecordVideo(String filePath, int length) {
 
     }
 
     @Override
-    public void finishRecordVideo(String filePath, VideoFrameBean decode) {
+    public void finishRecordVideo(String filePath, VideoFrameBean frame) {
 
     }
 
@@ -142,7 +142,7 @@ public class RecordDanceActivity extends Activity implements CameraView.CameraVi
     }
 
     @Override
-    public void onfinish(List<VideoFrameBean> videoSaveBean) {
+    public void onfinish(List<VideoFrameBean> samples) {
 
     }
 }
