@@ -521,9 +521,9 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         System.out.println("上传视频信息成功!");
-                        String responseInfo = new String(arg2);
+                        String responseInfo = new String(responseBody);
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
                             VideoUploadInfoBean videoUploadInfoBean = JsonParseManager
@@ -560,14 +560,14 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                            Throwable arg3) {
-                        // This failure response may have no body at all, so arg2 is checked before
-                        // parsing.
-                        System.out.println("上传失败" + arg0 + Arrays.toString(arg2));
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                            Throwable error) {
+                        // This failure response may have no body at all, so responseBody is checked
+                        // before parsing.
+                        System.out.println("上传失败" + statusCode + Arrays.toString(responseBody));
                         String responseInfo = null;
-                        if (arg2 != null) {
-                            responseInfo = new String(arg2);
+                        if (responseBody != null) {
+                            responseInfo = new String(responseBody);
                         }
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
@@ -602,14 +602,14 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        System.out.println("视频上传成功 arg0" + arg0 + new String(arg2));
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        System.out.println("视频上传成功 arg0" + statusCode + new String(responseBody));
                         // The flag is cleared before the response is parsed. If the server reports
                         // a failure, the screen stays open, and a new tap restarts from the info
                         // upload.
                         mIsUploading = false;
                         closeProgressWindow();
-                        String responseInfo = new String(arg2);
+                        String responseInfo = new String(responseBody);
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
                             VideoUploadSuccessInfo response = JsonParseManager
@@ -645,12 +645,12 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                            Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                            Throwable error) {
                         System.out.println("视频上传Fail!");
                         String responseInfo = null;
-                        if (arg2 != null) {
-                            responseInfo = new String(arg2);
+                        if (responseBody != null) {
+                            responseInfo = new String(responseBody);
                         }
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
