@@ -33,7 +33,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -799,12 +798,11 @@ public class PublishActivity extends BaseActivity implements
     }
     
     private void twitterShare(String comment,String url) {
-        TwitterApiClient tac =  Twitter.getApiClient();
-        StatusesService ss = tac.getStatusesService();
+        StatusesService statusesService = Twitter.getApiClient().getStatusesService();
         System.out.println("Twitter分享内容:"+comment);
         // The tweet is the comment, one space, then the URL.
         String status = comment +" " + url;
-        ss.update(status, null,null,null,null,null,null,null , new com.twitter.sdk.android.core.Callback<Tweet>() {
+        statusesService.update(status, null,null,null,null,null,null,null , new com.twitter.sdk.android.core.Callback<Tweet>() {
             @Override
             public void success(Result<Tweet> result) {
                 System.out.println("Twitter分享Success");
