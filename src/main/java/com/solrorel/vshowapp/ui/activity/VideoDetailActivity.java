@@ -185,11 +185,11 @@ public class VideoDetailActivity extends Activity {
     private CustomLoveCardBottom cuslovecard_love;
     private ImageView iv_heart_fly;
     /**
-     * width and height hold the x and y of the love-card button on screen, as set by
+     * loveCardX and loveCardY hold the x and y of the love-card button on screen, as set by
      * getCusLoveCardLocation. They are the start point of the flying heart.
      */
-    private int height;
-    private int width;
+    private int loveCardY;
+    private int loveCardX;
     private int lovecardCount = 0;
     private int mCurrentPn = 0;
     private String mLoveCardDetailJson;
@@ -391,7 +391,7 @@ public class VideoDetailActivity extends Activity {
         getCusLoveCardLocation();
         // The heart flies from the button to 120dp above it over 3 s. The path is shaped by
         // BezierEvaluator.
-        valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(), new PointF(width, height), new PointF(width, height - DPTools.dp2px(this, 120)));
+        valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(), new PointF(loveCardX, loveCardY), new PointF(loveCardX, loveCardY - DPTools.dp2px(this, 120)));
         valueAnimator.setDuration(3000);
         valueAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
@@ -2682,8 +2682,8 @@ public class VideoDetailActivity extends Activity {
         // These are screen coordinates, which the flying heart's setX and setY use as its
         // position.
         cuslovecard_love.getLocationOnScreen(location);
-        width = location[0];
-        height = location[1];
+        loveCardX = location[0];
+        loveCardY = location[1];
     }
 
     // 刷新视频的lovecard数目和评论数
@@ -2771,16 +2771,16 @@ public class VideoDetailActivity extends Activity {
             PointF point = new PointF();
             PointF point0 = startValue;
             PointF point1 = new PointF();
-            point1.set((width + DPTools.dp2px(VideoDetailActivity.this, 30)), height - DPTools.dp2px(VideoDetailActivity.this, 30));
+            point1.set((loveCardX + DPTools.dp2px(VideoDetailActivity.this, 30)), loveCardY - DPTools.dp2px(VideoDetailActivity.this, 30));
 
             PointF point2 = new PointF();
-            point2.set(width - DPTools.dp2px(VideoDetailActivity.this, 30), height - DPTools.dp2px(VideoDetailActivity.this, 90));
+            point2.set(loveCardX - DPTools.dp2px(VideoDetailActivity.this, 30), loveCardY - DPTools.dp2px(VideoDetailActivity.this, 90));
             PointF point3 = endValue;
             // This is a cubic Bezier, but the weights are swapped: point2 gets 3(1-t)²t and point1
             // gets 3(1-t)t². So point2 (30dp left, 90dp up) acts as the first control point and
             // point1 (30dp right, 30dp up) as the second. At t = 0.5 the weights are 0.125, 0.375,
-            // 0.375, 0.125, giving x = width and y = height - 60dp: straight above the start,
-            // halfway up the 120dp rise.
+            // 0.375, 0.125, giving x = loveCardX and y = loveCardY - 60dp: straight above the
+            // start, halfway up the 120dp rise.
             point.x = point0.x * one_t * one_t * one_t + 3 * point1.x * one_t * t * t + 3 * point2.x * one_t * one_t * t + point3.x * t
                     * t * t;
             point.y = point0.y * one_t * one_t * one_t + 3 * point1.y * one_t * t * t + 3 * point2.y * one_t * one_t * t + point3.y * t
