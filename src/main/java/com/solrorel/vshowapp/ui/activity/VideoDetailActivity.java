@@ -1270,20 +1270,20 @@ public class VideoDetailActivity extends Activity {
 
             // This cuts "@name:" down to "@name", from the '@' up to the last ':'. Because the
             // appended ':' is always last, a name that itself contains ':' is kept whole.
-            String likeUsers = sbBuilder.substring(sbBuilder.indexOf("@"), sbBuilder.lastIndexOf(":")).toString();
+            String replyToName = sbBuilder.substring(sbBuilder.indexOf("@"), sbBuilder.lastIndexOf(":")).toString();
 
             holder.tv_videodetail_comment_commentcontent.setMovementMethod(LinkMovementMethod.getInstance());
             holder.tv_videodetail_comment_commentcontent.setHighlightColor(Color.RED);
 
-            holder.tv_videodetail_comment_commentcontent.setText(addClickablePart(likeUsers, comment), BufferType.SPANNABLE);
+            holder.tv_videodetail_comment_commentcontent.setText(addClickablePart(replyToName, comment), BufferType.SPANNABLE);
 
         }
 
-        private SpannableStringBuilder addClickablePart(String userNames, final Comment comment) {
+        private SpannableStringBuilder addClickablePart(String replyToName, final Comment comment) {
             SpannableString spanStr = new SpannableString("Reply ");
             SpannableStringBuilder ssb = new SpannableStringBuilder(spanStr);
 
-            ssb.append(userNames);
+            ssb.append(replyToName);
             // Span positions start after "Reply ", which is 6 characters. The clickable part is
             // exactly the "@name" text.
             int start = spanStr.length();
@@ -1305,7 +1305,7 @@ public class VideoDetailActivity extends Activity {
                     ds.setColor(getResources().getColor(R.color.theme_color));
                     ds.setUnderlineText(true);
                 }
-            }, start, start + userNames.length(), 0);
+            }, start, start + replyToName.length(), 0);
             // The finished text reads "Reply @name : comment". The link opens the profile of
             // the replied-to user whose name it shows.
             return ssb.append(" : " + comment.getComment());
@@ -2152,12 +2152,12 @@ public class VideoDetailActivity extends Activity {
                 View view = View.inflate(VideoDetailActivity.this, R.layout.layout_popupwindow_videodetail_reply_delete, null);
 
                 // 回复和删除布局
-                DialogReplyClickListener dialogMoreClickListener = new DialogReplyClickListener(dialog, mComment, mHolder);
+                DialogReplyClickListener dialogReplyClickListener = new DialogReplyClickListener(dialog, mComment, mHolder);
                 View tv_replydelete_reply = view.findViewById(R.id.tv_replydelete_reply);
-                tv_replydelete_reply.setOnClickListener(dialogMoreClickListener);
+                tv_replydelete_reply.setOnClickListener(dialogReplyClickListener);
 
                 TextView tv_replydelete_delete = (TextView) view.findViewById(R.id.tv_replydelete_delete);
-                tv_replydelete_delete.setOnClickListener(dialogMoreClickListener);
+                tv_replydelete_delete.setOnClickListener(dialogReplyClickListener);
                 // 自己评论的才显示删除
                 if (mComment.getUser_id().equals(PreferencesManager.getInstance().getUser().getUser_id())) {
                     tv_replydelete_delete.setVisibility(View.VISIBLE);
@@ -2166,7 +2166,7 @@ public class VideoDetailActivity extends Activity {
                 }
 
                 View tv_replydelete_cancel = view.findViewById(R.id.tv_replydelete_cancel);
-                tv_replydelete_cancel.setOnClickListener(dialogMoreClickListener);
+                tv_replydelete_cancel.setOnClickListener(dialogReplyClickListener);
 
                 // The content is set after show() for the same reason as the other dialogs here.
                 dialog.show();
@@ -2383,7 +2383,7 @@ public class VideoDetailActivity extends Activity {
         });
     }
 
-    private void initShareIntent(String string, String data) {
+    private void initShareIntent(String appName, String data) {
         boolean found = false;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("image/*");
@@ -2395,8 +2395,8 @@ public class VideoDetailActivity extends Activity {
 
                 // Package and class names are lowercased before the match, so the search text must
                 // be lowercase.
-                if (info.activityInfo.packageName.toLowerCase().contains(string)
-                        || info.activityInfo.name.toLowerCase().contains(string)) {
+                if (info.activityInfo.packageName.toLowerCase().contains(appName)
+                        || info.activityInfo.name.toLowerCase().contains(appName)) {
                     share.putExtra(Intent.EXTRA_SUBJECT, "Vshow");
                     share.putExtra(Intent.EXTRA_TITLE, "It's show time!");
                     share.putExtra(Intent.EXTRA_TEXT, "It's show time!");
