@@ -53,7 +53,7 @@ public class RewardActivity extends Activity {
      */
     private String v_id;
 
-    private RotateAnimation ra;
+    private RotateAnimation rotateAnimation;
     private ImageView iv_reward_loading;
 
     /**
@@ -89,8 +89,7 @@ public class RewardActivity extends Activity {
         createRotateAnimation();
 
         //获取v_id
-        Intent lastIntent = getIntent();
-        v_id = lastIntent.getStringExtra("v_id");
+        v_id = getIntent().getStringExtra("v_id");
 
 
         mRewardUserAdapter = new RewardUserAdapter();
@@ -105,14 +104,14 @@ public class RewardActivity extends Activity {
 
     private void createRotateAnimation() {
         // One full turn around the view's own centre (0.5, 0.5 relative to self).
-        ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Effectively endless: at 1000 ms per turn, Integer.MAX_VALUE repeats last about 68 years.
         // The animation is stopped explicitly once the first page arrives.
-        ra.setRepeatCount(Integer.MAX_VALUE);
-        ra.setRepeatMode(RotateAnimation.RESTART);
+        rotateAnimation.setRepeatCount(Integer.MAX_VALUE);
+        rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
         // Linear speed, so the restart after each turn shows no easing pause.
-        ra.setInterpolator(new LinearInterpolator());
-        ra.setDuration(1000);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setDuration(1000);
     }
 
 
@@ -132,7 +131,7 @@ public class RewardActivity extends Activity {
         iv_reward_loading = (ImageView) findViewById(R.id.iv_reward_loading);
         // The spinner keeps turning until a first-page response is shown. Load-more never touches
         // it.
-        iv_reward_loading.startAnimation(ra);
+        iv_reward_loading.startAnimation(rotateAnimation);
 
         /**
          * 下拉刷新事件
@@ -161,14 +160,14 @@ public class RewardActivity extends Activity {
                     // spinner has been shown.
                     final long startTime = System.currentTimeMillis();
 
-                    Map<String, String> paramsCommentList = new HashMap<String, String>();
-                    paramsCommentList.put("v_id", v_id);
+                    Map<String, String> paramsLoveCardList = new HashMap<String, String>();
+                    paramsLoveCardList.put("v_id", v_id);
                     // Refresh always asks for page 0 with 10 rows, whatever page had been reached.
-                    paramsCommentList.put("pn", "0");
-                    paramsCommentList.put("rn", "10");
+                    paramsLoveCardList.put("pn", "0");
+                    paramsLoveCardList.put("rn", "10");
                     // The signature is the current time in milliseconds as a decimal string.
-                    paramsCommentList.put("signature", String.valueOf(System.currentTimeMillis()));
-                    HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsCommentList, new HttpResponseListener() {
+                    paramsLoveCardList.put("signature", String.valueOf(System.currentTimeMillis()));
+                    HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsLoveCardList, new HttpResponseListener() {
                         @Override
                         public void onSuccess(int responseCode, String responseString) {
                             //解析打赏用户json
@@ -296,13 +295,13 @@ public class RewardActivity extends Activity {
             ThreadSinglePool.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, String> paramsCommentList = new HashMap<String, String>();
-                    paramsCommentList.put("v_id", v_id);
+                    Map<String, String> paramsLoveCardList = new HashMap<String, String>();
+                    paramsLoveCardList.put("v_id", v_id);
                     // The value is read when the pool task runs, not when it was scheduled.
-                    paramsCommentList.put("pn", String.valueOf(mCurrentPn + 1));
-                    paramsCommentList.put("rn", "10");
-                    paramsCommentList.put("signature", String.valueOf(System.currentTimeMillis()));
-                    HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsCommentList, new HttpResponseListener() {
+                    paramsLoveCardList.put("pn", String.valueOf(mCurrentPn + 1));
+                    paramsLoveCardList.put("rn", "10");
+                    paramsLoveCardList.put("signature", String.valueOf(System.currentTimeMillis()));
+                    HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsLoveCardList, new HttpResponseListener() {
                         @Override
                         public void onSuccess(int responseCode, String responseString) {
                             //解析打赏用户json

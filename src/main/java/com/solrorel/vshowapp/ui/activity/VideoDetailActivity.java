@@ -984,12 +984,12 @@ public class VideoDetailActivity extends Activity {
 
             @Override
             public void run() {
-                Map<String, String> paramsCommentList = new HashMap<>();
-                paramsCommentList.put("v_id", v_id);
-                paramsCommentList.put("pn", "0");
-                paramsCommentList.put("rn", "10");
-                paramsCommentList.put("signature", String.valueOf(System.currentTimeMillis()));
-                HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsCommentList, new HttpResponseListener() {
+                Map<String, String> paramsLoveCardList = new HashMap<>();
+                paramsLoveCardList.put("v_id", v_id);
+                paramsLoveCardList.put("pn", "0");
+                paramsLoveCardList.put("rn", "10");
+                paramsLoveCardList.put("signature", String.valueOf(System.currentTimeMillis()));
+                HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsLoveCardList, new HttpResponseListener() {
                     private List<LoveCard> tempBodyLoveCardDetailList;
 
                     @Override
