@@ -443,8 +443,7 @@ public class VideoEditActivity extends Activity {
 				// second encode from being started meanwhile.
 				mSureBtn.setVisibility(View.INVISIBLE);
 
-				String str = getResources().getString(R.string.video_editing_tip_str);
-				showProgressWindow(str);
+				showProgressWindow(getResources().getString(R.string.video_editing_tip_str));
 				//如果有路径为视频，没有为图片
 				if (mMediaFullName != null) {
 					videoEdit(2);
