@@ -33,7 +33,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -486,7 +485,7 @@ public class PublishActivity extends BaseActivity implements
                 // 视频时长
                 int videoDuration = mLocalVideo != null ? (int) mLocalVideo.getDuration() : 0;
                 if (videoDuration == 0
-                        && VideoRecordManager.getInstance().getVideoType() != 3) {
+                        && VideoRecordManager.getInstance().getVideoType() != VideoRecordManager.VIDEO_FROM_LOCAL) {
                     Log.d("XXX", "USE VideoRecordManager  duration  ");
                     videoDuration = (int) VideoRecordManager.getInstance()
                             .getRecordDuration();
@@ -521,9 +520,9 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         System.out.println("上传视频信息成功!");
-                        String responseInfo = new String(arg2);
+                        String responseInfo = new String(responseBody);
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
                             VideoUploadInfoBean videoUploadInfoBean = JsonParseManager
@@ -560,14 +559,14 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                            Throwable arg3) {
-                        // This failure response may have no body at all, so arg2 is checked before
-                        // parsing.
-                        System.out.println("上传失败" + arg0 + Arrays.toString(arg2));
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                            Throwable error) {
+                        // This failure response may have no body at all, so responseBody is checked
+                        // before parsing.
+                        System.out.println("上传失败" + statusCode + Arrays.toString(responseBody));
                         String responseInfo = null;
-                        if (arg2 != null) {
-                            responseInfo = new String(arg2);
+                        if (responseBody != null) {
+                            responseInfo = new String(responseBody);
                         }
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
@@ -602,14 +601,14 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        System.out.println("视频上传成功 arg0" + arg0 + new String(arg2));
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        System.out.println("视频上传成功 arg0" + statusCode + new String(responseBody));
                         // The flag is cleared before the response is parsed. If the server reports
                         // a failure, the screen stays open, and a new tap restarts from the info
                         // upload.
                         mIsUploading = false;
                         closeProgressWindow();
-                        String responseInfo = new String(arg2);
+                        String responseInfo = new String(responseBody);
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
                             VideoUploadSuccessInfo response = JsonParseManager
@@ -645,12 +644,12 @@ public class PublishActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                            Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                            Throwable error) {
                         System.out.println("视频上传Fail!");
                         String responseInfo = null;
-                        if (arg2 != null) {
-                            responseInfo = new String(arg2);
+                        if (responseBody != null) {
+                            responseInfo = new String(responseBody);
                         }
                         String msg = "";
                         if (!TextUtils.isEmpty(responseInfo)) {
@@ -799,12 +798,11 @@ public class PublishActivity extends BaseActivity implements
     }
     
     private void twitterShare(String comment,String url) {
-        TwitterApiClient tac =  Twitter.getApiClient();
-        StatusesService ss = tac.getStatusesService();
+        StatusesService statusesService = Twitter.getApiClient().getStatusesService();
         System.out.println("Twitter分享内容:"+comment);
         // The tweet is the comment, one space, then the URL.
         String status = comment +" " + url;
-        ss.update(status, null,null,null,null,null,null,null , new com.twitter.sdk.android.core.Callback<Tweet>() {
+        statusesService.update(status, null,null,null,null,null,null,null , new com.twitter.sdk.android.core.Callback<Tweet>() {
             @Override
             public void success(Result<Tweet> result) {
                 System.out.println("Twitter分享Success");

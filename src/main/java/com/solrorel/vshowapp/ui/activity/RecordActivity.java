@@ -64,7 +64,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 	private boolean functionRecord = false;// 是否开始录制
 	private boolean isMerging = false;// 录制完成组合视频
 	private TagBean mVideoTag;
-	private int mCameraFunction = -2;// 摄影类型，-2初始状态，-1拍照，大于0为录制时长上限(毫秒)
+	private int mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_NONE;// 摄影类型，-2初始状态，-1拍照，大于0为录制时长上限(毫秒)
 	private int mMinRecordTime = 3000;// 默认最短录制时间3S
 	private boolean isLongClick = false;// 是否是长按录制
 	private AlphaAnimation alphaAnimation;
@@ -110,7 +110,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 		initLayout();
 		initViews();
 		// Shoot type "1" opens the front camera at start.
-		if (mVideoTag != null && mVideoTag.getShootType().equals("1")) {
+		if (mVideoTag != null && mVideoTag.getShootType().equals(TagBean.SHOOT_TYPE_VOICE_CHANGE)) {
 			mCameraView.setCameraWhenCreate(Camera.CameraInfo.CAMERA_FACING_FRONT);
 		}
 	}
@@ -206,8 +206,8 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 		mRecordFunctionPicker.setFunctionChangedListener(this);
 		// Starts in video mode with a 10000 ms limit and the 3000 ms minimum.
-		mRecordFunctionPicker.setSelectFunc(10000);
-		mProgressView.setTimeLimits(mMinRecordTime, 10000);
+		mRecordFunctionPicker.setSelectFunc(RecordFunctionPicker.CAMERA_FUNCTION_10S_VIDEO);
+		mProgressView.setTimeLimits(mMinRecordTime, RecordFunctionPicker.CAMERA_FUNCTION_10S_VIDEO);
 	}
 
 	/**
@@ -243,15 +243,14 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 		Log.d(LOG, "setViewsWhenRecordStart  " + isStart);
 		if(isStart){
 			mStartRecordBtn.setImageResource(R.drawable.record_record_pause);
-			// 4 is View.INVISIBLE.
-			mCancelBtn.setVisibility(4);
-			mFlashlightCB.setVisibility(4);
-			mCameraSwitchBtn.setVisibility(4);
+			mCancelBtn.setVisibility(View.INVISIBLE);
+			mFlashlightCB.setVisibility(View.INVISIBLE);
+			mCameraSwitchBtn.setVisibility(View.INVISIBLE);
 			mAlbumBtn.setImageResource(R.drawable.record_delete_disable);
 			// The delete button is disabled while recording, so a segment cannot be removed
 			// mid-recording.
 			mAlbumBtn.setOnClickListener(null);
-			mIndicator.setVisibility(4);
+			mIndicator.setVisibility(View.INVISIBLE);
 		}else{
 			mStartRecordBtn.setImageResource(R.drawable.record_record_btn_normal);
 			mCancelBtn.setVisibility(View.VISIBLE);
@@ -534,7 +533,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 	@Override
 	public void updataRecordVideo(String filePath, int progress) {
 		if (mCameraFunction > 0 && isRecording && curRecordingVideoFileBean != null) {
-			curRecordingVideoFileBean.setState(2);
+			curRecordingVideoFileBean.setState(RecordingVideoFileBean.VIDEO_WRITE);
 			curRecordingVideoFileBean.setFielLenght(progress);
 
 			currentLength = recordedLength + progress;
@@ -557,7 +556,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 			recordedLength += len;
 			mProgressView.setProgress(recordedLength);
 			mProgressView.putTimeList(recordedLength);
-			curRecordingVideoFileBean.setState(3);
+			curRecordingVideoFileBean.setState(RecordingVideoFileBean.VIDEO_STOP);
 			curRecordingVideoFileBean.setFielLenght(len);
 			// The map keeps insertion order, so iterating it gives the segments in recording
 			// order. Delete, the progress marks and the merge all rely on this.
@@ -574,9 +573,9 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 		RecordingVideoFileBean fileBean = recordedVideoFileList.get(filePath);
 		if (fileBean != null) {
-			// State 4 marks the segment as fully written with its first frame stored; the merge
-			// task and the cover task depend on this.
-			fileBean.setState(4);
+			// VIDEO_FINISH marks the segment as fully written with its first frame stored; the
+			// merge task and the cover task depend on this.
+			fileBean.setState(RecordingVideoFileBean.VIDEO_FINISH);
 			fileBean.setFirstFrame(frame);
 			// This wakes the merge task blocked in doInBackground. Without the notify, a merge
 			// started before this segment finished would wait forever.
@@ -609,7 +608,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 			case R.id.record_start_record_btn:
 				// Photo mode takes a picture and creates no segment.
-				if (mCameraFunction == -1) {
+				if (mCameraFunction == RecordFunctionPicker.CAMERA_FUNCTION_SHOOT) {
 					isRecording = false;
 					functionRecord = false;
 					mCameraView.takePictures();
@@ -749,7 +748,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 					for (Iterator<RecordingVideoFileBean> iterator = videosToMerge.values()
 							.iterator(); iterator.hasNext();) {
 						RecordingVideoFileBean videoFileBean = iterator.next();
-						while (videoFileBean.getState() != 4) {
+						while (videoFileBean.getState() != RecordingVideoFileBean.VIDEO_FINISH) {
 							Log.d(LOG, "mergLock.wait()  " + videoFileBean.getFilePath());
 							mergLock.wait();
 						}
@@ -843,7 +842,7 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 				// "12345".
 				String videoName = filePath.substring(filePath.lastIndexOf("/") + 1,
 						filePath.lastIndexOf("."));
-				VideoRecordManager.getInstance().setVideoType(1);
+				VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_RECORD);
 				VideoRecordManager.getInstance().setRecordDuration(currentLength);
 				// The cover image is saved on its own thread so the main thread is not blocked.
 				new Thread(new SaveCoverImageTask(videoName)).start();
@@ -915,22 +914,22 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 	public void onItemSelected(int index) {
 		switch (index) {
 		case 0:
-			mCameraFunction = -1;
+			mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_SHOOT;
 			break;
 		case 1:
-			mCameraFunction = 10000;
+			mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_10S_VIDEO;
 			break;
 		case 2:
-			mCameraFunction = 30000;
+			mCameraFunction = RecordFunctionPicker.CAMERA_FUNCTION_30S_VIDEO;
 			break;
 		default:
 			break;
 		}
 		isRecording = false;
-		if (mCameraFunction != -1)
+		if (mCameraFunction != RecordFunctionPicker.CAMERA_FUNCTION_SHOOT)
 			mProgressView.setTimeLimits(mMinRecordTime, mCameraFunction);
 		
-		if (mCameraFunction == -1) {
+		if (mCameraFunction == RecordFunctionPicker.CAMERA_FUNCTION_SHOOT) {
 			mStartRecordBtn.setImageResource(R.drawable.record_shoot_btn_selector);
 		} else {
 			mStartRecordBtn.setImageResource(R.drawable.record_record_btn_normal);
@@ -939,20 +938,20 @@ public class RecordActivity extends Activity implements CameraView.CameraViewCal
 
 	@Override
 	public void functionChanged(int function) {
-		// -2 is held only before the first selection, so the first selection shows no mask
-		// animation.
-		if(mCameraFunction != -2){
+		// CAMERA_FUNCTION_NONE is held only before the first selection, so the first selection
+		// shows no mask animation.
+		if(mCameraFunction != RecordFunctionPicker.CAMERA_FUNCTION_NONE){
 			//开始时不做动画
 			cameraMaskAnim(true);
 		}
 		// isRecording is cleared, so the next record tap starts a new segment.
 		mCameraFunction = function;
 		isRecording = false;
-		if (mCameraFunction != -1)
+		if (mCameraFunction != RecordFunctionPicker.CAMERA_FUNCTION_SHOOT)
 			mProgressView.setTimeLimits(mMinRecordTime, mCameraFunction);
 		
 		// Photo mode disables the progress view and hides the album and video buttons.
-		if (mCameraFunction == -1) {
+		if (mCameraFunction == RecordFunctionPicker.CAMERA_FUNCTION_SHOOT) {
 			mStartRecordBtn.setImageResource(R.drawable.record_shoot_btn_selector);
 			mProgressView.setCurrentState(State.DISABLE);
 			mAlbumBtn.setVisibility(View.INVISIBLE);

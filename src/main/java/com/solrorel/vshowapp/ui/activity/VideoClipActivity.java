@@ -24,6 +24,7 @@ import com.solrorel.vshowapp.tools.ExternalStorageTool;
 import com.solrorel.vshowapp.tools.RecordCacheTools;
 import com.solrorel.vshowapp.ui.adapter.VideoClipAdapter;
 import com.solrorel.vshowapp.ui.widgets.ClipBarView;
+import com.solrorel.vshowapp.ui.widgets.HighlightView;
 import com.solrorel.vshowapp.ui.widgets.HorizontalListView;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class VideoClipActivity extends Activity {
 
     private VideoClipAdapter mImageAdapter;
 
-    private CoverUtils mBitmapUtils;
+    private CoverUtils mCoverUtils;
 
     private float mRatio;
     private int lastHorListPos = 0;
@@ -112,8 +113,8 @@ public class VideoClipActivity extends Activity {
      */
     @Override
     protected void onPause() {
-        if (mBitmapUtils != null) {
-            mBitmapUtils.nativeStopGetPic();
+        if (mCoverUtils != null) {
+            mCoverUtils.nativeStopGetPic();
         }
         super.onPause();
     }
@@ -122,8 +123,8 @@ public class VideoClipActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("XXX", "Clip  onDestroy");
-        if (mBitmapUtils != null) {
-            mBitmapUtils.nativeStopGetPic();
+        if (mCoverUtils != null) {
+            mCoverUtils.nativeStopGetPic();
         }
         // Sample pictures are removed once the screen is gone.
         RecordCacheTools.clearPictureSampleDir();
@@ -191,11 +192,11 @@ public class VideoClipActivity extends Activity {
 
         mFrameHorListView.setAdapter(mImageAdapter);
 
-        mBitmapUtils = new CoverUtils();
-        if (mBitmapUtils == null) {
-            mBitmapUtils = new CoverUtils();
+        mCoverUtils = new CoverUtils();
+        if (mCoverUtils == null) {
+            mCoverUtils = new CoverUtils();
         }
-        mBitmapUtils.setDecodeToSDResultListener(mDecodeListener);
+        mCoverUtils.setDecodeToSDResultListener(mDecodeListener);
         // Create the sample picture dir
         if (!new File(mPicturePath).exists()) {
             new File(mPicturePath).mkdirs();
@@ -207,9 +208,9 @@ public class VideoClipActivity extends Activity {
             public void run() {
                 // The order is init, then paths, then start. Each sample is decoded at 480x480,
                 // and mSampleNumber of them match the adapter's item count.
-                mBitmapUtils.nativeCoverPicIinit();
-                mBitmapUtils.nativeSetPath(mVideo.getPath(), mPicturePath);
-                mBitmapUtils.nativeStartGetPic(480, 480, mSampleNumber);
+                mCoverUtils.nativeCoverPicIinit();
+                mCoverUtils.nativeSetPath(mVideo.getPath(), mPicturePath);
+                mCoverUtils.nativeStartGetPic(480, 480, mSampleNumber);
             }
 
         }.start();
@@ -276,8 +277,8 @@ public class VideoClipActivity extends Activity {
     }
 
     private void doClip() {
-        // Type 2 marks a clipped video handed to the edit screen along with the chosen range.
-        VideoRecordManager.getInstance().setVideoType(2);
+        // A clipped video, handed to the edit screen along with the chosen range.
+        VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_LOCAL_EDIT);
         Intent intentClip = new Intent(VideoClipActivity.this, VideoEditActivity.class);
         intentClip.putExtra("videoPath", mVideo.getPath());
         intentClip.putExtra("clipStartTime", mClipStartTime);
@@ -343,11 +344,11 @@ public class VideoClipActivity extends Activity {
                     }
                     break;
                 case R.id.video_clip_upload_btn:
-                    // Type 3 marks a direct upload of the whole file, with no clip range.
-                    VideoRecordManager.getInstance().setVideoType(3);
-                    Intent intentEdit = new Intent(VideoClipActivity.this, PublishActivity.class);
-                    intentEdit.putExtra("videoPath", mVideo.getPath());
-                    startActivity(intentEdit);
+                    // A direct upload of the whole file, with no clip range.
+                    VideoRecordManager.getInstance().setVideoType(VideoRecordManager.VIDEO_FROM_LOCAL);
+                    Intent intentPublish = new Intent(VideoClipActivity.this, PublishActivity.class);
+                    intentPublish.putExtra("videoPath", mVideo.getPath());
+                    startActivity(intentPublish);
                     break;
                 default:
                     break;
@@ -358,7 +359,7 @@ public class VideoClipActivity extends Activity {
     private ClipBarView.ClipBarRangeChangedListener mClipBarChangedListener = new ClipBarView.ClipBarRangeChangedListener() {
 
         @Override
-        public void rangeChanged(long startTime, long endTime, int changeItem) {
+        public void rangeChanged(long startTime, long endTime, int motionEdge) {
             mClipBarStartTime = startTime;
             mClipBarEndTime = endTime;
             // Clip times are absolute positions in the video: the list scroll offset plus the
@@ -377,10 +378,11 @@ public class VideoClipActivity extends Activity {
             if (mVideoView.isPlaying()) {
                 videoViewPause();
             }
-            // Bit 2 previews the new start and bit 4 the new end. If both are set, the start wins.
-            if ((changeItem & 2) != 0) {
+            // A left-edge drag previews the new start and a right-edge drag the new end. If both
+            // bits are set, the start wins.
+            if ((motionEdge & HighlightView.GROW_LEFT_EDGE) != 0) {
                 mVideoView.seekTo((int) mClipStartTime);
-            } else if ((changeItem & 4) != 0) {
+            } else if ((motionEdge & HighlightView.GROW_RIGHT_EDGE) != 0) {
                 mVideoView.seekTo((int) mClipEndTime);
             }
         }

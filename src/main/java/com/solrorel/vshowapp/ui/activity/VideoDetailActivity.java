@@ -185,11 +185,11 @@ public class VideoDetailActivity extends Activity {
     private CustomLoveCardBottom cuslovecard_love;
     private ImageView iv_heart_fly;
     /**
-     * width and height hold the x and y of the love-card button on screen, as set by
+     * loveCardX and loveCardY hold the x and y of the love-card button on screen, as set by
      * getCusLoveCardLocation. They are the start point of the flying heart.
      */
-    private int height;
-    private int width;
+    private int loveCardY;
+    private int loveCardX;
     private int lovecardCount = 0;
     private int mCurrentPn = 0;
     private String mLoveCardDetailJson;
@@ -391,7 +391,7 @@ public class VideoDetailActivity extends Activity {
         getCusLoveCardLocation();
         // The heart flies from the button to 120dp above it over 3 s. The path is shaped by
         // BezierEvaluator.
-        valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(), new PointF(width, height), new PointF(width, height - DPTools.dp2px(this, 120)));
+        valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(), new PointF(loveCardX, loveCardY), new PointF(loveCardX, loveCardY - DPTools.dp2px(this, 120)));
         valueAnimator.setDuration(3000);
         valueAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
@@ -984,12 +984,12 @@ public class VideoDetailActivity extends Activity {
 
             @Override
             public void run() {
-                Map<String, String> paramsCommentList = new HashMap<>();
-                paramsCommentList.put("v_id", v_id);
-                paramsCommentList.put("pn", "0");
-                paramsCommentList.put("rn", "10");
-                paramsCommentList.put("signature", String.valueOf(System.currentTimeMillis()));
-                HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsCommentList, new HttpResponseListener() {
+                Map<String, String> paramsLoveCardList = new HashMap<>();
+                paramsLoveCardList.put("v_id", v_id);
+                paramsLoveCardList.put("pn", "0");
+                paramsLoveCardList.put("rn", "10");
+                paramsLoveCardList.put("signature", String.valueOf(System.currentTimeMillis()));
+                HttpManager.doGet(HttpUrl.HOST + HttpUrl.LOVECARD_DETAIL, paramsLoveCardList, new HttpResponseListener() {
                     private List<LoveCard> tempBodyLoveCardDetailList;
 
                     @Override
@@ -1270,20 +1270,20 @@ public class VideoDetailActivity extends Activity {
 
             // This cuts "@name:" down to "@name", from the '@' up to the last ':'. Because the
             // appended ':' is always last, a name that itself contains ':' is kept whole.
-            String likeUsers = sbBuilder.substring(sbBuilder.indexOf("@"), sbBuilder.lastIndexOf(":")).toString();
+            String replyToName = sbBuilder.substring(sbBuilder.indexOf("@"), sbBuilder.lastIndexOf(":")).toString();
 
             holder.tv_videodetail_comment_commentcontent.setMovementMethod(LinkMovementMethod.getInstance());
             holder.tv_videodetail_comment_commentcontent.setHighlightColor(Color.RED);
 
-            holder.tv_videodetail_comment_commentcontent.setText(addClickablePart(likeUsers, comment), BufferType.SPANNABLE);
+            holder.tv_videodetail_comment_commentcontent.setText(addClickablePart(replyToName, comment), BufferType.SPANNABLE);
 
         }
 
-        private SpannableStringBuilder addClickablePart(String userNames, final Comment comment) {
+        private SpannableStringBuilder addClickablePart(String replyToName, final Comment comment) {
             SpannableString spanStr = new SpannableString("Reply ");
             SpannableStringBuilder ssb = new SpannableStringBuilder(spanStr);
 
-            ssb.append(userNames);
+            ssb.append(replyToName);
             // Span positions start after "Reply ", which is 6 characters. The clickable part is
             // exactly the "@name" text.
             int start = spanStr.length();
@@ -1305,7 +1305,7 @@ public class VideoDetailActivity extends Activity {
                     ds.setColor(getResources().getColor(R.color.theme_color));
                     ds.setUnderlineText(true);
                 }
-            }, start, start + userNames.length(), 0);
+            }, start, start + replyToName.length(), 0);
             // The finished text reads "Reply @name : comment". The link opens the profile of
             // the replied-to user whose name it shows.
             return ssb.append(" : " + comment.getComment());
@@ -2152,12 +2152,12 @@ public class VideoDetailActivity extends Activity {
                 View view = View.inflate(VideoDetailActivity.this, R.layout.layout_popupwindow_videodetail_reply_delete, null);
 
                 // 回复和删除布局
-                DialogReplyClickListener dialogMoreClickListener = new DialogReplyClickListener(dialog, mComment, mHolder);
+                DialogReplyClickListener dialogReplyClickListener = new DialogReplyClickListener(dialog, mComment, mHolder);
                 View tv_replydelete_reply = view.findViewById(R.id.tv_replydelete_reply);
-                tv_replydelete_reply.setOnClickListener(dialogMoreClickListener);
+                tv_replydelete_reply.setOnClickListener(dialogReplyClickListener);
 
                 TextView tv_replydelete_delete = (TextView) view.findViewById(R.id.tv_replydelete_delete);
-                tv_replydelete_delete.setOnClickListener(dialogMoreClickListener);
+                tv_replydelete_delete.setOnClickListener(dialogReplyClickListener);
                 // 自己评论的才显示删除
                 if (mComment.getUser_id().equals(PreferencesManager.getInstance().getUser().getUser_id())) {
                     tv_replydelete_delete.setVisibility(View.VISIBLE);
@@ -2166,7 +2166,7 @@ public class VideoDetailActivity extends Activity {
                 }
 
                 View tv_replydelete_cancel = view.findViewById(R.id.tv_replydelete_cancel);
-                tv_replydelete_cancel.setOnClickListener(dialogMoreClickListener);
+                tv_replydelete_cancel.setOnClickListener(dialogReplyClickListener);
 
                 // The content is set after show() for the same reason as the other dialogs here.
                 dialog.show();
@@ -2383,7 +2383,7 @@ public class VideoDetailActivity extends Activity {
         });
     }
 
-    private void initShareIntent(String string, String data) {
+    private void initShareIntent(String appName, String data) {
         boolean found = false;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("image/*");
@@ -2395,8 +2395,8 @@ public class VideoDetailActivity extends Activity {
 
                 // Package and class names are lowercased before the match, so the search text must
                 // be lowercase.
-                if (info.activityInfo.packageName.toLowerCase().contains(string)
-                        || info.activityInfo.name.toLowerCase().contains(string)) {
+                if (info.activityInfo.packageName.toLowerCase().contains(appName)
+                        || info.activityInfo.name.toLowerCase().contains(appName)) {
                     share.putExtra(Intent.EXTRA_SUBJECT, "Vshow");
                     share.putExtra(Intent.EXTRA_TITLE, "It's show time!");
                     share.putExtra(Intent.EXTRA_TEXT, "It's show time!");
@@ -2682,8 +2682,8 @@ public class VideoDetailActivity extends Activity {
         // These are screen coordinates, which the flying heart's setX and setY use as its
         // position.
         cuslovecard_love.getLocationOnScreen(location);
-        width = location[0];
-        height = location[1];
+        loveCardX = location[0];
+        loveCardY = location[1];
     }
 
     // 刷新视频的lovecard数目和评论数
@@ -2771,16 +2771,16 @@ public class VideoDetailActivity extends Activity {
             PointF point = new PointF();
             PointF point0 = startValue;
             PointF point1 = new PointF();
-            point1.set((width + DPTools.dp2px(VideoDetailActivity.this, 30)), height - DPTools.dp2px(VideoDetailActivity.this, 30));
+            point1.set((loveCardX + DPTools.dp2px(VideoDetailActivity.this, 30)), loveCardY - DPTools.dp2px(VideoDetailActivity.this, 30));
 
             PointF point2 = new PointF();
-            point2.set(width - DPTools.dp2px(VideoDetailActivity.this, 30), height - DPTools.dp2px(VideoDetailActivity.this, 90));
+            point2.set(loveCardX - DPTools.dp2px(VideoDetailActivity.this, 30), loveCardY - DPTools.dp2px(VideoDetailActivity.this, 90));
             PointF point3 = endValue;
             // This is a cubic Bezier, but the weights are swapped: point2 gets 3(1-t)²t and point1
             // gets 3(1-t)t². So point2 (30dp left, 90dp up) acts as the first control point and
             // point1 (30dp right, 30dp up) as the second. At t = 0.5 the weights are 0.125, 0.375,
-            // 0.375, 0.125, giving x = width and y = height - 60dp: straight above the start,
-            // halfway up the 120dp rise.
+            // 0.375, 0.125, giving x = loveCardX and y = loveCardY - 60dp: straight above the
+            // start, halfway up the 120dp rise.
             point.x = point0.x * one_t * one_t * one_t + 3 * point1.x * one_t * t * t + 3 * point2.x * one_t * one_t * t + point3.x * t
                     * t * t;
             point.y = point0.y * one_t * one_t * one_t + 3 * point1.y * one_t * t * t + 3 * point2.y * one_t * one_t * t + point3.y * t
