@@ -78,18 +78,18 @@ public class RankingFragment extends BaseFragment {
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            if (arg0 == 1) {// 选择用户的时候，停止播放
+        public void onPageSelected(int position) {
+            if (position == 1) {// 选择用户的时候，停止播放
                 Tools.tracker("hot user切换", "hot-tab-user");
                 VideoViewManager.getInstance().release();
                 // Any pull-to-refresh still running on the page being left is ended, so its header
