@@ -95,18 +95,18 @@ public class RankingFragment extends BaseFragment {
                 // Any pull-to-refresh still running on the page being left is ended, so its header
                 // is not stuck in the refreshing state. The child can be null if it is not
                 // attached yet.
-                View rankingHotPro = vp_ranking.getChildAt(0);
-                if (rankingHotPro != null) {
-                    RefreshListView lv_hot_pro = (RefreshListView) rankingHotPro.findViewById(R.id.lv_hot_pro);
+                View hotProView = vp_ranking.getChildAt(0);
+                if (hotProView != null) {
+                    RefreshListView lv_hot_pro = (RefreshListView) hotProView.findViewById(R.id.lv_hot_pro);
                     if (lv_hot_pro != null) {
                         lv_hot_pro.completeRefresh();
                     }
                 }
             } else {
                 Tools.tracker("hot video切换", "hot-tab-video");
-                View rankingHotUser = vp_ranking.getChildAt(1);
-                if (rankingHotUser != null) {
-                    RefreshListView lv_hot_user = (RefreshListView) rankingHotUser.findViewById(R.id.lv_hot_user);
+                View hotUserView = vp_ranking.getChildAt(1);
+                if (hotUserView != null) {
+                    RefreshListView lv_hot_user = (RefreshListView) hotUserView.findViewById(R.id.lv_hot_user);
                     if (lv_hot_user != null) {
                         lv_hot_user.completeRefresh();
                     }
