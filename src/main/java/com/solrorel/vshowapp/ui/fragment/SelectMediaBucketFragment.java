@@ -68,7 +68,7 @@ public class SelectMediaBucketFragment extends Fragment{
 	
 	private AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Log.d("XXX", "onItemClick");
 			if (mFolderListener != null) {
 				// position indexes mMediaBucketList, which must stay the same list the adapter
