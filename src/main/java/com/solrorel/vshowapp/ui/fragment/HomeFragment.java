@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
 							mBody.addAll(body);
 							homeAdapter.notifyDataSetChanged();
 							//第一次进入的时候，加载下缓存，更新状态
-							lv_home.setRefreshState(2);
+							lv_home.setRefreshState(lv_home.REFRESHING);
 						}
 					});
 				}
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void run() {
                 //2为刷新中状态
-                if(2 == lv_home.getRefreshState()) {
+                if(lv_home.REFRESHING == lv_home.getRefreshState()) {
                     lv_home.completeRefresh();
                 }
             }
