@@ -149,14 +149,13 @@ public class MusicDynamicFragment extends BaseFragment {
 						CommonUtil.runOnUIThread(new Runnable() { public void run() {
 						System.out.println("获取的更好音乐网路数据列表:----"+response);
 						if (!TextUtils.isEmpty(response)) {
-							MoreMusicBean parseJsonToBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
-							if (parseJsonToBean !=null) {
-								List<MoreMusicBean.MoreMusic> body = parseJsonToBean.getBody();
+							MoreMusicBean musicBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
+							if (musicBean !=null) {
+								List<MoreMusicBean.MoreMusic> body = musicBean.getBody();
 								if (body!=null && body.size()>0) {
 								//json解析完毕后，去重重复数据
 								for (int i=0;i<body.size();i++) {
-									MusicInfo createMusicInfoByMoreMusic = MusicInfo.createMusicInfoByMoreMusic(body.get(i),1,0);
-									list.add(createMusicInfoByMoreMusic);
+									list.add(MusicInfo.createMusicInfoByMoreMusic(body.get(i),1,0));
 									}
 								// De-duplication follows MusicInfo's equals and hashCode. The
 								// HashSet loses order, so the list is re-sorted below.

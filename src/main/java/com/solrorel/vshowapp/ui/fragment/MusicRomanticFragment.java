@@ -115,9 +115,9 @@ public class MusicRomanticFragment extends BaseFragment {
 						// The list is changed on the UI thread, where the ListView reads it, and the
 						// adapter is told in the same step.
 						CommonUtil.runOnUIThread(new Runnable() { public void run() {
-						MoreMusicBean parseJsonToBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
-						if (parseJsonToBean !=null && parseJsonToBean.getBody()!=null) {
-							List<MoreMusicBean.MoreMusic> body = parseJsonToBean.getBody();
+						MoreMusicBean musicBean = JsonParseManager.parseJsonToBean(response, MoreMusicBean.class);
+						if (musicBean !=null && musicBean.getBody()!=null) {
+							List<MoreMusicBean.MoreMusic> body = musicBean.getBody();
 							for (int i=0;i<body.size();i++) {
 								list.add(MusicInfo.createMusicInfoByMoreMusic(body.get(i),0,0));
 							}
