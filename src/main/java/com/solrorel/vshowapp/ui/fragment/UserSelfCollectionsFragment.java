@@ -135,15 +135,15 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                 final String url = HttpUrl.HOST + HttpUrl.USER_COLLECTIONS;
                 HttpManager.doGet(url, params, new HttpResponseListener() {
                     @Override
-                    public void onSuccess(int i, final String s) {
+                    public void onSuccess(int code, final String result) {
                         // The list is changed on the UI thread, where the list view reads it, and the
                         // adapter is told in the same step.
                         CommonUtil.runOnUIThread(new Runnable() { public void run() {
-                        System.out.println("用户收集的作品:---" + s);
+                        System.out.println("用户收集的作品:---" + result);
                         // An empty body changes nothing, so the loading view and refresh state are
                         // left unchanged.
-                        if (!TextUtils.isEmpty(s)) {
-                            UserSelfVideosBean videos = JsonParseManager.parseJsonToBean(s, UserSelfVideosBean.class);
+                        if (!TextUtils.isEmpty(result)) {
+                            UserSelfVideosBean videos = JsonParseManager.parseJsonToBean(result, UserSelfVideosBean.class);
                             if (videos != null) {
                                 int status = videos.getHead().getStatus();
                                 if (status == 0) {
@@ -160,7 +160,7 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                                         // "collectionvideos" cache with its raw response. An empty
                                         // page leaves the old cache as it was.
                                         if (preferencesManager.getUser().getUser_id().equals(u_id)) {
-                                            preferencesManager.setMessageCahe("collectionvideos", s);
+                                            preferencesManager.setMessageCahe("collectionvideos", result);
                                         }
                                         userCollectionList.addAll(list);
                                     }
@@ -176,7 +176,7 @@ public class UserSelfCollectionsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(int i, String s, String s1) {
+                    public void onFail(int code, String result, String error) {
                         // A failure ends the refresh, and the page that onLoadingMore advanced to is
                         // asked for again by the next load-more.
                         CommonUtil.runOnUIThread(new Runnable() {

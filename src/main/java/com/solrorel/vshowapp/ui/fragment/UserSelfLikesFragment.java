@@ -143,15 +143,15 @@ public class UserSelfLikesFragment extends BaseFragment {
                 final String url = HttpUrl.HOST + HttpUrl.USER_LIKES;
                 HttpManager.doGet(url, params, new HttpResponseListener() {
                     @Override
-                    public void onSuccess(int i, final String s) {
+                    public void onSuccess(int code, final String result) {
                         // The list is changed on the UI thread, where the list view reads it, and the
                         // adapter is told in the same step.
                         CommonUtil.runOnUIThread(new Runnable() { public void run() {
-                        System.out.println("用户喜欢的作品:---" + s);
+                        System.out.println("用户喜欢的作品:---" + result);
                         // An empty body changes nothing, so the loading view and refresh state stay
                         // unchanged.
-                        if (!TextUtils.isEmpty(s)) {
-                            UserSelfVideosBean videos = JsonParseManager.parseJsonToBean(s, UserSelfVideosBean.class);
+                        if (!TextUtils.isEmpty(result)) {
+                            UserSelfVideosBean videos = JsonParseManager.parseJsonToBean(result, UserSelfVideosBean.class);
                             if (videos != null) {
                                 int status = videos.getHead().getStatus();
                                 if (status == 0) {
@@ -165,7 +165,7 @@ public class UserSelfLikesFragment extends BaseFragment {
                                         // brought back from cache.
                                         if (list != null && list.size() > 0) {
                                             if (preferencesManager.getUser().getUser_id().equals(u_id)) {
-                                                preferencesManager.setMessageCahe("likevideos", s);
+                                                preferencesManager.setMessageCahe("likevideos", result);
                                             }
                                         }else {
                                             if (preferencesManager.getUser().getUser_id().equals(u_id)) {
@@ -190,7 +190,7 @@ public class UserSelfLikesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFail(int i, String s, String s1) {
+                    public void onFail(int code, String result, String error) {
                         CommonUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
