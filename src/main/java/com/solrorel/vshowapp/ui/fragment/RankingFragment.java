@@ -78,35 +78,35 @@ public class RankingFragment extends BaseFragment {
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            if (arg0 == 1) {// 选择用户的时候，停止播放
+        public void onPageSelected(int position) {
+            if (position == 1) {// 选择用户的时候，停止播放
                 Tools.tracker("hot user切换", "hot-tab-user");
                 VideoViewManager.getInstance().release();
                 // Any pull-to-refresh still running on the page being left is ended, so its header
                 // is not stuck in the refreshing state. The child can be null if it is not
                 // attached yet.
-                View rankingHotPro = vp_ranking.getChildAt(0);
-                if (rankingHotPro != null) {
-                    RefreshListView lv_hot_pro = (RefreshListView) rankingHotPro.findViewById(R.id.lv_hot_pro);
+                View hotProView = vp_ranking.getChildAt(0);
+                if (hotProView != null) {
+                    RefreshListView lv_hot_pro = (RefreshListView) hotProView.findViewById(R.id.lv_hot_pro);
                     if (lv_hot_pro != null) {
                         lv_hot_pro.completeRefresh();
                     }
                 }
             } else {
                 Tools.tracker("hot video切换", "hot-tab-video");
-                View rankingHotUser = vp_ranking.getChildAt(1);
-                if (rankingHotUser != null) {
-                    RefreshListView lv_hot_user = (RefreshListView) rankingHotUser.findViewById(R.id.lv_hot_user);
+                View hotUserView = vp_ranking.getChildAt(1);
+                if (hotUserView != null) {
+                    RefreshListView lv_hot_user = (RefreshListView) hotUserView.findViewById(R.id.lv_hot_user);
                     if (lv_hot_user != null) {
                         lv_hot_user.completeRefresh();
                     }
