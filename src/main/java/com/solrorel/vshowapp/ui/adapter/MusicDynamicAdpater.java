@@ -109,7 +109,7 @@ public class MusicDynamicAdpater extends BaseListAdapter<MusicInfo>{
 
 		private void initProgressBar() {
 			progressArc.setForegroundResource(R.drawable.music_lib_download);
-			progressArc.setStyle(-1);
+			progressArc.setStyle(ProgressArc.DOWNLOAD_START);
 			download_state.setText("下载");
 		}
 
@@ -154,26 +154,26 @@ public class MusicDynamicAdpater extends BaseListAdapter<MusicInfo>{
 		}
 
 		final void refreshDownloadState(DownloadInfo downloadInfo) {
-			// States not listed, including 1, leave the view unchanged; state 5 keeps the previous
+			// States not listed, including LOADING, leave the view unchanged; ERROR keeps the previous
 			// style.
 			switch (downloadInfo.getState()) {
-				case 3: // 等待
+				case DownloadInfo.WAITING: // 等待
 					progressArc.setStyle(1);
 					progressArc.setForegroundResource(R.drawable.music_lib_downloading);
 					download_state.setText("等待");
 					break;
-				case 2: // 暂停
+				case DownloadInfo.PAUSED: // 暂停
 					progressArc.setForegroundResource(R.drawable.ic_resume);
-					progressArc.setStyle(-1);
+					progressArc.setStyle(ProgressArc.DOWNLOAD_START);
 					download_state.setText("暂停");
 					break;
-				case 5: // 下载出错
+				case DownloadInfo.ERROR: // 下载出错
 					progressArc.setForegroundResource(R.drawable.ic_redownload);
 					download_state.setText("重新下载");
 					break;
-				case 4: // 下载完成
+				case DownloadInfo.SUCCESS: // 下载完成
 					progressArc.setForegroundResource(R.drawable.music_lib_downloadfinish);
-					progressArc.setStyle(-1);
+					progressArc.setStyle(ProgressArc.DOWNLOAD_START);
 					break;
 				default:
 					break;
@@ -215,13 +215,13 @@ public class MusicDynamicAdpater extends BaseListAdapter<MusicInfo>{
 				if(downloadInfo == null){
 					DownloadManagerMusic.getInstance().download(musicInfo);
 				}else{
-					// State 4 is ignored, states 1 and 3 pause, and state 2 and any other state,
-					// including 5, start the download again.
-					if(downloadInfo.getState() == 4){
+					// SUCCESS is ignored, LOADING and WAITING pause, and PAUSED and any other state,
+					// including ERROR, start the download again.
+					if(downloadInfo.getState() == DownloadInfo.SUCCESS){
 						// 已下载完成，不做处理
-					}else if(downloadInfo.getState() == 1 || downloadInfo.getState() == 3){
+					}else if(downloadInfo.getState() == DownloadInfo.LOADING || downloadInfo.getState() == DownloadInfo.WAITING){
 						DownloadManagerMusic.getInstance().pause(musicInfo);// 暂停
-					}else if(downloadInfo.getState() == 2){
+					}else if(downloadInfo.getState() == DownloadInfo.PAUSED){
 						DownloadManagerMusic.getInstance().download(musicInfo);// 继续下载
 					}else{
 						DownloadManagerMusic.getInstance().download(musicInfo);
