@@ -114,7 +114,7 @@ public class AttentionAdapter2 extends BaseListAdapter<VideoRankBean.MvRankBean>
 		
 		// VideoView.setOnInfoListener exists only from API 17. Older devices get no buffering
 		// spinner updates. The NewApi suppression on getView covers this call.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			holder.vv_attention_play.setOnInfoListener(new VideoViewOnInfoListener(holder));
 		}
 		String source_url = mvRankBean.getSource_url();
@@ -265,12 +265,11 @@ public class AttentionAdapter2 extends BaseListAdapter<VideoRankBean.MvRankBean>
 		@Override
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-			// 701 and 702 match MediaPlayer.MEDIA_INFO_BUFFERING_START and
-			// MEDIA_INFO_BUFFERING_END. The spinner is shown when buffering starts. It is hidden
-			// when buffering ends only if playback has resumed.
-			if (what == 701) {
+			// The spinner is shown when buffering starts. It is hidden when buffering ends only if
+			// playback has resumed.
+			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 				holder.pb_attention_loadingView.setVisibility(View.VISIBLE);
-			} else if (what == 702) {
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				if (mp.isPlaying()) {
 					holder.pb_attention_loadingView.setVisibility(View.GONE);
 				}
@@ -453,7 +452,7 @@ public class AttentionAdapter2 extends BaseListAdapter<VideoRankBean.MvRankBean>
 	private void copyUrlToClipboard(VideoRankBean.MvRankBean mMvRankBean) {
 		// API 11 introduced android.content.ClipboardManager. Older versions fall back to the
 		// text-only android.text.ClipboardManager.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("videoUrl", HttpUrl.HOST
