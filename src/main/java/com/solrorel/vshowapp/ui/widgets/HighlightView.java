@@ -66,15 +66,15 @@ public class HighlightView {
     /**
      * 父框体
      */
-    View mContext;
+    View mParentView;
 
     private final Paint mFocusPaint = new Paint();
     private final Paint mNoFocusPaint = new Paint();
     private final Paint mOutlinePaint = new Paint();
     private final Paint mThickLinePaint = new Paint();
 
-    private int widthWidth;
-    private int widthHeight;
+    private int halfDrawableWidth;
+    private int halfDrawableHeight;
 
     /**
      * 剪切框的移动方式，是从外向内拖动还是移动整个剪切框
@@ -85,12 +85,12 @@ public class HighlightView {
         Grow
     }
 
-    public HighlightView(View ctx) {
-        mContext = ctx;
-        if (Build.VERSION.SDK_INT > 11) {
-            mContext.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    public HighlightView(View parentView) {
+        mParentView = parentView;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            mParentView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        mEffectiveWidth = DPTools.dp2px(ctx.getContext(), 25);
+        mEffectiveWidth = DPTools.dp2px(parentView.getContext(), 25);
     }
 
     private void init() {
@@ -140,9 +140,9 @@ public class HighlightView {
             final int middle = mDrawRect.top + (mDrawRect.bottom - mDrawRect.top) / 2;
             // Handles are centred on each vertical edge at mid-height. A 40x60 drawable gives
             // bounds left-20..left+20 and middle-30..middle+30.
-            mResizeDrawableWidth.setBounds(left - widthWidth , middle - widthHeight, left + widthWidth , middle + widthHeight);
+            mResizeDrawableWidth.setBounds(left - halfDrawableWidth , middle - halfDrawableHeight, left + halfDrawableWidth , middle + halfDrawableHeight);
             mResizeDrawableWidth.draw(canvas);
-            mResizeDrawableWidth.setBounds(right - widthWidth, middle - widthHeight, right + widthWidth , middle + widthHeight);
+            mResizeDrawableWidth.setBounds(right - halfDrawableWidth, middle - halfDrawableHeight, right + halfDrawableWidth , middle + halfDrawableHeight);
             mResizeDrawableWidth.draw(canvas);
 
         }
@@ -151,7 +151,7 @@ public class HighlightView {
     public void setMode(ModifyMode mode) {
         if (mode != mMode) {
             mMode = mode;
-            mContext.invalidate();
+            mParentView.invalidate();
         }
     }
 
@@ -218,7 +218,7 @@ public class HighlightView {
 
         mDrawRect = computeLayout();
 
-        mContext.invalidate();
+        mParentView.invalidate();
     }
 
     // Grows the cropping rectangle by dx on its left or right edge.
@@ -261,7 +261,7 @@ public class HighlightView {
 
         mCropRect.set(r);
         mDrawRect = computeLayout();
-        mContext.invalidate();
+        mParentView.invalidate();
     }
 
     /**
@@ -274,8 +274,7 @@ public class HighlightView {
         // Caps growth at the image width. Example: image 300, frame 200, dx 80 would give 360, so
         // dx becomes 50 for exactly 300.
         if (dx > 0F && r.width() + 2 * dx > mImageRect.width()) {
-            float adjustment = (mImageRect.width() - r.width()) / 2;
-            dx = adjustment;
+            dx = (mImageRect.width() - r.width()) / 2;
         }
 
         r.inset(-dx, 0);
@@ -296,7 +295,7 @@ public class HighlightView {
         mCropRect.set(r);
 
         mDrawRect = computeLayout();
-        mContext.invalidate();
+        mParentView.invalidate();
     }
 
     /**
@@ -367,7 +366,7 @@ public class HighlightView {
         mOutlinePaint.setAntiAlias(true);
 
         mThickLinePaint.setColor(0xffe95345);
-        mThickLinePaint.setStrokeWidth(dp2px(mContext.getContext(), 5));
+        mThickLinePaint.setStrokeWidth(dp2px(mParentView.getContext(), 5));
 
         mMode = ModifyMode.None;
 
@@ -376,8 +375,8 @@ public class HighlightView {
 
         mResizeDrawableWidth = drawable;
 
-        widthWidth = mResizeDrawableWidth.getIntrinsicWidth() / 2;
-        widthHeight = mResizeDrawableWidth.getIntrinsicHeight() / 2;
+        halfDrawableWidth = mResizeDrawableWidth.getIntrinsicWidth() / 2;
+        halfDrawableHeight = mResizeDrawableWidth.getIntrinsicHeight() / 2;
 
         init();
     }
