@@ -127,30 +127,30 @@ public class ClipBarView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:// 按下
 			mMotionEdge = mHighlightView.getHit(event.getX(), event.getY());
-			if (mMotionEdge != 1) {
+			if (mMotionEdge != HighlightView.GROW_NONE) {
 				mLastX = event.getX();
 				mLastY = event.getY();
-				// Any hit other than 1 or 32 resizes the range from an edge.
+				// Any hit other than GROW_NONE or MOVE resizes the range from an edge.
 				mHighlightView
-						.setMode((mMotionEdge == 32) ? HighlightView.ModifyMode.Move
+						.setMode((mMotionEdge == HighlightView.MOVE) ? HighlightView.ModifyMode.Move
 								: HighlightView.ModifyMode.Grow);
 			} else {
 				mHighlightView.setMode(HighlightView.ModifyMode.None);
 			}
-			if (mMotionEdge != 1) {
+			if (mMotionEdge != HighlightView.GROW_NONE) {
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:// 抬起
 			mHighlightView.setMode(HighlightView.ModifyMode.None);
-			if (mMotionEdge != 1) {
-				// Resets to "not touched" so the next draw reports the range with edge 1.
-				mMotionEdge = 1;
+			if (mMotionEdge != HighlightView.GROW_NONE) {
+				// Resets to "not touched" so the next draw reports the range with edge GROW_NONE.
+				mMotionEdge = HighlightView.GROW_NONE;
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (mMotionEdge != 1) {
+			if (mMotionEdge != HighlightView.GROW_NONE) {
 				// Only the horizontal change since the last event is applied.
 				mHighlightView.handleMotion(mMotionEdge,
 						event.getX() - mLastX);
