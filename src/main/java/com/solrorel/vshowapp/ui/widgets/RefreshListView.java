@@ -33,7 +33,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
     /**
      * Holds PULL_REFRESH, RELEASE_REFRESH or REFRESHING.
      */
-    private int mState = 0;
+    private int mState = PULL_REFRESH;
 
     private int screenHeight;
 
