@@ -32,7 +32,7 @@ public class VideoEditTabView extends LinearLayout {
 	private List<RelativeLayout> mButtons = null;
 	private List<View> mLines = null;
 	private RelativeLayout mFilterLayout,mMagicLayout,mMusicLayout,mVoiceChangeLayout;
-	private View mFilterLine,mMirrorLine,mMusicLine,mVoiceChangeLine;
+	private View mFilterLine,mMagicLine,mMusicLine,mVoiceChangeLine;
 	private boolean mMusicEnableOnly = false;
 	
 	public VideoEditTabView(Context context) {
@@ -51,10 +51,10 @@ public class VideoEditTabView extends LinearLayout {
 		mMagicLayout = (RelativeLayout) layout.findViewById(R.id.video_edit_tab_magic_layout);
 		mMusicLayout = (RelativeLayout) layout.findViewById(R.id.video_edit_tab_music_layout);
 		mVoiceChangeLayout = (RelativeLayout) layout.findViewById(R.id.video_edit_tab_voice_change_layout);
-		mFilterLine = (View) layout.findViewById(R.id.video_edit_tab_filter_line);
-		mMusicLine = (View) layout.findViewById(R.id.video_edit_tab_music_line);
-		mMirrorLine = (View) layout.findViewById(R.id.video_edit_tab_magic_line);
-		mVoiceChangeLine = (View) layout.findViewById(R.id.video_edit_tab_voice_change_line);
+		mFilterLine = layout.findViewById(R.id.video_edit_tab_filter_line);
+		mMusicLine = layout.findViewById(R.id.video_edit_tab_music_line);
+		mMagicLine = layout.findViewById(R.id.video_edit_tab_magic_line);
+		mVoiceChangeLine = layout.findViewById(R.id.video_edit_tab_voice_change_line);
 		
 		mFilterLayout.setOnClickListener(mOnClickListener);
 		mMagicLayout.setOnClickListener(mOnClickListener);
@@ -69,7 +69,7 @@ public class VideoEditTabView extends LinearLayout {
 		mButtons.add(mVoiceChangeLayout);
 		mLines.add(mFilterLine);
 		mLines.add(mMusicLine);
-		mLines.add(mMirrorLine);
+		mLines.add(mMagicLine);
 		mLines.add(mVoiceChangeLine);
 		// The listener is still null here, so this first selection fires no callback.
 		setSelect(VIDEO_EDIT_TAB_FILTER);
