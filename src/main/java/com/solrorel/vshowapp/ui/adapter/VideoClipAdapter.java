@@ -26,7 +26,7 @@ public class VideoClipAdapter extends BaseAdapter {
     private int mItemHeight;
     private int mItemNumbers;
     private int mScreenNumbers;
-    private long mScreenDuration = (long)(30 * 1000);
+    private long mScreenDuration = 30 * 1000;
 
     public VideoClipAdapter(Context context, List<String> paths, long duration, int margin) {
         mDatas = paths;

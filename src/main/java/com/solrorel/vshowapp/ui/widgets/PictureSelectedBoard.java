@@ -85,8 +85,7 @@ public class PictureSelectedBoard extends LinearLayout implements
 		if (mDatas.size() < mMaxSize) {
 			mDatas.add(image);
 			mAdapter.setData(mDatas);
-			mNumberTv.setText(new StringBuilder(String.valueOf(mDatas.size()))
-					.toString());
+			mNumberTv.setText(String.valueOf(mDatas.size()));
 		} else {
 			Toast.makeText(
 					mContext,
@@ -133,8 +132,7 @@ public class PictureSelectedBoard extends LinearLayout implements
 			if (mDatas != null && mDatas.size() > position) {
 				mDatas.remove(position);
 				mAdapter.setData(mDatas);
-				mNumberTv.setText(new StringBuilder(
-						String.valueOf(mDatas.size())).toString());
+				mNumberTv.setText(String.valueOf(mDatas.size()));
 			}
 		}
 
@@ -145,8 +143,7 @@ public class PictureSelectedBoard extends LinearLayout implements
 		if (mDatas != null && mDatas.size() > position) {
 			mDatas.remove(position);
 			mAdapter.setData(mDatas);
-			mNumberTv.setText(new StringBuilder(
-					String.valueOf(mDatas.size())).toString());
+			mNumberTv.setText(String.valueOf(mDatas.size()));
 		}
 
 	}

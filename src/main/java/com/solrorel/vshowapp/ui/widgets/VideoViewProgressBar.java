@@ -103,7 +103,7 @@ public class VideoViewProgressBar extends ProgressBar {
 	public void updateProgress() {
 		if (mIsShouldUpdateProgress) {
 			if (mVideoView != null && getMax() > mVideoView.getCurrentPosition()) {
-				setProgress((int) mVideoView.getCurrentPosition());
+				setProgress(mVideoView.getCurrentPosition());
 				// Hides the loading views once, on the first tick where playback has advanced past
 				// 0. mIsPlaying stops this from repeating.
 				if (!mIsPlaying && mVideoView.getCurrentPosition() > 0) {
