@@ -25,8 +25,8 @@ public class CollectionButton extends ImageView {
 		return mIsCollected;
 	}
 	
-	public void setmIsCollected(boolean mIsFollowed) {
-		this.mIsCollected = mIsFollowed;
+	public void setmIsCollected(boolean mIsCollected) {
+		this.mIsCollected = mIsCollected;
 		setCollected();
 	}
 
