@@ -146,8 +146,6 @@ public class RankingUserAdapter extends BaseListAdapter {
             // 防止在网络还没回来之前，重复关注
             mIsFollowing = true;
 
-            // The position is copied into a final local so the background task can read it.
-            final int postion = mPosition;
             // The flag is set before these checks, so every branch below must clear it, including
             // login and network failures.
             if (Tools.isUserLogin()) {
@@ -160,7 +158,7 @@ public class RankingUserAdapter extends BaseListAdapter {
                             Map<String, String> params = new HashMap<String, String>();
                             // The signature is the current time in milliseconds.
                             params.put("signature", String.valueOf(System.currentTimeMillis()));
-                            params.put("u_id", ((UserRank) list.get(postion)).getUser_id());
+                            params.put("u_id", ((UserRank) list.get(mPosition)).getUser_id());
                             HttpManager.doPost(HttpUrl.HOST + HttpUrl.FOLLOW, params, new HttpResponseListener() {
                                 @Override
                                 public void onSuccess(int code, String jsonContent) {
