@@ -65,7 +65,6 @@ public class MessageAdapter extends BaseListAdapter<MessageListBean.Message> {
 		String user_icon 			= message.getUser_icon();
 		String user_name 			= message.getUser_name();
 		String img_url 				= message.getImg_url();
-		message.getIs_read();
 		String msg_time 			= message.getMsg_time();
 		final String user_id 		= message.getUser_id();
 		final String v_id 			= message.getV_id();
