@@ -30,7 +30,7 @@ public class melteTec {
 	public native void		setTemplateName(Engine engine, String path);
 	public native void		setMaxDuration(Engine engine, int dur);
 	public native void		setLoop(Engine engine, boolean Loop);
-	public native void		setVoicePitch(Engine engine, int d);
+	public native void		setVoicePitch(Engine engine, int pitch);
 	public native int		loadCustomEffects(Engine engine, String path);
 	public native boolean	setFrameEdit(Engine engine, Edit edit);
 	public native int		pulse(Engine engine);
