@@ -1,5 +1,6 @@
 package com.solrorel.vshowapp.recorder;
 
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -34,9 +35,9 @@ public class RecorderTask {
 	public RecorderTask(int camera, int previewWidth, int previewHeight, int width, int height, String path, SegmentRecordCallback callback) {
 
 		mCamera = camera;
-		// Camera 0 gets 90 degrees and any other id gets 270. This value goes with every frame and
+		// The back camera gets 90 degrees and any other camera 270. This value goes with every frame and
 		// with the finish frame.
-		rotation = (mCamera == 0 ? 90 : 270);
+		rotation = (mCamera == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270);
 
 		mImageWidth = width;
 		mImageHeight = height;
