@@ -59,7 +59,7 @@ public class VideoDetailTest extends AppTest {
                 .putExtra("img_url", server.url() + "/files/v" + vId + ".png")
                 .putExtra("user_icon", server.url() + "/files/mia.png");
         VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
-        if (!vId.isEmpty()) waitFor(() -> text(a, R.id.tv_title).length() > 0);
+        if (!vId.isEmpty()) waitFor(() -> !text(a, R.id.tv_title).equals(a.getString(R.string.app_name)));
         return a;
     }
 
